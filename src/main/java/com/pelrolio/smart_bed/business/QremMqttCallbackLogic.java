@@ -1,0 +1,480 @@
+package com.pelrolio.smart_bed.business;
+
+import com.google.gson.Gson;
+import com.hivemq.client.mqtt.datatypes.MqttTopic;
+import com.hivemq.client.mqtt.mqtt5.message.publish.Mqtt5Publish;
+import com.pelrolio.smart_bed.bean.AdaptiveParts;
+import com.pelrolio.smart_bed.bean.OtaStatus;
+import com.pelrolio.smart_bed.bean.OtaStep;
+import com.pelrolio.smart_bed.bean.PostureType;
+import com.pelrolio.smart_bed.bean.RuntimeBean;
+import com.pelrolio.smart_bed.bean.SpineCurveBean;
+import com.pelrolio.smart_bed.log.ArdLogDog;
+import com.pelrolio.smart_bed.log.LogLevelEnum;
+import com.pelrolio.smart_bed.log.LogTag;
+import com.pelrolio.smart_bed.net.mqtt.DevZone;
+import com.pelrolio.smart_bed.net.mqtt.MqttConnect;
+import com.pelrolio.smart_bed.net.mqtt.MqttProtocol;
+import com.pelrolio.smart_bed.net.mqtt.MqttStatusCallback;
+import com.pelrolio.smart_bed.net.mqtt.QremMqttCmd;
+import com.pelrolio.smart_bed.net.mqtt.QremMqttControl;
+import com.pelrolio.smart_bed.net.mqtt.QremMqttTopic;
+import com.pelrolio.smart_bed.page.PageRender;
+import com.pelrolio.smart_bed.security.AESComponent;
+import com.pelrolio.smart_bed.ui.ota.ApkOtaService;
+import com.pelrolio.smart_bed.utils.ByteUtils;
+import com.pelrolio.smart_bed.utils.GsonHelper;
+import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that routes each incoming MQTT frame to the one listener registered for its command
+ * and manages the topic subscriptions for one SN.
+ */
+public class QremMqttCallbackLogic implements MqttStatusCallback
+{
+    /**
+     * Keyed by QremMqttCmd and guarded by its own monitor, not by this. It holds one listener per
+     * command, so a later registration replaces the earlier one.
+     */
+    public final HashMap listeners = new HashMap();
+    public final Pattern pressurePadPattern = Pattern.compile("qrem/[^/]+/pressure_pad");
+    public String sn;
+    /**
+     * Read and cleared only inside onConnected, and only on a connect where subscribePending is
+     * still true.
+     */
+    public boolean otaInitPending = false;
+    /**
+     * Volatile so onConnected can test it without taking the lock. It stays true until a stored SN
+     * has been subscribed.
+     */
+    public volatile boolean subscribePending = true;
+    public volatile boolean subscribed = false;
+
+    /**
+     * Holder idiom: INSTANCE is built when CoreClass is first touched, and JVM class
+     * initialisation makes that thread-safe.
+     */
+    public static QremMqttCallbackLogic getInstance()
+    {
+        return QremMqttCallbackLogic.CoreClass.INSTANCE;
+    }
+
+    /**
+     * Whether a message for the given zone must be ignored for the bed side stored on this device.
+     */
+    public static boolean isZoneBlocked(DevZone recvDevZone)
+    {
+        int localBedSide = KvPropertiesHelper.getInstance().getBedSide();
+        // A device set to ALL also accepts LEFT messages. For example, with local ALL, both ALL
+        // and LEFT pass. With any other local side, only that exact zone passes.
+        if (localBedSide == DevZone.ALL.getValue() && recvDevZone.getValue() == DevZone.LEFT.getValue())
+        {
+            return false;
+        }
+        return recvDevZone.getValue() != localBedSide;
+    }
+
+    @Override
+    public final void onMessage(Mqtt5Publish publish)
+    {
+        byte[] rawData = publish.getPayloadAsBytes();
+        MqttTopic recvTopic = publish.getTopic();
+        // The match result is reused below, so pressure_pad topics skip both formatting steps.
+        Matcher matcher = this.pressurePadPattern.matcher(recvTopic.toString());
+        if (!matcher.matches())
+        {
+            String.format("mqtt topic: %s  data: %s", recvTopic, ByteUtils.bytesToString(rawData));
+        }
+
+        AESComponent aesComponent = AESComponent.getInstance();
+        // After the AESComponent step the frame layout is: byte 0 command, byte 1 zone, the rest
+        // data. Frames under 2 bytes or with an unknown command give a null protocol and are
+        // dropped.
+        byte[] rawData_tmp = aesComponent.encrypt(rawData);
+
+
+        MqttProtocol protocol = null;
+        if(rawData_tmp != null && rawData_tmp.length >= 2) {
+
+            QremMqttCmd cmd = QremMqttCmd.parse(rawData_tmp[0]);
+            if(cmd != null) {
+                byte devZone = rawData_tmp[1];
+                byte[] data = null;
+                // A 5-byte frame gives 3 data bytes, and a 2-byte frame leaves data null. So every
+                // later data != null check also guarantees that data[0] exists.
+                int dataLength = rawData_tmp.length - 2;
+                if (dataLength > 0) {
+                    data = new byte[dataLength];
+                    System.arraycopy(rawData_tmp, 2, data, 0, dataLength);
+                }
+                protocol = new MqttProtocol(cmd, devZone, data);
+            }
+        }
+
+
+
+        if (protocol == null) {
+            return;
+        }
+        DevZone devZone = protocol.devZone;
+        QremMqttCmd command = protocol.cmd;
+        byte[] data = protocol.data;
+        if (!matcher.matches())
+        {
+            String name = command.name();
+            int cmd = command.getCmd();
+            Integer.toHexString(cmd & 0xFF);
+            if (data != null)
+            {
+                ByteUtils.bytesToString(data);
+                new String(data);
+            }
+        }
+
+        Object remove;
+        // Only the lookup is locked. Callbacks run later on the UI thread, so a listener removed
+        // after this point can still get this message.
+        synchronized (this.listeners)
+        {
+            remove = this.listeners.get(command);
+        }
+        if (remove == null)
+            return;
+
+        // Each branch needs both the matching command and the matching listener type. Any other
+        // pair is dropped silently.
+        if (command == QremMqttCmd.PRESSURE_PADS && remove instanceof IPressureListener)
+        {
+            IPressureListener listener = (IPressureListener) remove;
+            // Most branches drop messages for other bed sides. HEARTBEAT, GET_HARDWARE_ALL_STATUS
+            // and the OTA branches skip this check.
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                PageRender.getInstance().runOnUiThread(() -> listener.onPressureData(data));
+            }
+        }
+        else if (command == QremMqttCmd.HEARTBEAT && remove instanceof IHeartbeatListener)
+        {
+            IHeartbeatListener listener = (IHeartbeatListener) remove;
+            PageRender.getInstance().runOnUiThread(() -> listener.onHeartbeat());
+        }
+        else if (command == QremMqttCmd.OUT_BED && remove instanceof IPeopleInBedStatusListener)
+        {
+            IPeopleInBedStatusListener listener = (IPeopleInBedStatusListener) remove;
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                try
+                {
+                    // optInt yields 0 for a missing or non-numeric key, so the listener gets
+                    // false. Text that is not JSON is printed and dropped.
+                    boolean isOutOfBed = new JSONObject(new String(data)).optInt("bedexit") == 1;
+                    PageRender.getInstance().runOnUiThread(() -> listener.onPeopleInBedStatus(isOutOfBed));
+                }
+                catch (JSONException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+        else if (command == QremMqttCmd.PARTS_CLT && remove instanceof IPartsAdjustBedListener)
+        {
+            IPartsAdjustBedListener listener = (IPartsAdjustBedListener) remove;
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                PageRender.getInstance().runOnUiThread(() -> listener.onPartsAdjustComplete(data[0]));
+            }
+        }
+        else if (command == QremMqttCmd.POSTURE && remove instanceof IPostureStatusListener)
+        {
+            IPostureStatusListener listener = (IPostureStatusListener) remove;
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                try
+                {
+                    // A missing key becomes 0, and the cast to byte wraps larger values (300
+                    // becomes 44). An unknown type is dropped without a log.
+                    PostureType type = PostureType.parse((byte) new JSONObject(new String(data)).optInt("posture"));
+                    if (type != null)
+                    {
+                        PageRender.getInstance().runOnUiThread(() -> listener.onPostureStatus(type));
+                    }
+                }
+                catch (JSONException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+        else if (command == QremMqttCmd.SPINE_CURVE && remove instanceof ISpineCurveListener)
+        {
+            ISpineCurveListener listener = (ISpineCurveListener) remove;
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                SpineCurveBean spineCurveBean = GsonHelper.getInstance().gson.fromJson(new String(data), SpineCurveBean.class);
+                if (spineCurveBean != null)
+                {
+                    PageRender.getInstance().runOnUiThread(() -> listener.onSpineCurve(spineCurveBean));
+                }
+                else
+                {
+                    String tag = LogTag.MQTT.getTag();
+                    Class logClass = ArdLogDog.logClass;
+                    ArdLogDog.log(LogLevelEnum.E, tag, "parse spine curve error!");
+                }
+            }
+        }
+        else if (command == QremMqttCmd.ADAPTIVE_PARTS_STATUS && remove instanceof IAdaptivePartsStatusListener)
+        {
+            IAdaptivePartsStatusListener listener = (IAdaptivePartsStatusListener) remove;
+            if (!isZoneBlocked(devZone))
+            {
+                // Byte 0 is the part and byte 1 the status. Any extra bytes are ignored.
+                if (data != null && data.length >= 2)
+                {
+                    AdaptiveParts postureType = AdaptiveParts.parse(data[0]);
+                    if (postureType == null)
+                    {
+                        String tag = LogTag.MQTT.getTag();
+                        Class logClass = ArdLogDog.logClass;
+                        ArdLogDog.log(LogLevelEnum.E, tag, "## parse parts error!");
+                    }
+                    else
+                    {
+                        PageRender.getInstance().runOnUiThread(() -> listener.onPartsStatus(postureType, data[1]));
+                    }
+                }
+                else
+                {
+                    String tag = LogTag.MQTT.getTag();
+                    Class logClass = ArdLogDog.logClass;
+                    ArdLogDog.log(LogLevelEnum.E, tag, "## parts data length error!");
+                }
+            }
+        }
+        else if (command == QremMqttCmd.ADAPTIVE_COMPLETE_STATUS && remove instanceof IAdaptiveCompleteStatusListener)
+        {
+            IAdaptiveCompleteStatusListener listener = (IAdaptiveCompleteStatusListener) remove;
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                PageRender.getInstance().runOnUiThread(() -> listener.onAdaptiveCompleteStatus(data[0]));
+            }
+        }
+        else if (command == QremMqttCmd.ADAPTIVE_CLT && remove instanceof IManualAdaptiveCompleteStatusListener)
+        {
+            IManualAdaptiveCompleteStatusListener listener = (IManualAdaptiveCompleteStatusListener) remove;
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                PageRender.getInstance().runOnUiThread(() -> listener.onManualAdaptiveCompleteStatus(data[0]));
+            }
+        }
+        else if (command == QremMqttCmd.GET_ALGOR_ALL_STATUS && remove instanceof IGetAlgorAllStatusListener)
+        {
+            IGetAlgorAllStatusListener listener = (IGetAlgorAllStatusListener) remove;
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                Gson gson = GsonHelper.getInstance().gson;
+                RuntimeBean bean = null;
+                try
+                {
+                    // Gson failures are caught here, so a bad payload just leaves bean null.
+                    bean = gson.fromJson(new String(data), RuntimeBean.class);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+                if (bean != null)
+                {
+                    // onAlgorAllStatus carries no data, so the bean is cached first. A failed
+                    // parse leaves the cache untouched and sends no callback.
+                    KvPropertiesHelper.getInstance().putCache(bean, RuntimeBean.class.getName());
+                    PageRender.getInstance().runOnUiThread(() -> listener.onAlgorAllStatus());
+                }
+            }
+        }
+        else if (command == QremMqttCmd.GET_HARDWARE_ALL_STATUS && remove instanceof IGetHardwareAllStatusListener)
+        {
+            IGetHardwareAllStatusListener listener = (IGetHardwareAllStatusListener) remove;
+            if (data != null)
+            {
+                PageRender.getInstance().runOnUiThread(() -> listener.onHardwareAllStatus(data));
+            }
+        }
+        else if (command == QremMqttCmd.SHIELD_ADAPTIVE && remove instanceof IShieldAdaptiveCompleteStatusListener)
+        {
+            IShieldAdaptiveCompleteStatusListener listener = (IShieldAdaptiveCompleteStatusListener) remove;
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                PageRender.getInstance().runOnUiThread(() -> listener.onShieldAdaptiveCompleteStatus(data[0]));
+            }
+        }
+        else if (command == QremMqttCmd.FLOATING_SWITCH && remove instanceof IFloatingModeProgressListener)
+        {
+            IFloatingModeProgressListener listener = (IFloatingModeProgressListener) remove;
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                PageRender.getInstance().runOnUiThread(() -> listener.onFloatModeProgress(data[0]));
+            }
+        }
+        else if (command == QremMqttCmd.WELCOME_SWITCH && remove instanceof IWelcomeModeCompleteListener)
+        {
+            IWelcomeModeCompleteListener listener = (IWelcomeModeCompleteListener) remove;
+            if (!isZoneBlocked(devZone) && data != null)
+            {
+                PageRender.getInstance().runOnUiThread(() -> listener.onWelcomeModeComplete(data[0]));
+            }
+        }
+        else if (((command == QremMqttCmd.OTA_REPORT || command == QremMqttCmd.OTA_CHECK_STATUS) && remove instanceof IBedOtaReportListener))
+        {
+            IBedOtaReportListener listener = (IBedOtaReportListener) remove;
+            // Payloads of any length other than exactly 3 bytes are dropped.
+            if (data != null && data.length == 3)
+            {
+                PageRender.getInstance().runOnUiThread(
+                        () -> listener.onOtaReport(OtaStep.parse(data[0]), OtaStatus.parse(data[1]), data[2]));
+            }
+        }
+        else if (command == QremMqttCmd.OTA_TRIGGER && remove instanceof IBedOtaTriggerCheckListener)
+        {
+            // The trigger value comes from protocol.zone, not from the data, and no zone filtering
+            // applies.
+            byte zone = protocol.zone;
+
+            IBedOtaTriggerCheckListener listener = (IBedOtaTriggerCheckListener) remove;
+            if (data != null)
+            {
+                // OtaTriggerTask reads data[0], which exists because data is non-null only when at
+                // least one data byte followed the header.
+                OtaTriggerTask runnable = new OtaTriggerTask(zone, listener, data);
+                PageRender.getInstance().runOnUiThread(runnable);
+            }
+        }
+    }
+
+    @Override
+    public final void onConnected()
+    {
+        // Fast path without the lock, rechecked inside it. Once subscribed, later connects return
+        // here without reaching the OTA step.
+        if (!this.subscribePending)
+        {
+            return;
+        }
+        synchronized (this)
+        {
+            if (this.subscribePending)
+            {
+                // Stays pending when no SN is stored, so the next connect tries again.
+                this.subscribePending = !this.subscribeStoredSn();
+            }
+            // Runs only on a connect that found subscribePending true, before or at the moment the
+            // subscription succeeds.
+            if (this.otaInitPending)
+            {
+                ApkOtaService.getInstance().init();
+                QremMqttControl.sendOtaCheckStatus();
+                this.otaInitPending = false;
+            }
+        }
+    }
+
+    /**
+     * Replaces any listener already registered for cmd.
+     */
+    public final void registerListener(QremMqttCmd cmd, Object object)
+    {
+        synchronized (this.listeners)
+        {
+            this.listeners.put(cmd, object);
+        }
+    }
+
+    public final boolean subscribeStoredSn()
+    {
+        String string = KvPropertiesHelper.getInstance().getString("key_sn");
+        return subscribeTopics(string);
+    }
+
+    /**
+     * A null SN returns false and leaves sn and subscribed unchanged. An empty string is not
+     * rejected.
+     */
+    public final boolean subscribeTopics(String str)
+    {
+        if (str == null)
+        {
+            return false;
+        }
+        String[] topics = new String[]
+        {
+                QremMqttTopic.RUN_STATUS.getFullTopic(str),
+                QremMqttTopic.BODY_INFO.getFullTopic(str),
+                QremMqttTopic.SERVER_ACK.getFullTopic(str),
+                QremMqttTopic.OTA_MSG.getFullTopic(str)
+        };
+
+        for (String topic : topics)
+        {
+            // Each topic is unsubscribed and then subscribed again, so a repeat call with the same
+            // SN redoes every subscription.
+            MqttConnect.getInstance().unsubscribe(topic);
+            MqttConnect.getInstance().subscribe(topic);
+        }
+        this.subscribed = true;
+        this.sn = str;
+        return true;
+    }
+
+    public final void unregisterListener(QremMqttCmd cmd)
+    {
+        synchronized (this.listeners)
+        {
+            this.listeners.remove(cmd);
+        }
+    }
+
+    /**
+     * Topics are built from the currently stored "key_sn", not from the sn field. The two differ
+     * if subscribeTopics was last called with another value.
+     */
+    public final void unsubscribeTopics()
+    {
+        String sn = KvPropertiesHelper.getInstance().getString("key_sn");
+        if (sn == null)
+        {
+            // With no stored SN nothing is unsubscribed and subscribed keeps its value.
+            return;
+        }
+        // This list must stay in step with the one in subscribeTopics, or topics are left
+        // subscribed.
+        String[] topics = new String[]
+        {
+                QremMqttTopic.RUN_STATUS.getFullTopic(sn),
+                QremMqttTopic.BODY_INFO.getFullTopic(sn),
+                QremMqttTopic.SERVER_ACK.getFullTopic(sn),
+                QremMqttTopic.OTA_MSG.getFullTopic(sn)
+        };
+
+        for (String topic : topics)
+        {
+            MqttConnect.getInstance().unsubscribe(topic);
+        }
+        this.subscribed = false;
+    }
+
+    /**
+     * Holder for the lazily created singleton.
+     */
+    public static final class CoreClass
+    {
+        public static final QremMqttCallbackLogic INSTANCE = new QremMqttCallbackLogic();
+    }
+}

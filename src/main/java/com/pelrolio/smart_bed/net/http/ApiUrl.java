@@ -1,0 +1,4 @@
+package com.pelrolio.smart_bed.net.http;
+
+public class ApiUrl {
+}

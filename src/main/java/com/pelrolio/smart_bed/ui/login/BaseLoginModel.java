@@ -1,0 +1,101 @@
+package com.pelrolio.smart_bed.ui.login;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.utils.DisplayUtils;
+
+/**
+ * Holds the login-screen views shared by the login variants. Subclasses relabel, hide and wire
+ * them.
+ */
+public abstract class BaseLoginModel {
+
+  protected TextView mTvTimeGreeting;
+  // login title
+  protected TextView mTvLoginTitle;
+  // login tip
+  protected TextView mTvLoginTip;
+  protected TextView mTvLoginTel;
+  protected View mViewResetPwdStatus;
+  protected EditText mEtPhoneNumber;
+  protected View mViewLoginPwdStatus;
+  protected EditText mEtSmsCodeAndPwd;
+  protected View mViewPhoneClear;
+  protected View mViewLoginClose;
+  protected View mViewPwdClear;
+  protected TextView mTvSmsCodeTimer;
+  protected TextView mTvLoginSubmit;
+  protected TextView mTvPwdLogin;
+  protected View mViewLoginModelIcon;
+  protected CheckBox mCbLoginTerms;
+
+  public BaseLoginModel(LoginPage context) {
+    mViewLoginClose = context.findViewById(R.id.view_login_close);
+    mTvTimeGreeting = context.findViewById(R.id.tv_time_greeting);
+    mTvLoginTitle = context.findViewById(R.id.tv_login_title);
+    mTvLoginTip = context.findViewById(R.id.tv_login_tip);
+    mTvLoginTel = context.findViewById(R.id.tv_login_tel);
+    mViewResetPwdStatus = context.findViewById(R.id.view_reset_pwd_status);
+    mEtPhoneNumber = context.findViewById(R.id.et_phone_number);
+    mViewLoginPwdStatus = context.findViewById(R.id.view_login_pwd_status);
+    mViewPhoneClear = context.findViewById(R.id.view_phone_clear);
+    mEtSmsCodeAndPwd = context.findViewById(R.id.et_sms_code_and_pwd);
+    mViewPwdClear = context.findViewById(R.id.view_pwd_clear);
+    mTvSmsCodeTimer = context.findViewById(R.id.tv_sms_code_timer);
+    mTvLoginSubmit = context.findViewById(R.id.tv_login_submit);
+    mTvPwdLogin = context.findViewById(R.id.tv_pwd_login);
+    mViewLoginModelIcon = context.findViewById(R.id.view_login_model_icon);
+    mCbLoginTerms = context.findViewById(R.id.cb_login_terms);
+  }
+
+  /**
+   * Clears both inputs and unchecks the terms box. Subclasses add their own cleanup.
+   */
+  public void reset() {
+    mEtPhoneNumber.setText(null);
+    mEtSmsCodeAndPwd.setText(null);
+    mCbLoginTerms.setChecked(false);
+  }
+
+  /**
+   * Counts down once per second on mTvSmsCodeTimer. Example: 60 goes to 59 on the first run, then
+   * 58 down to 1, and at 0 the button is re-enabled.
+   */
+  public final class SmsCodeTimer implements Runnable {
+    private int num = 60;
+
+    @Override
+    public void run() {
+      --num;
+      // Only the first tick widens the padding to 20dp to fit the "59s" label.
+      if (num == 59) {
+        int paddingDp = DisplayUtils.dp2px(mTvSmsCodeTimer.getContext(), 20);
+        mTvSmsCodeTimer.setPadding(paddingDp, 0, paddingDp, 0);
+        mTvSmsCodeTimer.setText(num + "s");
+        mTvSmsCodeTimer.postDelayed(this, 1000);
+      } else if (num <= 0) {
+        mTvSmsCodeTimer.setEnabled(true);
+        int paddingDp = DisplayUtils.dp2px(mTvSmsCodeTimer.getContext(), 10);
+        mTvSmsCodeTimer.setPadding(paddingDp, 0, paddingDp, 0);
+        mTvSmsCodeTimer.setText(R.string.get_verification_code);
+        // Restored to 60 so the same instance can be posted again for the next code.
+        num = 60;
+      } else {
+        mTvSmsCodeTimer.setText(num + "s");
+        mTvSmsCodeTimer.postDelayed(this, 1000);
+      }
+    }
+
+    /**
+     * Takes effect at the next pending tick, up to a second later. That tick drops num to -1,
+     * which hits the branch that re-enables the button.
+     */
+    public void cancel() {
+      num = 0;
+    }
+  }
+}

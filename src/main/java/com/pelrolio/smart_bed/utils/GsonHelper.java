@@ -1,0 +1,20 @@
+package com.pelrolio.smart_bed.utils;
+
+import com.google.gson.Gson;
+
+public class GsonHelper {
+
+    public Gson gson;
+
+    /**
+     * Holder idiom: the instance is created on the first call, with thread safety from class
+     * initialisation.
+     */
+    public static GsonHelper getInstance() {
+        return CoreCls.INSTANCE;
+    }
+
+    public static final class CoreCls {
+        public static final GsonHelper INSTANCE = new GsonHelper();
+    }
+}
