@@ -36,7 +36,7 @@ public abstract class BasePage {
     public void configSystemBars(View decorView) {
         EdgeToEdge.enable(PageRender.getInstance().activity);
         b listener = new b();
-        ViewCompat.H(decorView, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, listener);
     }
 
     public BasePage() {

@@ -411,7 +411,7 @@ public class LoginModel extends BaseLoginModel {
         mTvLoginTip.setText(R.string.sms_login_tip);
     }
 
-    private void initMqtt() {
+    public static void initMqtt() {
         // 初始化 Mqtt，即根据 ANDROID_ID 和当前时间生成 clientId，并连接 Mqtt 服务器。
         PageActivity pageActivity = PageRender.getInstance().activity;
         String androidId = Settings.Secure.getString
