@@ -41,7 +41,7 @@ public class AdaptiveResultAdapter extends RecyclerView.Adapter<AdaptiveResultAd
     }
 
     @Override
-    public final void l(@NonNull RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         recyclerView.addItemDecoration(new ItemDecoration());
     }
 
@@ -160,7 +160,7 @@ public class AdaptiveResultAdapter extends RecyclerView.Adapter<AdaptiveResultAd
             // The count is read before clear(), because it is needed after the list is emptied.
             int oldCount = items.size();
             items.clear();
-            k(oldCount);
+            notifyItemRangeRemoved(0, oldCount);
         }
     }
 
@@ -175,7 +175,7 @@ public class AdaptiveResultAdapter extends RecyclerView.Adapter<AdaptiveResultAd
         synchronized (items) {
             // 在老数据尾部插入新数据
             items.addAll(newItems);
-            j(0, newItems.size());
+            notifyItemRangeInserted(0, newItems.size());
         }
     }
 
@@ -203,9 +203,9 @@ public class AdaptiveResultAdapter extends RecyclerView.Adapter<AdaptiveResultAd
         @Override
         public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // 获取item视图的位置
-            int position = RecyclerView.H(view);
+            int position = parent.getChildAdapterPosition(view);
             // 获取itemcount数目
-            int itemCount = state.b();
+            int itemCount = state.getItemCount();
             // First item: 24dp above and below. Last item: 24dp below. Others: 6dp below. With a
             // single item, the first-item branch applies.
             if (position == 0) {

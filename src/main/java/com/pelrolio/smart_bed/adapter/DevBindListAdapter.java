@@ -157,7 +157,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                         public final void finish() {
                             // This is the position recorded during the last bind of this bean.
                             int pos = bedInfo.getPosition();
-                            g(pos);
+                            notifyItemChanged(pos);
                         }
 
                         @Override
@@ -191,7 +191,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                             confirmView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    cutoverDialog.show();
+                                    cutoverDialog.dismiss();
                                     RadioButton selectRadio = (RadioButton) v.getTag();
                                     BedInfo bedInfo = (BedInfo) selectRadio.getTag();
                                     long tocCustomBedId = bedInfo.getTocCustomBedId();
@@ -212,7 +212,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                                             // On a network failure, the tapped radio is unchecked
                                             // again.
                                             selectRadio.setChecked(false);
-                                            if (null != cutoverDialog) cutoverDialog.show();
+                                            if (null != cutoverDialog) cutoverDialog.dismiss();
                                             return super.onFailure(call, e);
                                         }
 
@@ -234,7 +234,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                                                 selectRadio.setChecked(false);
                                                 Toast.makeText(PageRender.getInstance().activity, mEntity.getMsg(), Toast.LENGTH_SHORT).show();
                                             }
-                                            if (null != cutoverDialog) cutoverDialog.show();
+                                            if (null != cutoverDialog) cutoverDialog.dismiss();
                                         }
                                     });
                                 }
@@ -250,7 +250,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                                     if (selectRadio != selectedRadio) {
                                         selectRadio.setChecked(false);
                                     }
-                                    cutoverDialog.show();
+                                    cutoverDialog.dismiss();
                                 }
                             });
                             cancelView.setTag(selectRadio);
@@ -262,7 +262,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                             cutoverDialog.cancelView
                                     .setTag(selectRadio);
                         }
-                        cutoverDialog.dismiss();
+                        cutoverDialog.show();
                     }
                 }
             });
@@ -284,9 +284,23 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
             synchronized (items) {
                 int positionStart = 0;
                 items.addAll(itemList);
-                j(positionStart, itemList.size());
+                notifyItemRangeInserted(positionStart, itemList.size());
             }
         }
+    }
+
+    /**
+     * Tells the list that the first count bed rows are gone; the add row stays.
+     */
+    public final void notifyItemsRemoved(int count) {
+        notifyItemRangeRemoved(0, count);
+    }
+
+    /**
+     * Rebinds the row at position, so it shows the cached connect status again.
+     */
+    public final void updateStatus(int position) {
+        notifyItemChanged(position);
     }
 
     /**

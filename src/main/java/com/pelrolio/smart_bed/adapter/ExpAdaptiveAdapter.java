@@ -56,8 +56,8 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
     }
 
     @Override
-    public final void l(RecyclerView recyclerView) {
-        recyclerView.g(new ExpAdaptiveAdapter.ItemDecoration(recyclerView.getContext()));
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.addItemDecoration(new ExpAdaptiveAdapter.ItemDecoration(recyclerView.getContext()));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
             synchronized (items) {
                 int positionStart = items.isEmpty() ? 0 : items.size();
                 items.add(group);
-                j(positionStart, group.size());
+                notifyItemRangeInserted(positionStart, group.size());
             }
         }
     }
@@ -142,7 +142,7 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
             if (!items.isEmpty()) {
                 int itemCount = items.size();
                 items.clear();
-                k(itemCount);
+                notifyItemRangeRemoved(0, itemCount);
             }
         }
     }
@@ -175,7 +175,7 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
 
         @Override
         public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = RecyclerView.H(view);
+            int position = parent.getChildAdapterPosition(view);
             // Every row except the first is pushed down by 10dp, so spacing appears only between
             // rows.
             if (position != 0) {

@@ -55,7 +55,7 @@ public class ExpAdaptiveViewPagerAdapter extends RecyclerView.Adapter<ExpAdaptiv
         items.add(showType);
         // This is the index of the type just appended. The first call passes 0.
         int itemCount = items.size() - 1;
-        h(itemCount);
+        notifyItemInserted(itemCount);
     }
 
     public enum ShowType {

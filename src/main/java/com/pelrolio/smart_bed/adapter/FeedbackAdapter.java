@@ -80,6 +80,13 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
         return holder;
     }
 
+    /**
+     * Tells the list that the first count rows are gone.
+     */
+    public final void notifyItemsRemoved(int count) {
+        notifyItemRangeRemoved(0, count);
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);

@@ -34,8 +34,8 @@ public class FocusQuestionAdapter extends RecyclerView.Adapter<FocusQuestionAdap
     public OnItemClickListener itemClickListener = null;
 
     @Override
-    public final void l(RecyclerView recyclerView) {
-        recyclerView.g(new ItemDecoration(recyclerView.getContext()));
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.addItemDecoration(new ItemDecoration(recyclerView.getContext()));
     }
 
     @NonNull
@@ -59,7 +59,7 @@ public class FocusQuestionAdapter extends RecyclerView.Adapter<FocusQuestionAdap
                 // Without a listener, a click only moves the highlight.
                 if (itemClickListener != null) {
                     // 获取项目点击的位置
-                    int position = ((RecyclerView) parent).H(v);
+                    int position = ((RecyclerView) parent).getChildAdapterPosition(v);
                     FocusTagBean focusTagBean = (FocusTagBean) items.get(position);
                     itemClickListener.onItemClick(focusTagBean);
                 }
@@ -128,7 +128,7 @@ public class FocusQuestionAdapter extends RecyclerView.Adapter<FocusQuestionAdap
 
         @Override
         public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int position = parent.H(view);
+            int position = parent.getChildAdapterPosition(view);
             // 第一个item不生效
             if (position != 0) {
                 // 顶部设置间距

@@ -22,10 +22,10 @@ public class ReportDescribeAdapter extends RecyclerView.Adapter<ReportDescribeAd
     public ArrayList items;
 
     @Override
-    public final void l(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // 由dp转px
         int spacing = DisplayUtils.dp2px(recyclerView.getContext(), 16);
-        recyclerView.g(new ItemDecoration(spacing));
+        recyclerView.addItemDecoration(new ItemDecoration(spacing));
     }
 
     @NonNull

@@ -25,9 +25,9 @@ public class ReportHistoryAdapter extends RecyclerView.Adapter<ReportHistoryAdap
     public ArrayList items;
 
     @Override
-    public final void l(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         int spacing = DisplayUtils.dp2px(recyclerView.getContext(), 10);
-        recyclerView.g(new ItemDecoration(spacing));
+        recyclerView.addItemDecoration(new ItemDecoration(spacing));
     }
 
     @NonNull

@@ -419,10 +419,10 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                                 // Level 1 anchors the marker to the first image and any other
                                 // level to the second.
                                 int margin = level == 1 ? vvOne.getId() : vvTwo.getId();
-                                layoutParams.l = margin;
-                                layoutParams.i = margin;
-                                layoutParams.t = level == 1 ? aiv1.getId() : margin;
-                                layoutParams.v = level == 1 ? aiv1.getId() : margin;
+                                layoutParams.bottomToBottom = margin;
+                                layoutParams.topToTop = margin;
+                                layoutParams.startToStart = level == 1 ? aiv1.getId() : margin;
+                                layoutParams.endToEnd = level == 1 ? aiv1.getId() : margin;
                                 vv.setLayoutParams(layoutParams);
                                 v.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                                 holder.showRendering(symptomType, v);
@@ -480,29 +480,29 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                                 // Levels 1..5 anchor the marker to the matching image; any other
                                 // level stores 0 in all three fields.
                                 if (level == 1) {
-                                    clp.v = aiv1.getId();
-                                    clp.t = aiv1.getId();
-                                    clp.j = aiv1.getId();
+                                    clp.endToEnd = aiv1.getId();
+                                    clp.startToStart = aiv1.getId();
+                                    clp.topToBottom = aiv1.getId();
                                 } else if (level == 2) {
-                                    clp.v = aiv2.getId();
-                                    clp.t = aiv2.getId();
-                                    clp.j = aiv2.getId();
+                                    clp.endToEnd = aiv2.getId();
+                                    clp.startToStart = aiv2.getId();
+                                    clp.topToBottom = aiv2.getId();
                                 } else if (level == 3) {
-                                    clp.v = aiv3.getId();
-                                    clp.t = aiv3.getId();
-                                    clp.j = aiv3.getId();
+                                    clp.endToEnd = aiv3.getId();
+                                    clp.startToStart = aiv3.getId();
+                                    clp.topToBottom = aiv3.getId();
                                 } else if (level == 4) {
-                                    clp.v = aiv4.getId();
-                                    clp.t = aiv4.getId();
-                                    clp.j = aiv4.getId();
+                                    clp.endToEnd = aiv4.getId();
+                                    clp.startToStart = aiv4.getId();
+                                    clp.topToBottom = aiv4.getId();
                                 } else if (level == 5) {
-                                    clp.v = aiv5.getId();
-                                    clp.t = aiv5.getId();
-                                    clp.j = aiv5.getId();
+                                    clp.endToEnd = aiv5.getId();
+                                    clp.startToStart = aiv5.getId();
+                                    clp.topToBottom = aiv5.getId();
                                 } else {
-                                    clp.v = 0;
-                                    clp.t = 0;
-                                    clp.j = 0;
+                                    clp.endToEnd = 0;
+                                    clp.startToStart = 0;
+                                    clp.topToBottom = 0;
                                 }
                                 v.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                                 holder.showRendering(symptomType, v);
@@ -571,10 +571,10 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                                 } else {
                                     margin = 0;
                                 }
-                                layoutParams1.l = margin;
-                                layoutParams1.i = margin;
-                                layoutParams1.t = level == 1 ? aiv1.getId() : margin;
-                                layoutParams1.v = level == 1 ? aiv1.getId() : margin;
+                                layoutParams1.bottomToBottom = margin;
+                                layoutParams1.topToTop = margin;
+                                layoutParams1.startToStart = level == 1 ? aiv1.getId() : margin;
+                                layoutParams1.endToEnd = level == 1 ? aiv1.getId() : margin;
                                 vv.setLayoutParams(layoutParams1);
                                 v.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                                 holder.showRendering(symptomType, v);
@@ -627,10 +627,10 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 if (items == null || items.isEmpty()) {
                     describeList.setVisibility(View.GONE);
                     ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
-                    layoutParams4.k = -1;
+                    layoutParams4.bottomToTop = -1;
                     statusContainer.setLayoutParams(layoutParams4);
                     ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
-                    layoutParams2.j = statusContainer.getId();
+                    layoutParams2.topToBottom = statusContainer.getId();
                     legendView.setLayoutParams(layoutParams2);
                 } else {
                     ReportDescribeAdapter describeAdapter = holder.describeAdapter;
@@ -643,10 +643,10 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                     }
                     describeList.setVisibility(View.VISIBLE);
                     ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
-                    layoutParams3.k = describeList.getId();
+                    layoutParams3.bottomToTop = describeList.getId();
                     statusContainer.setLayoutParams(layoutParams3);
                     ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
-                    layoutParams2.j = describeList.getId();
+                    layoutParams2.topToBottom = describeList.getId();
                     legendView.setLayoutParams(layoutParams2);
                 }
 
@@ -657,14 +657,14 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 if (legend == null) {
                     legendView.setVisibility(View.GONE);
                     ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
-                    layoutParams1.l = 0;
+                    layoutParams1.bottomToBottom = 0;
                     layoutParams1.bottomMargin = DisplayUtils.dp2px(holder.itemView.getContext(), 24);
                     describeList.setLayoutParams(layoutParams1);
                 } else {
                     legendView.setText(legend);
                     legendView.setVisibility(View.VISIBLE);
                     ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
-                    layoutParams1.l = legendView.getId();
+                    layoutParams1.bottomToBottom = legendView.getId();
                     layoutParams1.bottomMargin = 0;
                     describeList.setLayoutParams(layoutParams1);
                 }
@@ -811,7 +811,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 posturalView.arrowView.setVisibility(View.VISIBLE);
                 posturalView.switchView.setVisibility(View.GONE);
                 posturalView.setComplexTitleMarginStart(20);
-                posturalView.setTopCornerRadius(radius);
+                posturalView.setLayoutStroke(radius);
                 posturalView.setComplexClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -832,7 +832,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 injuryQuestionItem.statusView.setVisibility(View.VISIBLE);
                 injuryQuestionItem.arrowView.setVisibility(View.VISIBLE);
                 injuryQuestionItem.switchView.setVisibility(View.GONE);
-                injuryQuestionItem.setBottomCornerRadius(radius);
+                injuryQuestionItem.setLayoutRadius(radius);
                 injuryQuestionItem.setComplexClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -870,7 +870,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 strainOneView.setComplexTitle(R.string.strain_pain);
                 strainOneView.setComplexInfo(R.string.strain_pain_symptom);
                 strainOneView.setComplexIcon(R.mipmap.ic_strain_condition);
-                strainOneView.setAllCornerRadius(radius);
+                strainOneView.setLayoutPadding(radius);
                 TextView strainOneInfo = strainOneView.infoView;
                 DisplayUtils.setMargins(strainOneInfo, -1, -1, top, -1);
 
@@ -879,7 +879,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 bodyTwoView.setComplexTitle(R.string.body_shape);
                 bodyTwoView.setComplexInfo(R.string.body_shape_symptom);
                 bodyTwoView.setComplexIcon(R.mipmap.ic_postural_assessment);
-                bodyTwoView.setAllCornerRadius(radius);
+                bodyTwoView.setLayoutPadding(radius);
                 TextView bodyTwoInfo = bodyTwoView.infoView;
                 DisplayUtils.setMargins(bodyTwoInfo, -1, -1, top, -1);
 
@@ -888,7 +888,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 sportsThreeView.setComplexTitle(R.string.flexibility);
                 sportsThreeView.setComplexInfo(R.string.flexibility_symptom);
                 sportsThreeView.setComplexIcon(R.mipmap.ic_exercise_habits);
-                sportsThreeView.setAllCornerRadius(radius);
+                sportsThreeView.setLayoutPadding(radius);
                 TextView sportsOneInfo = sportsThreeView.infoView;
                 DisplayUtils.setMargins(sportsOneInfo, -1, -1, top, -1);
 
@@ -897,7 +897,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 sportsFourView.setComplexTitle(R.string.habit);
                 sportsFourView.setComplexInfo(R.string.habit_symptom);
                 sportsFourView.setComplexIcon(R.mipmap.ic_bed_preferences);
-                sportsFourView.setAllCornerRadius(radius);
+                sportsFourView.setLayoutPadding(radius);
                 TextView sportsTwoInfo = sportsFourView.infoView;
                 DisplayUtils.setMargins(sportsTwoInfo, -1, -1, top, -1);
             } else if (viewType == DataType.TAG.getValue()) {
@@ -941,14 +941,14 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
 
         /**
          * Hides the legend, describe list and rendering container. collapseDescribe and
-         * expandDescribe set layout field l on valueView to 0 and -1 respectively.
+         * expandDescribe set bottomToBottom on valueView to 0 and -1 respectively.
          */
         public final void collapseDescribe() {
             legendView.setVisibility(View.GONE);
             describeList.setVisibility(View.GONE);
             statusContainer.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) valueView.getLayoutParams();
-            layoutParams.l = 0;
+            layoutParams.bottomToBottom = 0;
             valueView.setLayoutParams(layoutParams);
         }
 
@@ -957,7 +957,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
             describeList.setVisibility(View.VISIBLE);
             statusContainer.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) valueView.getLayoutParams();
-            layoutParams.l = -1;
+            layoutParams.bottomToBottom = -1;
             valueView.setLayoutParams(layoutParams);
         }
     }

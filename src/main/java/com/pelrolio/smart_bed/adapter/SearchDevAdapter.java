@@ -101,7 +101,7 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
                                    @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 
             // 获取当前项的位置
-            int position = parent.H(view);
+            int position = parent.getChildAdapterPosition(view);
 
             // 第一个项不需要顶部间距
             if (position != 0) {

@@ -1,6 +1,7 @@
 package com.pelrolio.smart_bed.adapter;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.bean.AppPermissionInfo;
 import com.pelrolio.smart_bed.page.PageActivity;
 import com.pelrolio.smart_bed.page.PageRender;
@@ -29,8 +31,8 @@ public class SysPermissionAdapter extends RecyclerView.Adapter<SysPermissionAdap
     public final ArrayList items = new ArrayList();
 
     @Override
-    public final void l(@NonNull RecyclerView recyclerView) {
-        recyclerView.g(new ItemDecoration());
+    public final void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.addItemDecoration(new ItemDecoration());
     }
 
     @Override
@@ -48,6 +50,7 @@ public class SysPermissionAdapter extends RecyclerView.Adapter<SysPermissionAdap
         itemView.setComplexTitleMarginStart(16);
         itemView.setComplexInfoMarginStart(16);
         itemView.setLayoutPadding(DisplayUtils.dp2px(parent.getContext(), 16));
+        itemView.showArrowAndStatus();
         itemView.setComplexClickListener(new View.OnClickListener() {
             @Override
             public void onClick(@NonNull View v) {
@@ -80,6 +83,9 @@ public class SysPermissionAdapter extends RecyclerView.Adapter<SysPermissionAdap
             ComplexItemView complexItemView = (ComplexItemView) holder.itemView;
             complexItemView.setComplexTitle(appPermissionInfo.getPermissionStr());
             complexItemView.setComplexInfo(appPermissionInfo.getDescribe());
+            // The state comes from the flag kept for this permission: granted or not.
+            complexItemView.setComplexStatus((appPermissionInfo.getFlags() & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0
+                    ? R.string.open : R.string.close);
         }
     }
 

@@ -99,7 +99,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
 
         if (wifiListBean.isSelect()) {
             holder.wifiNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(holder.wifiNameView.getContext(), R.mipmap.ic_checkbox), null, null, null);
-            holder.wifiNameView.setCompoundDrawablePadding(DisplayUtils.e(holder.wifiNameView.getContext(), 15));
+            holder.wifiNameView.setCompoundDrawablePadding(DisplayUtils.dp2px(holder.wifiNameView.getContext(), 15));
         } else {
             holder.wifiNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
             holder.wifiNameView.setCompoundDrawablePadding(0);
@@ -113,35 +113,35 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
         // selection), the second item when firstPositionFlag is set (treated like a leading item),
         // the last item, and the middle items each get their own call.
         if (wifiList.size() == 1) {
-            DisplayUtils.c(viewItemRoot, DisplayUtils.e(viewItemRoot.getContext(), 16));
+            DisplayUtils.setAllCorners(viewItemRoot, DisplayUtils.dp2px(viewItemRoot.getContext(), 16));
         } else if (position == 0) {
-            int cornerRadius = DisplayUtils.e(viewItemRoot.getContext(), 16);
+            int cornerRadius = DisplayUtils.dp2px(viewItemRoot.getContext(), 16);
             if (wifiListBean.isSelect()) {
-                DisplayUtils.c(viewItemRoot, cornerRadius);
+                DisplayUtils.setAllCorners(viewItemRoot, cornerRadius);
             } else {
-                DisplayUtils.d(viewItemRoot, cornerRadius);
+                DisplayUtils.setTopCorners(viewItemRoot, cornerRadius);
             }
         } else if (position == 1) {
             // Position 1 ends the list when there are exactly two items, hence the last-item check
             // inside both branches.
             if (firstPositionFlag.get()) {
-                int cornerRadius = DisplayUtils.e(viewItemRoot.getContext(), 16);
+                int cornerRadius = DisplayUtils.dp2px(viewItemRoot.getContext(), 16);
                 if (position == wifiList.size() - 1) {
-                    DisplayUtils.c(viewItemRoot, cornerRadius);
+                    DisplayUtils.setAllCorners(viewItemRoot, cornerRadius);
                 } else {
-                    DisplayUtils.d(viewItemRoot, cornerRadius);
+                    DisplayUtils.setTopCorners(viewItemRoot, cornerRadius);
                 }
             } else {
                 if (position == wifiList.size() - 1) {
-                    DisplayUtils.b(viewItemRoot, DisplayUtils.e(viewItemRoot.getContext(), 16));
+                    DisplayUtils.setBottomCorners(viewItemRoot, DisplayUtils.dp2px(viewItemRoot.getContext(), 16));
                 } else {
-                    DisplayUtils.a(viewItemRoot);
+                    DisplayUtils.clearCorners(viewItemRoot);
                 }
             }
         } else if (position == wifiList.size() - 1) {
-            DisplayUtils.b(viewItemRoot, DisplayUtils.e(viewItemRoot.getContext(), 16));
+            DisplayUtils.setBottomCorners(viewItemRoot, DisplayUtils.dp2px(viewItemRoot.getContext(), 16));
         } else {
-            DisplayUtils.a(viewItemRoot);
+            DisplayUtils.clearCorners(viewItemRoot);
         }
     }
 
@@ -155,7 +155,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params are set here with a fixed item height.
         View view = View.inflate(parent.getContext(), R.layout.adapter_wifi_list, null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.e(parent.getContext(), 66));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(parent.getContext(), 66));
         view.setLayoutParams(layoutParams);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
         // Adds under the list's lock; onBindViewHolder and getItemCount read the list without it.
         synchronized (wifiList) {
             wifiList.add(wifiListBean);
-            h(0);
+            notifyItemInserted(0);
         }
     }
 

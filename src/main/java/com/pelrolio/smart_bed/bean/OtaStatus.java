@@ -25,7 +25,7 @@ public enum OtaStatus {
      * Never returns null, because unknown bytes fall back to STATUS_NONE (-1). A byte of -1 also
      * matches STATUS_NONE directly.
      */
-    public static OtaStatus parseStatus(byte parts) {
+    public static OtaStatus parse(byte parts) {
         OtaStatus[] values = values();
         OtaStatus value;
         for (OtaStatus status : values) {

@@ -24,7 +24,7 @@ public enum OtaStep {
      * Unknown bytes fall back to STEP_IDLE (0), so an unrecognized step reads as idle. STEP_NONE
      * is returned only for 7.
      */
-    public static OtaStep parseStep(byte parts) {
+    public static OtaStep parse(byte parts) {
         OtaStep[] values = values();
         OtaStep value;
         for (OtaStep otaStep : values) {

@@ -45,7 +45,7 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
      */
     public final HashMap listeners = new HashMap();
     public final Pattern pressurePadPattern = Pattern.compile("qrem/[^/]+/pressure_pad");
-    public String sn;
+    public String curSubDeviceSn;
     /**
      * Read and cleared only inside onConnected, and only on a connect where subscribePending is
      * still true.
@@ -56,7 +56,7 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
      * has been subscribed.
      */
     public volatile boolean subscribePending = true;
-    public volatile boolean subscribed = false;
+    public volatile boolean isSubscribed = false;
 
     /**
      * Holder idiom: INSTANCE is built when CoreClass is first touched, and JVM class
@@ -400,14 +400,14 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
     public final boolean subscribeStoredSn()
     {
         String string = KvPropertiesHelper.getInstance().getString("key_sn");
-        return subscribeTopics(string);
+        return subscribeDevice(string);
     }
 
     /**
-     * A null SN returns false and leaves sn and subscribed unchanged. An empty string is not
+     * A null SN returns false and leaves curSubDeviceSn and isSubscribed unchanged. An empty string is not
      * rejected.
      */
-    public final boolean subscribeTopics(String str)
+    public final boolean subscribeDevice(String str)
     {
         if (str == null)
         {
@@ -428,8 +428,8 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
             MqttConnect.getInstance().unsubscribe(topic);
             MqttConnect.getInstance().subscribe(topic);
         }
-        this.subscribed = true;
-        this.sn = str;
+        this.isSubscribed = true;
+        this.curSubDeviceSn = str;
         return true;
     }
 
@@ -442,18 +442,18 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
     }
 
     /**
-     * Topics are built from the currently stored "key_sn", not from the sn field. The two differ
-     * if subscribeTopics was last called with another value.
+     * Topics are built from the currently stored "key_sn", not from the curSubDeviceSn field. The
+     * two differ if subscribeDevice was last called with another value.
      */
     public final void unsubscribeTopics()
     {
         String sn = KvPropertiesHelper.getInstance().getString("key_sn");
         if (sn == null)
         {
-            // With no stored SN nothing is unsubscribed and subscribed keeps its value.
+            // With no stored SN nothing is unsubscribed and isSubscribed keeps its value.
             return;
         }
-        // This list must stay in step with the one in subscribeTopics, or topics are left
+        // This list must stay in step with the one in subscribeDevice, or topics are left
         // subscribed.
         String[] topics = new String[]
         {
@@ -467,7 +467,7 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
         {
             MqttConnect.getInstance().unsubscribe(topic);
         }
-        this.subscribed = false;
+        this.isSubscribed = false;
     }
 
     /**

@@ -43,8 +43,9 @@ public class PageBuilder {
     /**
      * Matches only pages cached under their class name, which is the default alias.
      */
-    public final BasePage getPage(final Class<?> targetPageClass) {
-        return findPage(targetPageClass.getName());
+    @SuppressWarnings("unchecked")
+    public final <T extends BasePage> T getPage(final Class<T> targetPageClass) {
+        return (T) findPage(targetPageClass.getName());
     }
 
     public final BasePage findPage(final String name) {

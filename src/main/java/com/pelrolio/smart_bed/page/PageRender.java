@@ -238,6 +238,20 @@ public class PageRender {
         }
     }
 
+    /**
+     * A page already on the stack is brought back by popping the pages above it; any other page is
+     * shown on top.
+     */
+    public final void switchPage(final BasePage targetPage) {
+        for (MonitorView frame : pageStack) {
+            if (frame.getBindPage() == targetPage) {
+                popUntil(targetPage);
+                return;
+            }
+        }
+        showPage(targetPage);
+    }
+
     public final void showPage(final BasePage targetPage) {
         showPageInGroup(targetPage, container);
     }

@@ -43,7 +43,7 @@ public class DisplayUtils {
      * 移除控件圆角样式
      *
      */
-    public static void resetCornerRadius(View view) {
+    public static void clearCorners(View view) {
         if (view == null) {
             return;
         }
@@ -60,8 +60,8 @@ public class DisplayUtils {
      * 给view设置圆角样式
      *
      */
-    public static void setCornerRadius2(View view, int radius) {
-        // A radius of 0 or less does nothing rather than squaring the corners; resetCornerRadius
+    public static void setAllCorners(View view, int radius) {
+        // A radius of 0 or less does nothing rather than squaring the corners; clearCorners
         // does that.
         if (view == null || radius <= 0) {
             return;
@@ -80,7 +80,7 @@ public class DisplayUtils {
     /**
      * 只给topleft和topright设置圆角
      */
-    public static void setTopCornerRadius(View view, int radius){
+    public static void setTopCorners(View view, int radius){
         if (view == null || radius <= 0) {
             return;
         }
@@ -100,7 +100,7 @@ public class DisplayUtils {
     /**
      * 只给bottomleft和bottomright设置圆角
      */
-    public static void setBottomCornerRadius(View view, int radius){
+    public static void setBottomCorners(View view, int radius){
         if (view == null || radius <= 0) {
             return;
         }
@@ -117,7 +117,7 @@ public class DisplayUtils {
     }
 
 
-    public static void setTextViewMargin(TextView textView, int leftDp, int topDp, int rightDp, int bottomDp) {
+    public static void setMargins(TextView textView, int leftDp, int topDp, int rightDp, int bottomDp) {
         if (textView == null) {
             return;
         }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 public class GsonHelper {
 
-    public Gson gson;
+    public Gson gson = new Gson();
 
     /**
      * Holder idiom: the instance is created on the first call, with thread safety from class

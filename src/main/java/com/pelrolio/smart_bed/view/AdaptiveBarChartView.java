@@ -15,7 +15,7 @@ import com.pelrolio.smart_bed.utils.DisplayUtils;
 public class AdaptiveBarChartView extends View {
 
     /**
-     * Seven body regions, left to right; index i labels leftValues[i] and rightValues[i].
+     * Seven body regions, left to right; index i labels rawValues[i] and targetValues[i].
      */
     public final static int[] labelResIds = new int[]{
             R.string.head, R.string.shoulders, R.string.rear, R.string.upper_waist,
@@ -26,8 +26,8 @@ public class AdaptiveBarChartView extends View {
      * Static, so every instance draws the same values. Each value maps onto the 0..90 axis drawn
      * in onDraw.
      */
-    public final static int[] leftValues = new int[7];
-    public final static int[] rightValues = new int[7];
+    public final static int[] rawValues = new int[7];
+    public final static int[] targetValues = new int[7];
 
     /**
      * Static and reassigned by every constructor to an exact 232dp height.
@@ -139,14 +139,14 @@ public class AdaptiveBarChartView extends View {
         int hd = DisplayUtils.dp2px(getContext(), 20) / 10;
         int selfTemp1;
         int sx = startX;
-        for (int i = 0; i < leftValues.length; i++) {
-            selfTemp1 = leftValues[i];
+        for (int i = 0; i < rawValues.length; i++) {
+            selfTemp1 = rawValues[i];
             barPaint.setColor(lightBarColor);
             // At 1x density, a value of 90 puts the bar top at 25 + 5 = 30dp, which is the 90 grid
             // line. A value of 0 gives 30 + 180 = 210dp, the 0 line. Every bar ends at 215 - 5 - 2
             // = 208dp.
             canvas.drawRect(sx, marginSpace + gridHeightOffset + ((90 - selfTemp1) * hd), sx + subBarWidthSpace, bottomOffset-gridHeightOffset - heightOffset, barPaint);
-            selfTemp1 = rightValues[i];
+            selfTemp1 = targetValues[i];
             barPaint.setColor(darkBarColor);
             // The dark bar spans sx+6dp to sx+10dp, so it is 4dp wide with a 2dp gap after the
             // light bar.

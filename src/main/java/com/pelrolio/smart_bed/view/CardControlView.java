@@ -17,21 +17,21 @@ import com.pelrolio.smart_bed.R;
  */
 public class CardControlView extends FrameLayout {
 
-    public View iconView;
-    public TextView titleView;
+    public View ivIcon;
+    public TextView tvTitle;
     public View arrowView;
     public View cardLayout;
-    public TextView contentView;
+    public TextView tvHint;
     public View switchView;
     /**
      * Time of the last accepted switch tap. It throttles repeated taps.
      */
     public long lastClickTime = 0;
 
-    public boolean switchOn = false;
+    public boolean isSwitchOn = false;
 
-    public int offIconRes;
-    public int onIconRes;
+    public int iconRes;
+    public int darkIconRes;
 
     public CardControlView(Context context) {
         super(context);
@@ -61,7 +61,7 @@ public class CardControlView extends FrameLayout {
 
     /**
      * Taps within 1000 ms of the last accepted tap are dropped. The listener is called without a
-     * null check, so one must be supplied. If it returns true, switchOn and the style stay
+     * null check, so one must be supplied. If it returns true, isSwitchOn and the style stay
      * unchanged.
      */
     public void setSwitchClickListener(OnSwitchChangeListener listener) {
@@ -71,25 +71,25 @@ public class CardControlView extends FrameLayout {
                 return;
             }
             lastClickTime = currentTime;
-            // The listener receives the proposed state before switchOn changes.
-            boolean switchStatus = !switchOn;
+            // The listener receives the proposed state before isSwitchOn changes.
+            boolean switchStatus = !isSwitchOn;
             if (listener.onCardSwitchStatus(switchStatus)) {
                 return;
             }
-            switchOn = !switchOn;
-            refreshState();
+            isSwitchOn = !isSwitchOn;
+            updateSwitchView();
         });
     }
 
     /**
-     * This applies the on or off style from switchOn. onIconRes and offIconRes should be set
+     * This applies the on or off style from isSwitchOn. darkIconRes and iconRes should be set
      * first, or they stay 0.
      */
-    public final void refreshState() {
-        if (switchOn) {
-            applyStyle(R.color.grayish_blue, onIconRes, R.mipmap.ic_switch_run, R.mipmap.ic_right_arrow_click, R.color.white);
+    public final void updateSwitchView() {
+        if (isSwitchOn) {
+            applyStyle(R.color.grayish_blue, darkIconRes, R.mipmap.ic_switch_run, R.mipmap.ic_right_arrow_click, R.color.white);
         } else {
-            applyStyle(R.color.white, offIconRes, R.mipmap.ic_switch, R.mipmap.ic_right_arrow, R.color.font_color);
+            applyStyle(R.color.white, iconRes, R.mipmap.ic_switch, R.mipmap.ic_right_arrow, R.color.font_color);
         }
     }
 
@@ -97,30 +97,30 @@ public class CardControlView extends FrameLayout {
         // The layout is attached to this view, so rootView is this view.
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_card_control, this, true);
         cardLayout = rootView.findViewById(R.id.layout_card_control);
-        iconView = rootView.findViewById(R.id.iv_card_control_icon);
-        titleView = rootView.findViewById(R.id.tv_card_control_title);
+        ivIcon = rootView.findViewById(R.id.iv_card_control_icon);
+        tvTitle = rootView.findViewById(R.id.tv_card_control_title);
         arrowView = rootView.findViewById(R.id.view_card_control_arrow);
-        contentView = rootView.findViewById(R.id.tv_card_control_content);
+        tvHint = rootView.findViewById(R.id.tv_card_control_content);
         switchView = rootView.findViewById(R.id.view_card_control_switch);
     }
 
     /**
-     * When disabled, the off icon and the disabled switch image are used whatever switchOn is.
-     * switchOn itself is never changed here.
+     * When disabled, the off icon and the disabled switch image are used whatever isSwitchOn is.
+     * isSwitchOn itself is never changed here.
      */
-    public final void updateEnabled(boolean enabled) {
+    public final void setSwitchEnable(boolean enabled) {
         int bgColor = R.color.white;
-        int iconBg = offIconRes;
+        int iconBg = iconRes;
         int switchIcon = R.mipmap.ic_switch_no_enable;
         int arrow = R.mipmap.ic_right_arrow;
         int textColor = R.color.fifty_three_font_color;
 
         if (enabled) {
-            bgColor = switchOn ? R.color.grayish_blue : R.color.white;
-            iconBg = switchOn ? onIconRes : offIconRes;
-            switchIcon = switchOn ? R.mipmap.ic_switch_run : R.mipmap.ic_switch;
-            arrow = switchOn ? R.mipmap.ic_right_arrow_click : R.mipmap.ic_right_arrow;
-            textColor = switchOn ? R.color.white : R.color.font_color;
+            bgColor = isSwitchOn ? R.color.grayish_blue : R.color.white;
+            iconBg = isSwitchOn ? darkIconRes : iconRes;
+            switchIcon = isSwitchOn ? R.mipmap.ic_switch_run : R.mipmap.ic_switch;
+            arrow = isSwitchOn ? R.mipmap.ic_right_arrow_click : R.mipmap.ic_right_arrow;
+            textColor = isSwitchOn ? R.color.white : R.color.font_color;
         }
 
         applyStyle(bgColor, iconBg, switchIcon, arrow, textColor);
@@ -131,11 +131,11 @@ public class CardControlView extends FrameLayout {
         GradientDrawable drawable = (GradientDrawable) cardLayout.getBackground();
         drawable.setColor(getContext().getColor(bgColor));
 
-        iconView.setBackgroundResource(iconBg);
+        ivIcon.setBackgroundResource(iconBg);
         switchView.setBackgroundResource(switchIcon);
         arrowView.setBackgroundResource(arrow);
 
-        titleView.setTextColor(getContext().getColor(textColor));
-        contentView.setTextColor(getContext().getColor(textColor));
+        tvTitle.setTextColor(getContext().getColor(textColor));
+        tvHint.setTextColor(getContext().getColor(textColor));
     }
 }

@@ -42,7 +42,7 @@ public class ComplexItemView extends FrameLayout {
      * Starts false. setComplexClickEnable notifies only on change, so an initial call with false
      * is silent.
      */
-    public boolean clickEnabled;
+    public boolean isClickEnabled;
 
     public CompoundButton.OnCheckedChangeListener switchChangeListener;
 
@@ -71,7 +71,7 @@ public class ComplexItemView extends FrameLayout {
         switchView = rootView.findViewById(R.id.ms_complex_switch);
         statusView = rootView.findViewById(R.id.tv_complex_status);
         arrowView = rootView.findViewById(R.id.view_complex_arrow);
-        DisplayUtils.setCornerRadius2(rootLayout, 16);
+        DisplayUtils.setAllCorners(rootLayout, 16);
         // The tint is applied for both states before forwarding. setComplexSwitchChecked also
         // reaches this when the value actually changes.
         switchView.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -121,22 +121,22 @@ public class ComplexItemView extends FrameLayout {
         }
     }
 
-    public final void setComplexLayoutPadding(int padding) {
-        // The value is passed to setCornerRadius2 for rootLayout.
-        DisplayUtils.setCornerRadius2(rootLayout, padding);
+    public final void setLayoutPadding(int padding) {
+        // The value is passed to setAllCorners for rootLayout.
+        DisplayUtils.setAllCorners(rootLayout, padding);
     }
 
     public final void setLayoutRadius(int radius) {
-        DisplayUtils.setBottomCornerRadius(rootLayout, radius);
+        DisplayUtils.setBottomCorners(rootLayout, radius);
     }
 
     public final void resetLayoutBackground() {
-        DisplayUtils.resetCornerRadius(rootLayout);
+        DisplayUtils.clearCorners(rootLayout);
     }
 
     public final void setLayoutStroke(int strokeWidth) {
-        // The value is passed to setTopCornerRadius for rootLayout.
-        DisplayUtils.setTopCornerRadius(rootLayout, strokeWidth);
+        // The value is passed to setTopCorners for rootLayout.
+        DisplayUtils.setTopCorners(rootLayout, strokeWidth);
     }
 
     public void setComplexTitle(@StringRes int titleResId) {
@@ -295,10 +295,10 @@ public class ComplexItemView extends FrameLayout {
      * Repeated calls with the same value do nothing and do not notify.
      */
     public void setComplexClickEnable(boolean enable) {
-        if (clickEnabled == enable) {
+        if (isClickEnabled == enable) {
             return;
         }
-        clickEnabled = enable;
+        isClickEnabled = enable;
         if (clickEnableListener != null) {
             clickEnableListener.onComplexClickEnableStatus(enable);
         }

@@ -19,7 +19,7 @@ import java.util.List;
  * offset from the vertical middle.
  */
 public class SpineCurveDashedLineView extends View {
-    public Point[] points;
+    public Point[] mPoints;
     public Path path;
     public Paint paint;
 
@@ -87,7 +87,7 @@ public class SpineCurveDashedLineView extends View {
 
         synchronized (this) {
             // Nothing is drawn until setPoints has supplied data.
-            if (points == null || points[0] == null) {
+            if (mPoints == null || mPoints[0] == null) {
                 return;
             }
         }
@@ -97,15 +97,15 @@ public class SpineCurveDashedLineView extends View {
         float midHeight = height / 2f;
 
         path.reset();
-        path.moveTo(0, clampY(midHeight, points[0].value)); // 起始点
+        path.moveTo(0, clampY(midHeight, mPoints[0].value)); // 起始点
 
         // 计算其他点的坐标
-        int size = points.length;
-        for (int i = 1; i < points.length; i++) {
+        int size = mPoints.length;
+        for (int i = 1; i < mPoints.length; i++) {
             // The first point sits at x 0 and the last at the right edge. Example: width 300 with
             // 4 points gives 0, 100, 200, 300. With a single point the loop never runs.
             float x = (float) (width * i) / (size - 1);
-            float y = clampY(midHeight, points[i].value);
+            float y = clampY(midHeight, mPoints[i].value);
             path.lineTo(x, y);
         }
 
@@ -116,18 +116,18 @@ public class SpineCurveDashedLineView extends View {
      * 设置数据点Y值
      */
     public void setPoints(List<Point> list) {
-        // A null or empty list keeps the previous points.
+        // A null or empty list keeps the previous mPoints.
         if (list == null || list.isEmpty()) return;
         
         synchronized (this) {
             // The array is reused when the count is unchanged. Elements are shared with the list;
             // Point.value is final.
-            if (points == null || points.length != list.size()) {
-                points = new Point[list.size()];
+            if (mPoints == null || mPoints.length != list.size()) {
+                mPoints = new Point[list.size()];
             }
 
             for (int i = 0; i < list.size(); i++) {
-                points[i] = list.get(i);
+                mPoints[i] = list.get(i);
             }
 
             invalidate();

@@ -17,8 +17,8 @@ import com.pelrolio.smart_bed.R;
 public class SwitchChooseView extends FrameLayout {
     public RelativeLayout leftLayout;
     public RelativeLayout rightLayout;
-    public View leftIcon;
-    public View rightIcon;
+    public View mLeftIconView;
+    public View mRightIconView;
     public TextView leftText;
     public TextView rightText;
     public View rightMid;
@@ -29,11 +29,12 @@ public class SwitchChooseView extends FrameLayout {
      * visual state.
      */
     public View selectedView;
+    public View mDefaultChooseState;
     public onChooseChangeListener chooseListener;
     /**
      * Zero, so the first click is never throttled.
      */
-    public long lastClickTime = 0;
+    public long mLastClickTime = 0;
 
 
     public SwitchChooseView(@NonNull Context context) {
@@ -60,13 +61,13 @@ public class SwitchChooseView extends FrameLayout {
         rightLayout = findViewById(R.id.rl_switch_right_layout);
         leftText = findViewById(R.id.tv_switch_left_content);
         rightText = findViewById(R.id.tv_switch_right_content);
-        leftIcon = findViewById(R.id.view_switch_left_icon);
-        rightIcon = findViewById(R.id.view_switch_right_icon);
+        mLeftIconView = findViewById(R.id.view_switch_left_icon);
+        mRightIconView = findViewById(R.id.view_switch_right_icon);
         rightMid = findViewById(R.id.view_right_mid);
         leftMid = findViewById(R.id.view_left_mid);
 
-        selectedView = leftLayout;
-        lastClickTime = 0;
+        selectedView = mDefaultChooseState = leftLayout;
+        mLastClickTime = 0;
     }
 
     /**
@@ -93,12 +94,12 @@ public class SwitchChooseView extends FrameLayout {
             synchronized (SwitchChooseView.this) {
                 long currentTime = System.currentTimeMillis();
                 // Ignore clicks within 500 ms of the previous one
-                if (currentTime - lastClickTime < 500) {
+                if (currentTime - mLastClickTime < 500) {
                     return;
                 }
                 // Set before the same-side check, so tapping the already selected side still
                 // restarts the 500 ms window.
-                lastClickTime = currentTime;
+                mLastClickTime = currentTime;
                 if (selectedView == v) {
                     return;
                 }
@@ -117,8 +118,8 @@ public class SwitchChooseView extends FrameLayout {
     }
 
     public final void hideIcons() {
-        leftIcon.setVisibility(View.GONE);
-        rightIcon.setVisibility(View.GONE);
+        mLeftIconView.setVisibility(View.GONE);
+        mRightIconView.setVisibility(View.GONE);
         leftMid.setVisibility(View.GONE);
         rightMid.setVisibility(View.GONE);
     }

@@ -50,6 +50,13 @@ public class ApiJsonData {
         return hexString.toString();
     }
 
+    /**
+     * The password as the backend stores and compares it: the same signature login sends.
+     */
+    public static String encryptPassword(String password) throws NoSuchAlgorithmException {
+        return signMd5(password);
+    }
+
     public static String createPhoneJson(String phone) {
         JSONObject jsonObject = new JSONObject();
         try {

@@ -75,10 +75,13 @@ public class MqttConnect {
         }
         this.statusCallback = callback;
         if (mqttClient == null) {
+            // The setting smartbed.mqtt (host:port) points the client at another broker.
+            String broker = System.getProperty("smartbed.mqtt", "203.0.113.10:1883");
+            int colon = broker.lastIndexOf(':');
             mqttClient = Mqtt5Client.builder()
                     .identifier(clientId)
-                    .serverHost("203.0.113.10")
-                    .serverPort(1883)
+                    .serverHost(broker.substring(0, colon))
+                    .serverPort(Integer.parseInt(broker.substring(colon + 1)))
                     .simpleAuth()
                     .username("MQTT_USERNAME_PLACEHOLDER")
                     .password("MQTT_PASSWORD_PLACEHOLDER".getBytes(StandardCharsets.UTF_8))

@@ -22,6 +22,16 @@ public class QremMqttControl {
         ByteUtils.clear(contents);
     }
 
+    //设置床位
+    public static void setBedSide(byte bedSide) {
+        byte[] contents = new byte[]{bedSide};
+        byte[] encrypts = new MqttProtocol(QremMqttCmd.USER_SET, bedSide, contents).encrypt(AESComponent.getInstance());
+        String sn = KvPropertiesHelper.getInstance().getString("key_sn");
+        String topic = QremMqttTopic.CONTROL.getFullTopic(sn);
+        MqttConnect.InnerCore.instance.publish(encrypts, topic);
+        ByteUtils.clear(contents);
+    }
+
     //parts control
     public static void sendParts(byte parts, byte receiver) {
         ByteBuffer bb = ByteBuffer.allocate(2);
@@ -60,7 +70,7 @@ public class QremMqttControl {
     }
 
     //自适应控制
-    public static void sendAdaptiveClt(byte receiver, byte[] contents) {
+    public static void sendAdaptiveValues(byte receiver, byte[] contents) {
         byte[] encrypts = new MqttProtocol(QremMqttCmd.ADAPTIVE_CLT, receiver, contents).encrypt(AESComponent.getInstance());
         String sn = KvPropertiesHelper.getInstance().getString("key_sn");
         String topic = QremMqttTopic.CONTROL.getFullTopic(sn);

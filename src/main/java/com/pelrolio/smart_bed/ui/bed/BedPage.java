@@ -190,6 +190,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         mSwipeRefresh.setRefreshing(true);
 
         mClContainerLayout = findViewById(R.id.cl_container_layout);
+        WebPressureHelper.getInstance().init(mContext);
 
         mScvSolutionChooseUi = findViewById(R.id.scv_solution_choose_ui);
         mScvSolutionChooseUi.setTexts(R.string.show_bed_model, R.string.stress_visual);
@@ -298,7 +299,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         // Without the switch, the hint's layout params are anchored to the parent and get a 12 dp
         // end margin.
         ConstraintLayout.LayoutParams manageLp = (ConstraintLayout.LayoutParams) mCCVTagManage.tvHint.getLayoutParams();
-        manageLp.v = ConstraintLayout.LayoutParams.PARENT_ID;
+        manageLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         manageLp.setMarginEnd(DisplayUtils.dp2px(mCCVTagManage.getContext(), 12));
         mCCVTagManage.iconRes = R.mipmap.ic_tag_manage;
         // 0 is never a valid Android resource id, so this card has no dark icon.
@@ -320,6 +321,38 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                 PageRender.getInstance().showPage(page);
             }
         });
+        mCCVMuscle = findViewById(R.id.ccv_muscle);
+        mCCVMuscle.switchView.setVisibility(View.GONE);
+        mCCVMuscle.iconRes = R.mipmap.ic_muscle;
+        mCCVMuscle.darkIconRes = R.mipmap.ic_muscle_click;
+        mCCVMuscle.ivIcon.setBackgroundResource(R.mipmap.ic_muscle);
+        mCCVMuscle.tvTitle.setText(R.string.muscle_fatigue_relaxation);
+        mCCVMuscle.tvHint.setText(R.string.muscle_relax);
+        mCCVMuscle.setLayoutClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MuscleReliefPage page = PageBuilder.getInstance().getPage(MuscleReliefPage.class);
+                if (page == null)
+                    page = (MuscleReliefPage) a_2.b(PageBuilder.getInstance(), MuscleReliefPage.class, MuscleReliefPage.class, null, null);
+                PageRender.getInstance().showPage(page);
+            }
+        });
+        mCCVWaist = findViewById(R.id.ccv_waist);
+        mCCVWaist.switchView.setVisibility(View.GONE);
+        mCCVWaist.iconRes = R.mipmap.ic_waist;
+        mCCVWaist.darkIconRes = R.mipmap.ic_waist_click;
+        mCCVWaist.ivIcon.setBackgroundResource(R.mipmap.ic_waist);
+        mCCVWaist.tvTitle.setText(R.string.waist_pain_relief);
+        mCCVWaist.tvHint.setText(R.string.relief_back);
+        mCCVWaist.setLayoutClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WaistPainReliefPage page = PageBuilder.getInstance().getPage(WaistPainReliefPage.class);
+                if (page == null)
+                    page = (WaistPainReliefPage) a_2.b(PageBuilder.getInstance(), WaistPainReliefPage.class, WaistPainReliefPage.class, null, null);
+                PageRender.getInstance().showPage(page);
+            }
+        });
 
         mAIVBedStatusImage = findViewById(R.id.aiv_bed_status_image);
         mSpineCurveView = findViewById(R.id.spine_curve_dashed_line_view);
@@ -337,8 +370,8 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
 
         // Starts disabled; home data and heartbeats enable the controls later.
         mCCVFloat.setSwitchEnable(false);
-        mCIVAdaptive.tvTitle.setTextColor(mCIVAdaptive.getContext().getColor(R.color.fifty_three_font_color));
-        mCIVAdaptive.tvInfo.setTextColor(mCIVAdaptive.getContext().getColor(R.color.fifty_three_font_color));
+        mCIVAdaptive.titleView.setTextColor(mCIVAdaptive.getContext().getColor(R.color.fifty_three_font_color));
+        mCIVAdaptive.infoView.setTextColor(mCIVAdaptive.getContext().getColor(R.color.fifty_three_font_color));
 
         updateInfoForLogin();
         // Assigning the field replaces any listener set before; only one receives network reports.
@@ -371,10 +404,10 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         if (WebPressureHelper.getInstance().getWebLayoutParams() == null) {
             int height = DisplayUtils.dp2px(mContext, 192);
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-            lp.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.v = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.l = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             WebPressureHelper.getInstance().attachLayout(mClContainerLayout, lp);
         } else {
             WebPressureHelper.getInstance().attachLayout(mClContainerLayout);

@@ -52,11 +52,11 @@ public class HistoryTagPage extends BasePage {
             }
         });
         RecyclerView mReportHistoryList = findViewById(R.id.rv_tag_history_list);
-        mReportHistoryList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        mReportHistoryList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         ReportHistoryAdapter reportHistoryAdapter = new ReportHistoryAdapter();
         // The item list is created here because onResponse appends to it and onUnLoad reads its
         // size, and both would fail on a null list.
-        reportHistoryAdapter.mItems = new ArrayList<>();
+        reportHistoryAdapter.items = new ArrayList<>();
         mAdapter = reportHistoryAdapter;
         mReportHistoryList.setAdapter(mAdapter);
     }
@@ -70,10 +70,10 @@ public class HistoryTagPage extends BasePage {
     public void onUnLoad() {
         // Clearing on unload keeps the next onLoad from appending a second copy of the same
         // history. The size is read before clear, which makes it 0.
-        List<?> items = mAdapter.mItems;
+        List<?> items = mAdapter.items;
         int size = items.size();
         items.clear();
-        mAdapter.k(size);
+        mAdapter.notifyItemRangeRemoved(0, size);
     }
 
     private void requestTagHistoryList() {
@@ -95,10 +95,10 @@ public class HistoryTagPage extends BasePage {
                     Gson gson = GsonHelper.getInstance().gson;
                     List<ReportDateBean> mPageDateList = gson.fromJson(result.getData(), new TypeToken<List<ReportDateBean>>() {
                     }.getType());
-                    // A null or empty result leaves the list unchanged, and j is not called.
+                    // A null or empty result leaves the list unchanged, and nothing is notified.
                     if (mPageDateList != null && !mPageDateList.isEmpty()) {
-                        mAdapter.mItems.addAll(mPageDateList);
-                        mAdapter.j(0, mPageDateList.size());
+                        mAdapter.items.addAll(mPageDateList);
+                        mAdapter.notifyItemRangeInserted(0, mPageDateList.size());
                     }
                 } else {
                     Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_SHORT).show();

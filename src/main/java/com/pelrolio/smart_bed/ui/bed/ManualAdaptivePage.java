@@ -149,12 +149,12 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
                 mScvManualAdaptiveChoose.setBackgrounds(R.drawable.switch_white_round_bg, R.drawable.switch_blue_round_bg);
                 // Posture code 1 means lying and 2 means side. The same mapping is used at 478,
                 // and leaving the page sends 0, 0 at 682.
-                QremMqttControl.sendAdaptiveMode((byte) bedSide, (byte) 1, (byte) 1);
+                QremMqttControl.sendShieldAdaptive((byte) bedSide, (byte) 1, (byte) 1);
             } else {
                 //选中的是侧躺
                 mScvManualAdaptiveChoose.setTextColors(R.color.white, R.color.font_color);
                 mScvManualAdaptiveChoose.setBackgrounds(R.drawable.switch_blue_round_bg, R.drawable.switch_white_round_bg);
-                QremMqttControl.sendAdaptiveMode((byte) bedSide, (byte) 1, (byte) 2);
+                QremMqttControl.sendShieldAdaptive((byte) bedSide, (byte) 1, (byte) 2);
             }
             //清除默认人体曲线
             SpineCurveDashedLineView defaultSpineView = mManualAdaptiveDefaultSpineCurveView;
@@ -260,7 +260,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             changeRunMode();
         });
         mTsvAdaptiveStatusTip = (TipStandardView) findViewById(R.id.tsv_adaptive_status_tip);
-        mTsvAdaptiveStatusTip.mMoreView.setVisibility(View.GONE);
+        mTsvAdaptiveStatusTip.moreView.setVisibility(View.GONE);
         mTsvAdaptiveStatusTip.setTipText(R.string.adjust_warring);
         mTvManualAdaptiveComplete = findViewById(R.id.tv_manual_adaptive_complete);
         mTvManualAdaptiveComplete.setOnClickListener(v -> {
@@ -343,9 +343,9 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             // Unselected items are 72x100 dp and the selected one grows to 108x136 in
             // showClickStatus. showNormalStatus must restore the same 72x100.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 72), DisplayUtils.dpToPx(mContext, 100)
+                    DisplayUtils.dp2px(mContext, 72), DisplayUtils.dp2px(mContext, 100)
             );
-            layoutParams.setMarginEnd(DisplayUtils.dpToPx(mContext, 16));
+            layoutParams.setMarginEnd(DisplayUtils.dp2px(mContext, 16));
             layoutParams.gravity = Gravity.BOTTOM;
             parentView.setLayoutParams(layoutParams);
             //加入列表
@@ -362,8 +362,8 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         TextView textView = (TextView) view.getTag(ID_KEY);
         textView.setTextColor(mContext.getColor(R.color.fifty_five_font_color));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) parentView.getLayoutParams();
-        layoutParams.width = DisplayUtils.dpToPx(mContext, 72);
-        layoutParams.height = DisplayUtils.dpToPx(mContext, 100);
+        layoutParams.width = DisplayUtils.dp2px(mContext, 72);
+        layoutParams.height = DisplayUtils.dp2px(mContext, 100);
         parentView.setLayoutParams(layoutParams);
     }
 
@@ -376,8 +376,8 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         TextView textView = (TextView) view.getTag(ID_KEY);
         textView.setTextColor(mContext.getColor(R.color.font_color));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) parentView.getLayoutParams();
-        layoutParams.width = DisplayUtils.dpToPx(mContext, 108);
-        layoutParams.height = DisplayUtils.dpToPx(mContext, 136);
+        layoutParams.width = DisplayUtils.dp2px(mContext, 108);
+        layoutParams.height = DisplayUtils.dp2px(mContext, 136);
         parentView.setLayoutParams(layoutParams);
     }
 
@@ -529,7 +529,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
                     int bedSide = KvPropertiesHelper.getInstance().getBedSide();
                     // Once both postures are parsed, the current posture is re-sent so the device
                     // works from the freshly loaded values.
-                    QremMqttControl.sendAdaptiveMode((byte) bedSide, (byte) 1, (mSelectLying ? (byte) 0x01 : (byte) 0x02));
+                    QremMqttControl.sendShieldAdaptive((byte) bedSide, (byte) 1, (mSelectLying ? (byte) 0x01 : (byte) 0x02));
                 } else {
                     Toast.makeText(mContext, baseEntity.getMsg(), Toast.LENGTH_SHORT).show();
                     PageRender.getInstance().goBack();
@@ -567,11 +567,11 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         // The extra slot is for the title row: 7 parts give 8 entries.
         List<AdaptiveResult> resultList = new ArrayList<>(rawValue.length + 1);
         AdaptiveResult title = new AdaptiveResult();
-        title.id = id;
+        title.index = id;
         // The title row holds the same array objects passed in, not copies, so later changes to
         // them show through.
-        title.defaultValues = rawValue;
-        title.adjustValues = currentValue;
+        title.rawBarValues = rawValue;
+        title.targetBarValues = currentValue;
         resultList.add(title);
         for (int i = 0; i < rawValue.length; i++) {
             // Part codes passed to parse are 1-based: index 0 (head) is sent as 1 and index 6
@@ -580,9 +580,9 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             int rawPartsValue = rawValue[i];
             int currentPartsValue = currentValue[i];
             AdaptiveResult adaptiveResult = new AdaptiveResult();
-            adaptiveResult.parts = adaptiveParts;
-            adaptiveResult.defaultValue = rawPartsValue;
-            adaptiveResult.adjustValue = currentPartsValue;
+            adaptiveResult.part = adaptiveParts;
+            adaptiveResult.rawValue = rawPartsValue;
+            adaptiveResult.targetValue = currentPartsValue;
             resultList.add(adaptiveResult);
         }
         return resultList;
@@ -763,7 +763,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         int currentBedSide = KvPropertiesHelper.getInstance().getBedSide();
         // Leaving the page sends mode 0, 0 for the current bed side, after the listeners are
         // removed so no late callbacks reach this page.
-        QremMqttControl.sendAdaptiveMode((byte) currentBedSide, (byte) 0x00, (byte) 0x00);
+        QremMqttControl.sendShieldAdaptive((byte) currentBedSide, (byte) 0x00, (byte) 0x00);
         if (mLastClickView != null) {
             showNormalStatus(mLastClickView, mLastClickLayout);
             mLastClickView = null;
@@ -781,7 +781,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         mViewAdaptiveUp.setBackgroundResource(R.mipmap.ic_manual_adaptive_up);
         mViewAdaptiveDown.setBackgroundResource(R.mipmap.ic_manual_adaptive_down);
         //恢复开关默认选择状态
-        mScvManualAdaptiveChoose.mChooseState = mScvManualAdaptiveChoose.mDefaultChooseState;
+        mScvManualAdaptiveChoose.selectedView = mScvManualAdaptiveChoose.mDefaultChooseState;
         mScvManualAdaptiveChoose.mLastClickTime = 0L;
         mScvManualAdaptiveChoose.setTextColors(R.color.font_color, R.color.white);
         mScvManualAdaptiveChoose.setBackgrounds(R.drawable.switch_white_round_bg, R.drawable.switch_blue_round_bg);

@@ -104,7 +104,7 @@ public class ManualAdaptiveResultPage extends BasePage {
             }
         });
         RecyclerView mManualAdaptiveResultList = findViewById(R.id.rv_manual_adaptive_result_list);
-        mManualAdaptiveResultList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        mManualAdaptiveResultList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new AdaptiveResultAdapter();
         mManualAdaptiveResultList.setAdapter(mAdapter);
     }

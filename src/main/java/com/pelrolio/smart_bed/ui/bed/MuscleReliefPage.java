@@ -32,7 +32,7 @@ public class MuscleReliefPage extends BasePage {
                     // Clearing first means repeated taps still leave a single inflated copy.
                     mLayout_muscle.removeAllViews();
                     initMuscleReliefLayout();
-                    KvPropertiesHelper.getInstance().putFalse("key_first_use_traction");
+                    KvPropertiesHelper.getInstance().putFalse("key_first_use_muscle");
                     KvPropertiesHelper.getInstance().save();
                 }
             });

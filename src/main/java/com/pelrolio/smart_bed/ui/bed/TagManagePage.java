@@ -96,11 +96,11 @@ public class TagManagePage extends BasePage {
             }
         });
         RecyclerView rv_tag_list = findViewById(R.id.rv_tag_list);
-        rv_tag_list.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        rv_tag_list.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new ReportReuseAdapter();
-        mAdapter.mShowType = ReportReuseAdapter.ShowType.TAG_MANAGE;
-        // Always false here, since mShowType was set to TAG_MANAGE on the line above.
-        mAdapter.mCollapseAll = mAdapter.mShowType == ReportReuseAdapter.ShowType.REPORT;
+        mAdapter.showType = ReportReuseAdapter.ShowType.TAG_MANAGE;
+        // Always false here, since showType was set to TAG_MANAGE on the line above.
+        mAdapter.collapseAll = mAdapter.showType == ReportReuseAdapter.ShowType.REPORT;
         rv_tag_list.setAdapter(mAdapter);
     }
 
@@ -114,10 +114,10 @@ public class TagManagePage extends BasePage {
         // The dialog is dismissed here too because a request may still be running when the page
         // unloads.
         LoadingDialog.getInstance().dismissLoadingDialog();
-        List<?> items = mAdapter.mItems;
+        List<?> items = mAdapter.dataList;
         int size = items.size();
         items.clear();
-        mAdapter.k(size);
+        mAdapter.notifyItemRangeRemoved(0, size);
     }
 
     /**
@@ -174,10 +174,10 @@ public class TagManagePage extends BasePage {
                         return;
                     }
                     // The size is read before clear, which resets it to 0.
-                    List<?> items = mAdapter.mItems;
+                    List<?> items = mAdapter.dataList;
                     int size = items.size();
                     items.clear();
-                    mAdapter.k(size);
+                    mAdapter.notifyItemRangeRemoved(0, size);
                     // optInt gives 0 when the key is missing or not a number.
                     int posturalAssessmentId = dataJsonObj.optInt("bodyLangPhysicalOrderId");
                     List<ReportBean> bodyPostureReportData = parseToReportData(dataJsonObj, "bodyPostureArry");
@@ -193,7 +193,7 @@ public class TagManagePage extends BasePage {
                     mAdapter.addInjury(injuryReportData);
                     mAdapter.addBedding(beddingReportData);
                     mAdapter.addSports(sportsReportData);
-                    mAdapter.mPosturalAssessmentId = posturalAssessmentId;
+                    mAdapter.posturalAssessmentId = posturalAssessmentId;
                     if (mPageType == PageType.CURRENT) {
                         mAdapter.addEnd();
                     }

@@ -38,7 +38,7 @@ public class WaistPainReliefPage extends BasePage {
         v.setComplexTitle(title);
         v.setComplexInfo(info);
         v.setComplexLayoutHigh(80);
-        DisplayUtils.setTextViewMargin(v.infoView, 12, 4, 12, 8);
+        DisplayUtils.setMargins(v.infoView, 12, 4, 12, 8);
     }
 
     private void initWaistPainReliefLayout() {
@@ -98,8 +98,8 @@ public class WaistPainReliefPage extends BasePage {
             public void onClick(View v) {
                 if (mTractionSwitchDialog != null) {
                     // 弹框已添加到 DecorView 时不再重复弹出
-                    View dialogView = mTractionSwitchDialog.mDialogView;
-                    if (dialogView != null && ((ViewGroup) PageRender.getInstance().mActivity.getWindow()
+                    View dialogView = mTractionSwitchDialog.root;
+                    if (dialogView != null && ((ViewGroup) PageRender.getInstance().activity.getWindow()
                             .getDecorView()).indexOfChild(dialogView) != -1) {
                         return;
                     }

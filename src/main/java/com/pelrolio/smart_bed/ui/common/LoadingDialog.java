@@ -27,7 +27,7 @@ public class LoadingDialog {
         boolean isShow = false;
         // 已添加到 DecorView 即视为显示中
         if (mLoadingDialog != null
-                && ((ViewGroup) render.mActivity.getWindow().getDecorView()).indexOfChild(mLoadingDialog) != -1) {
+                && ((ViewGroup) render.activity.getWindow().getDecorView()).indexOfChild(mLoadingDialog) != -1) {
             isShow = true;
         }
         return isShow;
@@ -35,7 +35,7 @@ public class LoadingDialog {
 
     public void showLoadingDialog() {
         if (mLoadingDialog == null) {
-            mLoadingDialog = View.inflate(PageRender.getInstance().mActivity, R.layout.dialog_loading, null);
+            mLoadingDialog = View.inflate(PageRender.getInstance().activity, R.layout.dialog_loading, null);
         }
 
         PageRender.getInstance().addToDecor(mLoadingDialog);

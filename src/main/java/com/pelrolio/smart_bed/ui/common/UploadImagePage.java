@@ -54,7 +54,7 @@ public abstract class UploadImagePage extends BasePage implements ChooseImageDia
 
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ComponentActivity activity = PageRender.getInstance().mActivity;
+        ComponentActivity activity = PageRender.getInstance().activity;
         try {
             mTaskPhotoImageUri = createImageFile();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mTaskPhotoImageUri);
@@ -68,19 +68,19 @@ public abstract class UploadImagePage extends BasePage implements ChooseImageDia
     private void openGallery() {
         Intent intentToPickPile = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        PageActivity activity = PageRender.getInstance().mActivity;
+        PageActivity activity = PageRender.getInstance().activity;
         activity.startActivityForResult(intentToPickPile, REQUEST_PHOTO_ALBUM);
     }
 
     private void requestCameraPermission() {
         String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        PageActivity activity = PageRender.getInstance().mActivity;
+        PageActivity activity = PageRender.getInstance().activity;
         ActivityCompat.requestPermissions(activity, permissions, REQUEST_CAMERA_PERMISSIONS);
     }
 
     private void requestReadPermission() {
         // 检查读取的权限
-        PageActivity activity = PageRender.getInstance().mActivity;
+        PageActivity activity = PageRender.getInstance().activity;
         int  permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permission == PackageManager.PERMISSION_GRANTED) {
             openGallery();
@@ -167,7 +167,7 @@ public abstract class UploadImagePage extends BasePage implements ChooseImageDia
                 onChooseImageResult(mTaskPhotoImageUri);
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(mTaskPhotoImageUri);
-                PageRender.getInstance().mActivity.sendBroadcast(mediaScanIntent);
+                PageRender.getInstance().activity.sendBroadcast(mediaScanIntent);
             }
             mTaskPhotoImageUri = null;
         }
@@ -206,8 +206,8 @@ public abstract class UploadImagePage extends BasePage implements ChooseImageDia
     @Override
     public void onUnLoad() {
         ChooseImageDialog dialog = ChooseImageDialog.getInstance();
-        PageRender.getInstance().detachView(dialog.mDialogView);
-        dialog.mOnChooseDialogClickListener = null;
+        PageRender.getInstance().detachView(dialog.dialogView);
+        dialog.listener = null;
     }
 
     public void showChooseImageDialog() {

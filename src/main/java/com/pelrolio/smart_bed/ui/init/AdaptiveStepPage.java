@@ -174,7 +174,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
             @Override
             public void onClick(View v) {
 
-                WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
 
                 if (page == null) {
                     page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
@@ -204,7 +204,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
 
                 if (mCurrentTaskIndex == 1) { //点击开始牵引 进行报告页面
 
-                    WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
+                    WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                     if (page == null) {
                         page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
                     }
@@ -214,7 +214,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
                     if (mReportWebUrl == null) {
 
                         LoginBean loginBean = (LoginBean) KvPropertiesHelper.getInstance().
-                                getDtoCachedOrDefault(null, LoginBean.class.getName());
+                                getCachedOrDefault(null, LoginBean.class.getName());
 
                         mReportWebUrl = String.format(ConstantCls.REPORT_WEB_URL,
                                 loginBean.getUserInfo().getId(),
@@ -329,7 +329,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
 
             mTvAdaptiveSubmit.setText(R.string.go_home_page);
 
-            mTsvAdaptiveStepTitle.mInfoView.setVisibility(View.GONE);
+            mTsvAdaptiveStepTitle.infoView.setVisibility(View.GONE);
 
             mTvAdaptiveSubmit.setVisibility(View.GONE);
 
@@ -482,7 +482,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
                                 int id = entity.getDataToInt();
 
                                 LoginBean loginBean = (LoginBean) KvPropertiesHelper.getInstance().
-                                        getDtoCachedOrDefault(null, LoginBean.class.getName());
+                                        getCachedOrDefault(null, LoginBean.class.getName());
 
                                 UserInfo userInfo = loginBean.getUserInfo();
 
@@ -520,7 +520,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
                 } else {
 
                     FocusQuestionReportPage page =
-                            PageBuilder.getInstance().getPage(FocusQuestionReportPage.class);
+                            (FocusQuestionReportPage) PageBuilder.getInstance().getPage(FocusQuestionReportPage.class);
 
                     if (page == null) {
                         page = (FocusQuestionReportPage) a_2.b(PageBuilder.getInstance(),
@@ -552,7 +552,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
         // class name followed by "CURRENT".
         String pageName = TagManagePage.class.getName() + TagManagePage.PageType.CURRENT.name();
 
-        TagManagePage page = PageBuilder.getInstance().findPage(pageName);
+        TagManagePage page = (TagManagePage) PageBuilder.getInstance().findPage(pageName);
 
         PageRender.getInstance().popUntil(page);
 
@@ -561,7 +561,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
 
     private void jumpToBedPage() {
 
-        BedPage page = PageBuilder.getInstance().getPage(BedPage.class);
+        BedPage page = (BedPage) PageBuilder.getInstance().getPage(BedPage.class);
 
         PageRender.getInstance().popUntil(page);
 
@@ -571,7 +571,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
     private void jumpWelcomeModelPage() {
 
         WelcomeModelPage page =
-                PageBuilder.getInstance().getPage(WelcomeModelPage.class);
+                (WelcomeModelPage) PageBuilder.getInstance().getPage(WelcomeModelPage.class);
 
         if (page == null) {
             page = (WelcomeModelPage) a_2.b(PageBuilder.getInstance(), WelcomeModelPage.class,

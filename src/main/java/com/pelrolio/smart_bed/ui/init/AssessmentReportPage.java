@@ -82,7 +82,7 @@ public class AssessmentReportPage extends BasePage {
         // mAssessmentReportList are still null when handed to the adapter.
         reportReuseAdapter.addData(mAssessmentReportList);
         rvAssessmentList.setAdapter(reportReuseAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rvAssessmentList.setLayoutManager(layoutManager);
 
         mTvGetAssessmentReport = findViewById(R.id.tv_get_assessment_report);

@@ -228,7 +228,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
             mLinkedTask.addTask(new MattressFirmnessTask(mContext.getString(R.string.choose_mattress_firmness), mLayoutConfigContainer));
             mLinkedTask.addTask(new CustomAdaptiveModelTask(mContext.getString(R.string.custom_adaptive_model), mLayoutConfigContainer));
             // The observer is set before startTask so the first task's callbacks reach this page.
-            mLinkedTask.taskStateObserve = this;
+            mLinkedTask.mTaskObserver = this;
             mLinkedTask.startTask();
             mTvConfigStepStatus.setText(mCurrentProgress + "/" + MAX_COUNT);
             mTvConfigFunctionTitle.setText(mContext.getString(R.string.set_net));
@@ -257,7 +257,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
         }
         mTsvConfigTitle.setTitleText(linkedTask.getTaskName());
         mLinkedTask = new SingleLinkedTask(linkedTask);
-        mLinkedTask.taskStateObserve = this;
+        mLinkedTask.mTaskObserver = this;
         mLinkedTask.startTask();
         mTvConfigStepStatus.setVisibility(View.GONE);
         mTvConfigFunctionTitle.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
      * one.
      */
     private void enableBluetooth() {
-        final BluetoothAdapter bluetoothAdapter = mBleClient.adapter;
+        final BluetoothAdapter bluetoothAdapter = mBleClient.bluetoothAdapter;
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             mBleClient.requestEnable();
         } else {
@@ -501,7 +501,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
      */
     private void stopBleDev() {
         if (mBleClient != null) {
-            final BluetoothAdapter bluetoothAdapter = mBleClient.adapter;
+            final BluetoothAdapter bluetoothAdapter = mBleClient.bluetoothAdapter;
             if (bluetoothAdapter != null) {
                 BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
                 if (bluetoothLeScanner != null) {

@@ -89,7 +89,7 @@ public class FocusQuestionReportPage extends BasePage {
         mTvFocusQuestionReportTitle = (TextView) findViewById(R.id.tv_focus_question_report_title);
         mPbFocusQuestionLoading = (ProgressBar) findViewById(R.id.pb_focus_question_loading);
         mRvCreateAssessmentReportList = (RecyclerView) findViewById(R.id.rv_create_assessment_report_list);
-        mRvCreateAssessmentReportList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        mRvCreateAssessmentReportList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new FocusQuestionAdapter();
         mAdapter.setItemClickListener(new FocusQuestionAdapter.OnItemClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class FocusQuestionReportPage extends BasePage {
                     Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AssessmentReportPage page = PageBuilder.getInstance().getPage(AssessmentReportPage.class);
+                AssessmentReportPage page = (AssessmentReportPage) PageBuilder.getInstance().getPage(AssessmentReportPage.class);
                 if (page == null) {
                     page = (AssessmentReportPage) a_2.b(PageBuilder.getInstance(), AssessmentReportPage.class,
                             AssessmentReportPage.class, null, null);
@@ -165,17 +165,17 @@ public class FocusQuestionReportPage extends BasePage {
                     mRvCreateAssessmentReportList.setVisibility(View.VISIBLE);
                     List<FocusTagBean> dataList = parseJsonToFocusTagBean(baseEntity);
                     // 清空旧数据后再填入新数据
-                    synchronized (mAdapter.mDataList) {
-                        int size = mAdapter.mDataList.size();
-                        mAdapter.mDataList.clear();
-                        mAdapter.k(size);
+                    synchronized (mAdapter.items) {
+                        int size = mAdapter.items.size();
+                        mAdapter.items.clear();
+                        mAdapter.notifyItemRangeRemoved(0, size);
                     }
                     // A null or empty tag list leaves the adapter empty, but the report-label
                     // request still runs.
                     if (dataList != null && !dataList.isEmpty()) {
-                        synchronized (mAdapter.mDataList) {
-                            mAdapter.mDataList.addAll(dataList);
-                            mAdapter.j(0, mAdapter.mDataList.size());
+                        synchronized (mAdapter.items) {
+                            mAdapter.items.addAll(dataList);
+                            mAdapter.notifyItemRangeInserted(0, mAdapter.items.size());
                         }
                     }
                     // Report labels load only after the tags succeed, so a failed tag request

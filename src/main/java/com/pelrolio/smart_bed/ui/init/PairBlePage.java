@@ -181,7 +181,7 @@ public class PairBlePage extends BasePage {
                 if (mViewPairClose.getVisibility() != View.VISIBLE) {
                     requestUnBindBed();
                 } else {
-                    WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
+                    WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                     if (page == null) {
                         page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
                     }
@@ -361,10 +361,11 @@ public class PairBlePage extends BasePage {
                             }
                             KvPropertiesHelper.getInstance().putCache(bedInfo, BedInfo.class.getName());
                             KvPropertiesHelper.getInstance().save();
-                            ConfigPage page = PageBuilder.getInstance().getPage(ConfigPage.class);
+                            // The setup wizard starts with the terms, whose continue opens ConfigPage.
+                            TermsUsePage page = (TermsUsePage) PageBuilder.getInstance().getPage(TermsUsePage.class);
                             if (page == null) {
-                                page = (ConfigPage) a_2.b(PageBuilder.getInstance(), ConfigPage.class,
-                                        ConfigPage.class, null, null);
+                                page = (TermsUsePage) a_2.b(PageBuilder.getInstance(), TermsUsePage.class,
+                                        TermsUsePage.class, null, null);
                             }
                             PageRender.getInstance().showPage(page);
                             // 为空触发一下重连;然后订阅 sn
@@ -431,6 +432,8 @@ public class PairBlePage extends BasePage {
                             KvPropertiesHelper.getInstance().putString("key_sn", sn);
                             KvPropertiesHelper.getInstance().remove("key_dev_name");
                             KvPropertiesHelper.getInstance().save();
+                            // The stored default bed is taken again from the beds still bound.
+                            requestBindBedList();
                         } else {
                             final String msg = baseEntity.getMsg();
                             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();

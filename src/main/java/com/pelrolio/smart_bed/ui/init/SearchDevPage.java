@@ -20,6 +20,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -190,7 +191,7 @@ public class SearchDevPage extends BasePage {
 
             Typeface typeface = Typeface.DEFAULT;
             Typeface boldTypeface = Typeface.create(typeface, Typeface.BOLD);
-            mPermissionDialog.tvConfirm.setTypeface(typeface, boldTypeface.getStyle());
+            mPermissionDialog.confirmView.setTypeface(typeface, boldTypeface.getStyle());
 
             mPermissionDialog.setOnStandardDialogCancelClickListener(view -> {
                 mPermissionDialog.dismiss();
@@ -228,7 +229,7 @@ public class SearchDevPage extends BasePage {
         }else {
             checkBlePermission();
 
-            mAdapter.mScanResultList.clear();
+            mAdapter.items.clear();
             mAdapter.notifyDataSetChanged();
             mRotation.start();
             postTask(mShowNoDataTask, 20*1000);
@@ -269,7 +270,7 @@ public class SearchDevPage extends BasePage {
                 }
                 // Skip devices that are already listed
                 String address = result.getDevice().getAddress();
-                ArrayList<ScanResult> scanResults = mAdapter.mScanResultList;
+                ArrayList<ScanResult> scanResults = mAdapter.items;
                 for (ScanResult item : scanResults) {
                     if (item.getDevice().getAddress().equals(address)) {
                         return;
@@ -337,11 +338,11 @@ public class SearchDevPage extends BasePage {
 
         mTvSearchListTitle = findViewById(R.id.tv_search_list_title);
         mRvSearchList = findViewById(R.id.rv_search_list);
-        mRvSearchList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        mRvSearchList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mRvSearchList.addItemDecoration(new SearchDevAdapter.SpacesItemDecoration(DisplayUtils.dp2px(mContext, 12)));
         mAdapter = new SearchDevAdapter();
         // The list must exist before the adapter is attached, because startSearchDev clears it.
-        mAdapter.mScanResultList = new ArrayList<>();
+        mAdapter.items = new ArrayList<>();
         mRvSearchList.setAdapter(mAdapter);
 
         mTvSearchAgain = findViewById(R.id.tv_search_again);
@@ -350,7 +351,7 @@ public class SearchDevPage extends BasePage {
         findViewById(R.id.tv_search_problem).setOnClickListener(v -> {
             WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
             if (page == null){
-                page = (WebPage) PageBuilder.getInstance().getOrBuildPageSetPageFlag(WebPage.class, WebPage.class, null, null);
+                page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
             }
             page.loadUrl("https://admin.bedmaker.example/html/search_encountered_issues.html");
             PageRender.getInstance().showPage(page);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 
 import com.pelrolio.smart_bed.R;
@@ -43,11 +44,11 @@ public class TermsUsePage extends BasePage {
         cvUserTerms.setComplexTitleMarginStart(16);
         cvUserTerms.setComplexTitle(R.string.user_agreement);
         cvUserTerms.setComplexArrowBackground(R.mipmap.ic_info);
-        cvUserTerms.setTopCornerRadius(cardNavCorner);
+        cvUserTerms.setLayoutStroke(cardNavCorner);
 
         ComplexItemView cvPrivacyPolicy = findViewById(R.id.civ_privacy_policy);
         cvPrivacyPolicy.setComplexArrowBackground(R.mipmap.ic_info);
-        cvPrivacyPolicy.setBottomCornerRadius(cardNavCorner);
+        cvPrivacyPolicy.setLayoutRadius(cardNavCorner);
 
         cvPrivacyPolicy.setComplexTitle(R.string.privacy_policy);
         cvPrivacyPolicy.setComplexTitleMarginStart(16);
@@ -73,7 +74,7 @@ public class TermsUsePage extends BasePage {
             public void onClick(View widget) {
                 WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if (page == null){
-                    page = (WebPage) PageBuilder.getInstance().getOrBuildPageSetPageFlag(WebPage.class, WebPage.class, null, null);
+                    page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
                 }
                 page.loadUrl("https://admin.bedmaker.example/html/privacy.html");
                 PageRender.getInstance().showPage(page);
@@ -97,7 +98,7 @@ public class TermsUsePage extends BasePage {
             public void onClick(View widget) {
                 WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if (page == null){
-                    page = (WebPage) PageBuilder.getInstance().getOrBuildPageSetPageFlag(WebPage.class, WebPage.class, null, null);
+                    page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
                 }
                 page.loadUrl("https://admin.bedmaker.example/html/protocol.html");
                 PageRender.getInstance().showPage(page);
@@ -119,7 +120,7 @@ public class TermsUsePage extends BasePage {
         mTvTermsUseContinue.setOnClickListener(v -> {
             ConfigPage page = (ConfigPage) PageBuilder.getInstance().getPage(ConfigPage.class);
             if (page == null){
-                page = (ConfigPage) PageBuilder.getInstance().getOrBuildPageSetPageFlag(ConfigPage.class, ConfigPage.class, null, null);
+                page = (ConfigPage) a_2.b(PageBuilder.getInstance(), ConfigPage.class, ConfigPage.class, null, null);
             }
             PageRender.getInstance().showPage(page);
         });

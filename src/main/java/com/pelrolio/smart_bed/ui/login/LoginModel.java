@@ -85,7 +85,7 @@ public class LoginModel extends BaseLoginModel {
 
         // 显示时段的问候语
         Context context = mTvTimeGreeting.getContext();
-        SimpleDateFormat dateFormat = DateUtils.DATE_FORMAT;
+        SimpleDateFormat dateFormat = DateUtils.dateFormat;
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         String greeting;
         if (hour >= 0 && hour < 5) {

@@ -247,7 +247,7 @@ public class ResetPwdModel extends BaseLoginModel {
                                 QremBedApplication.returnToLogin();
                             } else {
                                 String msg = base.getMsg();
-                                Context context = PageRender.getInstance().mActivity;
+                                Context context = PageRender.getInstance().activity;
                                 Toast.makeText(context, msg == null ? context.getString(R.string.network_error) : msg,
                                         Toast.LENGTH_SHORT).show();
                             }

@@ -110,18 +110,18 @@ public class AboutDevPage extends BasePage {
             mUnpairDialog.setOnStandardDialogConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mUnpairDialog.show();
+                    mUnpairDialog.dismiss();
                     requestUnBindBed();
                 }
             });
             mUnpairDialog.setOnStandardDialogCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mUnpairDialog.show();
+                    mUnpairDialog.dismiss();
                 }
             });
         }
-        mUnpairDialog.dismiss();
+        mUnpairDialog.show();
     }
 
     @Override
@@ -195,9 +195,9 @@ public class AboutDevPage extends BasePage {
                     // activity's decor view.
                     if (mUnpairDialog != null) {
                         PageRender render = PageRender.getInstance();
-                        View dialogView = mUnpairDialog.mDialogView;
+                        View dialogView = mUnpairDialog.root;
                         // 弹窗已显示时不再重复弹出
-                        if (dialogView != null && ((ViewGroup) render.mActivity.getWindow().getDecorView())
+                        if (dialogView != null && ((ViewGroup) render.activity.getWindow().getDecorView())
                                 .indexOfChild(dialogView) != -1) {
                             return;
                         }
@@ -233,7 +233,7 @@ public class AboutDevPage extends BasePage {
     @Override
     public void onUnLoad() {
         if (mUnpairDialog != null) {
-            mUnpairDialog.show();
+            mUnpairDialog.dismiss();
         }
     }
 }

@@ -36,23 +36,23 @@ public class AccountPage extends BasePage {
             mLogoutDialog.setOnStandardDialogConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mLogoutDialog.show();
+                    mLogoutDialog.dismiss();
                 }
             });
             // Bold is applied to the confirm button's text only.
             Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 
-            mLogoutDialog.mTvConfirm.setTypeface(Typeface.DEFAULT, typeface.getStyle());
+            mLogoutDialog.confirmView.setTypeface(Typeface.DEFAULT, typeface.getStyle());
 
             mLogoutDialog.setOnStandardDialogCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mLogoutDialog.show();
+                    mLogoutDialog.dismiss();
                     QremBedApplication.returnToLogin();
                 }
             });
         }
-        mLogoutDialog.dismiss();
+        mLogoutDialog.show();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class AccountPage extends BasePage {
     @Override
     public void onUnLoad() {
         if (mLogoutDialog != null) {
-            mLogoutDialog.show();
+            mLogoutDialog.dismiss();
         }
     }
 }

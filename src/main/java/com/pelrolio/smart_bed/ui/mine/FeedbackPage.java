@@ -117,7 +117,7 @@ public class FeedbackPage extends BasePage
         RecyclerView rvFeedbackList = (RecyclerView) findViewById(R.id.rv_feedback_list);
         mAdapter = new FeedbackAdapter();
         rvFeedbackList.setAdapter(mAdapter);
-        rvFeedbackList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        rvFeedbackList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
@@ -160,21 +160,21 @@ public class FeedbackPage extends BasePage
                     FeedbackAdapter adapter = mAdapter;
                     // Old rows are always removed, even if the new list is empty. Size is read
                     // before clear so the removal notice covers every old row.
-                    synchronized (adapter.mDataList)
+                    synchronized (adapter.items)
                     {
-                        int size = adapter.mDataList.size();
-                        adapter.mDataList.clear();
+                        int size = adapter.items.size();
+                        adapter.items.clear();
                         adapter.notifyItemsRemoved(size);
                     }
                     //添加新数据
                     if (feedbackList != null && !feedbackList.isEmpty())
                     {
-                        synchronized (mAdapter.mDataList)
+                        synchronized (mAdapter.items)
                         {
-                            mAdapter.mDataList.addAll(feedbackList);
+                            mAdapter.items.addAll(feedbackList);
                             // Inserting from position 0 with the full size is valid only because
                             // the list was just emptied.
-                            mAdapter.notifyItemsInserted(0, mAdapter.mDataList.size());
+                            mAdapter.notifyItemRangeInserted(0, mAdapter.items.size());
                         }
                     }
                     // Missing keys give "", which leaves the titles blank.

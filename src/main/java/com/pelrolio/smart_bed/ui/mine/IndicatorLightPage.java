@@ -43,7 +43,7 @@ public class IndicatorLightPage extends BasePage implements IGetHardwareAllStatu
         // A bed must already be cached here: the default passed is null, and its id is what the
         // server uses to pick the bed.
         @SuppressWarnings("all")
-        BedInfo value = KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName());
+        BedInfo value = (BedInfo) KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName());
 
         JSONObject object = new JSONObject();
         try {

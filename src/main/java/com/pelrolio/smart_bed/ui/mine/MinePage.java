@@ -314,11 +314,11 @@ public class MinePage extends BasePage implements
     private void initUserInfo() {
         String userNickName = null;
         String userHeadImg = null;
-        HomeBean cacheHomeData = (HomeBean) KvPropertiesHelper.getInstance().get(null, HomeBean.class.getName());
+        HomeBean cacheHomeData = (HomeBean) KvPropertiesHelper.getInstance().getCachedOrDefault(null, HomeBean.class.getName());
         if (cacheHomeData != null) {
             userNickName = cacheHomeData.getNickname();
         }
-        LoginBean cacheLoginData = (LoginBean) KvPropertiesHelper.getInstance().get(null, LoginBean.class.getName());
+        LoginBean cacheLoginData = (LoginBean) KvPropertiesHelper.getInstance().getCachedOrDefault(null, LoginBean.class.getName());
         if (cacheLoginData != null) {
             UserInfo userInfo = cacheLoginData.getUserInfo();
             if (userInfo != null) {
@@ -341,14 +341,14 @@ public class MinePage extends BasePage implements
     }
 
     private void initHardwareInfo() {
-        Object networkObj = KvPropertiesHelper.getInstance().get(null, "key_wifi_name");
+        Object networkObj = KvPropertiesHelper.getInstance().getCachedOrDefault(null, "key_wifi_name");
         // instanceof guards against an absent value or one of another type. In that case the
         // network status is simply left as it was.
         if (networkObj instanceof String) {
             String network = (String) networkObj;
             mCivMineNetwork.setComplexStatus(network);
         }
-        Object indicatorLightObj = KvPropertiesHelper.getInstance().get(null, "key_led_status");
+        Object indicatorLightObj = KvPropertiesHelper.getInstance().getCachedOrDefault(null, "key_led_status");
         if (indicatorLightObj instanceof Boolean) {
             boolean indicatorLight = (Boolean) indicatorLightObj;
             mCivMineIndicatorLight.setComplexStatus(indicatorLight ? R.string.open : R.string.close);
@@ -357,7 +357,7 @@ public class MinePage extends BasePage implements
         }
         // The tip is only ever shown here, never hidden. The success response and onAlgorAllStatus
         // are what hide it.
-        Object connectStateObj = KvPropertiesHelper.getInstance().get(false, "key_connect_status");
+        Object connectStateObj = KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status");
         if (connectStateObj instanceof Boolean) {
             boolean connectState = (Boolean) connectStateObj;
             if (!connectState) {
@@ -368,7 +368,7 @@ public class MinePage extends BasePage implements
     }
 
     private void showCacheData() {
-        BindBedListBean cacheBedListData = (BindBedListBean) KvPropertiesHelper.getInstance().get(null, BindBedListBean.class.getName());
+        BindBedListBean cacheBedListData = (BindBedListBean) KvPropertiesHelper.getInstance().getCachedOrDefault(null, BindBedListBean.class.getName());
         // With no cached list, the loading dialog covers the wait for requestGetBindBedList. With
         // a cached list, the cached beds show at once and the request replaces them.
         if (cacheBedListData == null) {
@@ -386,7 +386,7 @@ public class MinePage extends BasePage implements
         }
         // The unboxing cast relies on a Boolean being stored under this key or on the FALSE passed
         // in.
-        boolean newVersion = (Boolean) KvPropertiesHelper.getInstance().get(Boolean.FALSE, "key_has_new_version");
+        boolean newVersion = (Boolean) KvPropertiesHelper.getInstance().getCachedOrDefault(Boolean.FALSE, "key_has_new_version");
         String currentVersionName = AppVersionUtils.getVersionName(mContext);
         String currentVersionText = currentVersionName + " " + (newVersion ? mContext.getString(R.string.new_version) : mContext.getString(R.string.last_version));
         if (newVersion) {
@@ -427,9 +427,9 @@ public class MinePage extends BasePage implements
                     // The old size is read before clearing so notifyItemsRemoved reports exactly
                     // the rows that were on screen. Both steps hold the list's own lock, so no
                     // other writer can change the count in between.
-                    synchronized (mAdapter.mDataList) {
-                        int size = mAdapter.mDataList.size();
-                        mAdapter.mDataList.clear();
+                    synchronized (mAdapter.items) {
+                        int size = mAdapter.items.size();
+                        mAdapter.items.clear();
                         mAdapter.notifyItemsRemoved(size);
                     }
                     // Gson yields null for empty or "null" data, so a missing list is treated like
@@ -452,14 +452,14 @@ public class MinePage extends BasePage implements
                         mRvDevBindList.setVisibility(View.VISIBLE);
                         BindBedListBean bedListData = new BindBedListBean(bedInfoList);
                         mAdapter.addItems(bedListData.getData());
-                        mRvDevBindList.d0(0);
+                        mRvDevBindList.scrollToPosition(0);
                         // The list is stored twice, as the raw JSON string and as the parsed bean,
                         // so both forms stay in step.
                         KvPropertiesHelper.getInstance().putString("key_bind_bed_list", data);
-                        KvPropertiesHelper.getInstance().put(bedListData, BindBedListBean.class.getName());
+                        KvPropertiesHelper.getInstance().putCache(bedListData, BindBedListBean.class.getName());
                         for (BedInfo bedInfo : bedInfoList) {
                             if (bedInfo.isDefault()) {
-                                KvPropertiesHelper.getInstance().put(bedInfo, BedInfo.class.getName());
+                                KvPropertiesHelper.getInstance().putCache(bedInfo, BedInfo.class.getName());
                                 String bedJson = gson.toJson(bedInfo);
                                 KvPropertiesHelper.getInstance().putString("key_bind_bed", bedJson);
                                 int bedSide = bedInfo.getBedSide();
@@ -479,7 +479,7 @@ public class MinePage extends BasePage implements
                                 // would be sent as 1. Sides are expected to fit in a byte.
                                 byte bedSideInByte = (byte) bedSide;
                                 QremMqttControl.setBedSide(bedSideInByte);
-                                QremMqttControl.queryAlgorAllStatus(bedSideInByte);
+                                QremMqttControl.sendAlgorAllStatusQuery(bedSideInByte);
                                 // Registered right after the query is sent. onAlgorAllStatus
                                 // unregisters it, so each query gets at most one handled reply.
                                 QremMqttCallbackLogic.getInstance().registerListener(QremMqttCmd.GET_ALGOR_ALL_STATUS, MinePage.this);
@@ -513,7 +513,7 @@ public class MinePage extends BasePage implements
     }
 
     private void initDevInfo() {
-        BedInfo bedData = (BedInfo) KvPropertiesHelper.getInstance().get(null, BedInfo.class.getName());
+        BedInfo bedData = (BedInfo) KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName());
         // Nothing is cached before any bound bed has been loaded, so the status fields keep
         // whatever they showed before.
         if (bedData == null) {
@@ -537,7 +537,7 @@ public class MinePage extends BasePage implements
         // Unsubscribes only when a subscription exists. The connect status is forced to false so
         // the not-connected tip can show again.
         if (QremMqttCallbackLogic.getInstance().isSubscribed) {
-            QremMqttCallbackLogic.getInstance().unsubscribeDevice();
+            QremMqttCallbackLogic.getInstance().unsubscribeTopics();
         }
         KvPropertiesHelper.getInstance().remove("key_bind_bed_list");
         KvPropertiesHelper.getInstance().remove("key_bind_bed");
@@ -545,7 +545,7 @@ public class MinePage extends BasePage implements
         KvPropertiesHelper.getInstance().remove("key_sn");
         KvPropertiesHelper.getInstance().remove(BedInfo.class.getName());
         KvPropertiesHelper.getInstance().remove(BindBedListBean.class.getName());
-        KvPropertiesHelper.getInstance().put(Boolean.FALSE, "key_connect_status");
+        KvPropertiesHelper.getInstance().putCache(Boolean.FALSE, "key_connect_status");
         KvPropertiesHelper.getInstance().save();
     }
 
@@ -563,7 +563,7 @@ public class MinePage extends BasePage implements
         QremMqttCallbackLogic.getInstance().unregisterListener(QremMqttCmd.GET_ALGOR_ALL_STATUS);
         // Marks the device as connected, which keeps initHardwareInfo from showing the
         // not-connected tip.
-        KvPropertiesHelper.getInstance().put(Boolean.TRUE, "key_connect_status");
+        KvPropertiesHelper.getInstance().putCache(Boolean.TRUE, "key_connect_status");
         mAdapter.updateStatus(0);
         mTsvMineTip.setVisibility(View.GONE);
     }
@@ -576,14 +576,14 @@ public class MinePage extends BasePage implements
         }
         // Only a value of exactly 1 means the light is on. Any other byte is stored as off.
         boolean indicatorLight = contents[0] == 1;
-        KvPropertiesHelper.getInstance().put(indicatorLight, "key_led_status");
+        KvPropertiesHelper.getInstance().putCache(indicatorLight, "key_led_status");
 
         // 34 bytes are needed to read 32 bytes starting at offset 2 (2 + 32). A shorter payload
         // still updates the light but keeps the previous Wi-Fi name.
         if (contents.length >= 34) {
             // Wi-Fi name occupies bytes 2..33
             String ssid = new String(contents, 2, 32);
-            KvPropertiesHelper.getInstance().put(ssid, "key_wifi_name");
+            KvPropertiesHelper.getInstance().putCache(ssid, "key_wifi_name");
         }
         // Redraws from the cache just written, so the page shows the same values a later onUnCover
         // would.

@@ -87,7 +87,7 @@ public class ModifyUserInfoPage extends UploadImagePage {
     private void initUserInfo() {
         // Prefills from the cached HomeBean. With no cache, the name field and image stay as they
         // are.
-        HomeBean bean = (HomeBean) KvPropertiesHelper.getInstance().getModel(null, HomeBean.class.getName());
+        HomeBean bean = (HomeBean) KvPropertiesHelper.getInstance().getCachedOrDefault(null, HomeBean.class.getName());
         if (bean == null) {
             return;
         }
@@ -138,7 +138,7 @@ public class ModifyUserInfoPage extends UploadImagePage {
         findViewById(R.id.tv_modify_user_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginBean loginBean = (LoginBean) KvPropertiesHelper.getInstance().getModel(null, LoginBean.class.getName());
+                LoginBean loginBean = (LoginBean) KvPropertiesHelper.getInstance().getCachedOrDefault(null, LoginBean.class.getName());
                 UserInfo info = loginBean.getUserInfo();
                 String editNickName = mEdModifyNickName.getText().toString();
                 // A nickname request is sent only if the text differs from the stored nickname, or
@@ -219,7 +219,7 @@ public class ModifyUserInfoPage extends UploadImagePage {
                     // The field is read again at response time, and that text is what gets stored
                     // locally.
                     String editNickName = mEdModifyNickName.getText().toString();
-                    LoginBean loginBean = (LoginBean) KvPropertiesHelper.getInstance().getModel(null, LoginBean.class.getName());
+                    LoginBean loginBean = (LoginBean) KvPropertiesHelper.getInstance().getCachedOrDefault(null, LoginBean.class.getName());
                     UserInfo info = loginBean.getUserInfo();
                     if (info != null) {
                         info.updateNickName(editNickName);
@@ -277,7 +277,7 @@ public class ModifyUserInfoPage extends UploadImagePage {
                     // On success, the response data is stored as the new avatar in the cached
                     // UserInfo.
                     String avatar = entity.getData();
-                    LoginBean loginBean = (LoginBean) KvPropertiesHelper.getInstance().getModel(null, LoginBean.class.getName());
+                    LoginBean loginBean = (LoginBean) KvPropertiesHelper.getInstance().getCachedOrDefault(null, LoginBean.class.getName());
                     UserInfo info = loginBean.getUserInfo();
                     if (info != null) {
                         info.updateAvatar(avatar);

@@ -101,9 +101,9 @@ public class SysPermissionManagePage extends BasePage {
                 return;
             }
             // The adapter's list is locked while appending and notifying.
-            synchronized (mAdapter.mList) {
-                mAdapter.mList.addAll(infoList);
-                mAdapter.j(0, mAdapter.mList.size());
+            synchronized (mAdapter.items) {
+                mAdapter.items.addAll(infoList);
+                mAdapter.notifyItemRangeInserted(0, mAdapter.items.size());
             }
         } catch (Exception e) {
             e.printStackTrace();

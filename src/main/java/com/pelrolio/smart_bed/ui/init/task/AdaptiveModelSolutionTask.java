@@ -154,7 +154,7 @@ public class AdaptiveModelSolutionTask extends BasePageLinkedTask {
 
         // The chain is advanced as soon as the page is built. It does not wait for any user action
         // here.
-        mTaskControl.nextTask();
+        mTaskControl.enableNext();
     }
 
     /**

@@ -84,8 +84,8 @@ public class ConfigNetTask extends BasePageLinkedTask {
         BleApiData.requestWifiListAlt(instanceGatt);
         BleApiData.closeBle(instanceGatt);
         SingleBleGattCallback callback = SingleBleGattCallback.getInstance();
-        synchronized (callback.callbackList) {
-            callback.callbackList.remove(mBleGattCallback);
+        synchronized (callback.callbacks) {
+            callback.callbacks.remove(mBleGattCallback);
         }
     }
 
@@ -112,15 +112,15 @@ public class ConfigNetTask extends BasePageLinkedTask {
                         @Override
                         public void run() {
                             // 取消选择 并请求 wifi 列表
-                            ArrayList<WifiListBean> wifiList = mAdapter.mDataList;
+                            ArrayList<WifiListBean> wifiList = mAdapter.wifiList;
                             // The list is locked because the duplicate check on the binder thread
                             // reads it.
                             synchronized (wifiList) {
                                 int size = wifiList.size();
                                 wifiList.clear();
-                                mAdapter.k(size);
-                                mAdapter.mHasSelectedItem.set(false);
-                                mAdapter.mIsSelecting = false;
+                                mAdapter.notifyItemRangeRemoved(0, size);
+                                mAdapter.firstPositionFlag.set(false);
+                                mAdapter.joining = false;
                             }
                             String finalTitle = mContainer.getContext().getString(R.string.choose_another_network);
                             WifiListBean wifiListBean = new WifiListBean(finalTitle, (byte) -1);
@@ -142,8 +142,8 @@ public class ConfigNetTask extends BasePageLinkedTask {
                 String wifiName = new String(value, 1, 32);
                 final byte rssi = value[33];
                 final WifiListBean bean = new WifiListBean(wifiName, rssi);
-                synchronized (mAdapter.mDataList) {
-                    for (WifiListBean item : mAdapter.mDataList) {
+                synchronized (mAdapter.wifiList) {
+                    for (WifiListBean item : mAdapter.wifiList) {
                         if (item.getWifiName().equals(bean.getWifiName())) {
                             return;
                         }
@@ -152,7 +152,7 @@ public class ConfigNetTask extends BasePageLinkedTask {
                 mContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        ArrayList<WifiListBean> wifiList = mAdapter.mDataList;
+                        ArrayList<WifiListBean> wifiList = mAdapter.wifiList;
                         synchronized (wifiList) {
                             // 插入到最后一项之前
                             int size = wifiList.size();
@@ -161,9 +161,9 @@ public class ConfigNetTask extends BasePageLinkedTask {
                             // goes to index 2 and the trailing entry moves to 3.
                             int position = size - 1;
                             wifiList.add(position, bean);
-                            mAdapter.h(position);
+                            mAdapter.notifyItemInserted(position);
                             if (wifiList.size() >= 2) {
-                                mAdapter.g(size);
+                                mAdapter.notifyItemChanged(size);
                             }
                         }
                         // The first network received hides the loading dialog.
@@ -181,15 +181,15 @@ public class ConfigNetTask extends BasePageLinkedTask {
                     mContainer.post(new Runnable() {
                         @Override
                         public void run() {
-                            ArrayList<WifiListBean> wifiList = mAdapter.mDataList;
+                            ArrayList<WifiListBean> wifiList = mAdapter.wifiList;
                             synchronized (wifiList) {
                                 // 取消原先选中的首项
-                                if (mAdapter.mHasSelectedItem.get()) {
+                                if (mAdapter.firstPositionFlag.get()) {
                                     // While mHasSelectedItem is set, the selected network sits at
                                     // index 0.
                                     wifiList.get(0).setSelect(false);
-                                    mAdapter.mHasSelectedItem.set(false);
-                                    mAdapter.g(0);
+                                    mAdapter.firstPositionFlag.set(false);
+                                    mAdapter.notifyItemChanged(0);
                                 }
                                 Iterator<WifiListBean> iterator = wifiList.iterator();
                                 int index = 0;
@@ -200,15 +200,15 @@ public class ConfigNetTask extends BasePageLinkedTask {
                                 while (true) {
                                     if (!iterator.hasNext()) {
                                         // 列表中没有则插入到首位
-                                        mAdapter.mHasSelectedItem.set(true);
+                                        mAdapter.firstPositionFlag.set(true);
                                         wifiList.add(0, bean);
-                                        mAdapter.h(0);
-                                        mAdapter.g(1);
+                                        mAdapter.notifyItemInserted(0);
+                                        mAdapter.notifyItemChanged(1);
                                         break;
                                     }
                                     if (iterator.next().getWifiName().equals(bean.getWifiName())) {
                                         // 已在列表中则与首项交换位置
-                                        mAdapter.mHasSelectedItem.set(true);
+                                        mAdapter.firstPositionFlag.set(true);
                                         WifiListBean first = wifiList.get(0);
                                         wifiList.set(index, first);
                                         wifiList.set(0, bean);
@@ -216,13 +216,13 @@ public class ConfigNetTask extends BasePageLinkedTask {
                                         if (wifiList.size() < 2) {
                                             break;
                                         }
-                                        mAdapter.g(0);
+                                        mAdapter.notifyItemChanged(0);
                                         if (wifiList.size() < 3) {
                                             break;
                                         }
-                                        mAdapter.g(1);
-                                        mAdapter.g(index);
-                                        mAdapter.g(wifiList.size() - 1);
+                                        mAdapter.notifyItemChanged(1);
+                                        mAdapter.notifyItemChanged(index);
+                                        mAdapter.notifyItemChanged(wifiList.size() - 1);
                                         break;
                                     }
                                     index++;
@@ -236,7 +236,7 @@ public class ConfigNetTask extends BasePageLinkedTask {
                             }
                             Toast.makeText(mContainer.getContext(), R.string.connect_wifi_success, Toast.LENGTH_SHORT).show();
                             // Only reached when notification is enabled.
-                            mTaskControl.nextTask();
+                            mTaskControl.enableNext();
                         }
                     });
                 }

@@ -37,7 +37,7 @@ public class CustomAdaptiveModelTask extends BasePageLinkedTask {
         AdaptiveAdapter adapter = new AdaptiveAdapter();
         // Images go straight into the adapter's list before setAdapter, and the add order is the
         // page order that updateIndicator maps to dots and tips.
-        ArrayList<Integer> resIds = adapter.mResIdList;
+        ArrayList<Integer> resIds = adapter.resourceIds;
         resIds.add(R.mipmap.ic_adaptive_one);
         resIds.add(R.mipmap.ic_adaptive_two);
         resIds.add(R.mipmap.ic_adaptive_three);
@@ -57,7 +57,7 @@ public class CustomAdaptiveModelTask extends BasePageLinkedTask {
         // Sets the first page's dot and tip without waiting for a page callback.
         updateIndicator(0);
         // Next is allowed at once, since this page needs no user choice.
-        mTaskControl.enableNextStep();
+        mTaskControl.enableNext();
     }
 
     /**

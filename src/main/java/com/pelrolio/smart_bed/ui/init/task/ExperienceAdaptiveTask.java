@@ -162,7 +162,7 @@ public class ExperienceAdaptiveTask extends BasePageLinkedTask implements IPostu
             if (mIsLieStatus) {
                 showComplete();
                 unRegMqttListener();
-                mTaskControl.enableNextStep();
+                mTaskControl.enableNext();
             } else {
                 mIsLieStatus = true;
                 showLieGuide();

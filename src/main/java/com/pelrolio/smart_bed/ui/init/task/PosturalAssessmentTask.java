@@ -400,7 +400,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                         // to the next task, and mCountComplete is only reset in onCreateTaskPage.
                         mCountComplete++;
                         if(mCountComplete >= MAX_COUNT_COMPLETE) {
-                            mTaskControl.nextTask();
+                            mTaskControl.enableNext();
                         }
                     } else {
                         int index = mChooseIndex;

@@ -1,0 +1,60 @@
+package com.pelrolio.smart_bed.ui.bed;
+
+import static com.pelrolio.smart_bed.AppTestSupport.topPage;
+import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.page.PageRender;
+import com.pelrolio.smart_bed.ui.init.AdaptiveStepPage;
+import com.pelrolio.smart_bed.ui.init.SearchDevPage;
+import com.pelrolio.smart_bed.ui.mine.LoggedIn;
+import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+import com.pelrolio.smart_bed.view.TipStandardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.BedStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class BedPageTest {
+
+    @Test
+    public void homeShowsTheBedsLiveState() throws Exception {
+        BedStandIn bed = OnBed.start("13900005001");
+        BedPage home = (BedPage) topPage();
+        waitFor(() -> Boolean.TRUE.equals(KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status")));
+        TextView posture = home.findViewById(R.id.tv_bed_posture_status);
+        assertEquals(home.getLayoutView().getContext().getString(R.string.not_user), posture.getText().toString());
+
+        bed.setInBed(true, (byte) 2);
+        String lyingLeft = home.getLayoutView().getContext().getString(R.string.lying_left_sleep_posture);
+        waitFor(() -> lyingLeft.equals(posture.getText().toString()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cl_bed_status_layout).getVisibility());
+
+        bed.setInBed(false, (byte) 0);
+        waitFor(() -> home.findViewById(R.id.cl_bed_status_layout).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void tipsLeadToTheirPages() throws Exception {
+        LoggedIn.start("13900005002");
+        TipStandardView tip = topPage().findViewById(R.id.tsv_bed_connect_status_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tip.moreView.performClick();
+        waitFor(() -> topPage() instanceof SearchDevPage);
+
+        // A body assessment without the questionnaire asks for the questionnaire.
+        OnBed.start("13900005003", "/device/bodylang/submitPhoto", "{}");
+        TipStandardView questionnaire = topPage().findViewById(R.id.tsv_bed_connect_status_tip);
+        String text = PageRender.getInstance().activity.getString(R.string.not_questionnaire_tip);
+        waitFor(() -> text.equals(questionnaire.tipText.getText().toString()));
+        questionnaire.moreView.performClick();
+        waitFor(() -> topPage() instanceof AdaptiveStepPage);
+    }
+}

@@ -1,0 +1,60 @@
+package com.pelrolio.smart_bed.ui.bed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelrolio.smart_bed.AppTestSupport;
+import com.pelrolio.smart_bed.MainActivity;
+import com.pelrolio.smart_bed.ui.mine.LoggedIn;
+import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+
+import org.robolectric.Robolectric;
+
+import stubs.BedStandIn;
+
+/**
+ * Starts the app as a user whose default bed was stored at login (key_login, key_bind_bed, key_sn
+ * and the side, as LoginModel stores them), with the bed stand-in running for that bed. All tests
+ * use one serial number, since the app keeps its MQTT client and subscription for the JVM.
+ */
+final class OnBed {
+    static final String SN = "A4C1385001";
+    private static BedStandIn bed;
+
+    private OnBed() {
+    }
+
+    /** Logs in as phone with the bed bound; bedCalls are backend calls made before the start. */
+    static BedStandIn start(String phone, String... bedCalls) throws Exception {
+        String broker = AppTestSupport.broker();
+        AppTestSupport.backend();
+        LoggedIn.token = null;
+        LoggedIn.call("/admin/app/smsRegister", "{\"phone\":\"" + phone + "\"}");
+        String login = LoggedIn.call("/auth/oauth2/token", "{\"phone\":\"" + phone + "\",\"code\":\""
+                + AppTestSupport.backend().lastSmsCode(phone) + "\"}");
+        LoggedIn.token = JsonParser.parseString(login).getAsJsonObject().get("access_token").getAsString();
+        LoggedIn.call("/device/toccustombed/bindBedByMac", "{\"mac\":\"" + SN + "\"}");
+        for (int i = 0; i < bedCalls.length; i += 2) {
+            LoggedIn.call(bedCalls[i], bedCalls[i + 1]);
+        }
+        JsonObject bedInfo = JsonParser.parseString(LoggedIn.call("/device/bed/getBedByMac",
+                "{\"mac\":\"" + SN + "\"}")).getAsJsonObject().getAsJsonObject("data");
+        if (bed != null) {
+            bed.stop();
+        }
+        bed = BedStandIn.start(broker, SN);
+        bed.stepMillis = 50;
+        AppTestSupport.resetApp();
+        KvPropertiesHelper storage = KvPropertiesHelper.getInstance();
+        storage.putString("key_login", login);
+        storage.putString("key_bind_bed", bedInfo.toString());
+        storage.putBedSide(bedInfo.get("bedsideType").getAsInt());
+        storage.putString("key_sn", SN);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return bed;
+    }
+}

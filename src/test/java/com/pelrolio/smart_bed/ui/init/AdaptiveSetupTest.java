@@ -1,0 +1,148 @@
+package com.pelrolio.smart_bed.ui.init;
+
+import static com.pelrolio.smart_bed.AppTestSupport.topPage;
+import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelrolio.smart_bed.MainActivity;
+import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.ui.common.WebPage;
+import com.pelrolio.smart_bed.ui.mine.LoggedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The adaptive setup from the home page: body info, the postural photos and the steps of
+ * AdaptiveStepPage, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdaptiveSetupTest {
+
+    private MainActivity activity;
+
+    /** Home → AdaptiveModelPage → BodyBasicInfoPage. */
+    private BodyBasicInfoPage openBodyInfo(String phone) throws Exception {
+        activity = LoggedIn.start(phone, "AA:BB:CC:00:" + phone.substring(9));
+        topPage().findViewById(R.id.tv_start_custom_adaptive).performClick();
+        topPage().findViewById(R.id.tv_adaptive_start).performClick();
+        return (BodyBasicInfoPage) topPage();
+    }
+
+    /** Fills the body info and starts the step page on the postural assessment. */
+    private AdaptiveStepPage openSteps(String phone) throws Exception {
+        BodyBasicInfoPage body = openBodyInfo(phone);
+        body.findViewById(R.id.tv_body_sex).performClick();
+        activity.getWindow().getDecorView().findViewById(R.id.tv_dialog_choose_sex_male).performClick();
+        ((EditText) body.findViewById(R.id.et_body_age)).setText("35");
+        ((EditText) body.findViewById(R.id.et_body_height)).setText("175");
+        ((EditText) body.findViewById(R.id.et_body_weight)).setText("70");
+        ((EditText) body.findViewById(R.id.et_body_shoulder_width)).setText("42");
+        ((EditText) body.findViewById(R.id.et_body_neck_width)).setText("36");
+        body.findViewById(R.id.tv_body_start_custom).performClick();
+        return (AdaptiveStepPage) topPage();
+    }
+
+    private String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Takes the photo of one slot with the camera; the camera app writes the given bytes. */
+    private void takePhoto(AdaptiveStepPage step, int slot, byte[] jpeg) throws Exception {
+        step.findViewById(slot).performClick();
+        activity.getWindow().getDecorView().findViewById(R.id.tv_dialog_choose_take_photo).performClick();
+        CameraPage camera = (CameraPage) topPage();
+        camera.findViewById(R.id.aiv_camera_take_photo).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        // The FileProvider's "images" path is the app's cache/images folder.
+        Files.write(new File(activity.getCacheDir(), "images/" + output.getLastPathSegment()).toPath(), jpeg);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        waitFor(() -> topPage() == step);
+    }
+
+    @Test
+    public void bodyInfoRefusesAValuePastItsMaximumAndOpensTheSteps() throws Exception {
+        BodyBasicInfoPage body = openBodyInfo("13900000701");
+        EditText height = body.findViewById(R.id.et_body_height);
+        height.setText("250");
+        assertEquals("220", height.getText().toString());
+        assertEquals(activity.getString(R.string.exc_max_value), ShadowToast.getTextOfLatestToast());
+        assertFalse(body.findViewById(R.id.tv_body_start_custom).isEnabled());
+
+        AdaptiveStepPage step = openSteps("13900000702");
+        assertEquals(activity.getString(R.string.postural_assessment), text(step.getLayoutView(), R.id.tv_adaptive_title));
+        assertFalse(step.findViewById(R.id.tv_adaptive_submit).isEnabled());
+    }
+
+    @Test
+    public void posturalPhotosUploadWithProgressAndAFailureShows() throws Exception {
+        AdaptiveStepPage step = openSteps("13900000703");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+
+        // The camera wrote nothing: the slot shows the failure and no progress.
+        takePhoto(step, R.id.fl_postural_assessment_front, new byte[0]);
+        assertEquals(View.INVISIBLE, step.findViewById(R.id.aiv_front_photo).getVisibility());
+        assertEquals(View.GONE, step.findViewById(R.id.pb_postural_assessment_front).getVisibility());
+
+        int[][] slots = {
+                {R.id.fl_postural_assessment_front, R.id.pb_postural_assessment_front},
+                {R.id.fl_postural_assessment_left_side, R.id.pb_postural_assessment_left_side},
+                {R.id.fl_postural_assessment_back, R.id.pb_postural_assessment_back},
+                {R.id.fl_postural_assessment_right_side, R.id.pb_postural_assessment_right_side},
+                {R.id.fl_postural_assessment_lean_back, R.id.pb_postural_assessment_lean_back}};
+        for (int[] slot : slots) {
+            takePhoto(step, slot[0], jpeg);
+            assertEquals(View.VISIBLE, step.findViewById(slot[1]).getVisibility());
+            waitFor(() -> step.findViewById(slot[1]).getVisibility() == View.GONE);
+        }
+        waitFor(() -> step.findViewById(R.id.tv_adaptive_submit).isEnabled());
+
+        step.findViewById(R.id.tv_adaptive_submit).performClick();
+        waitFor(() -> text(step.getLayoutView(), R.id.tv_adaptive_title)
+                .equals(activity.getString(R.string.strain_injury_question)));
+    }
+
+    @Test
+    public void strainQuestionStepSkipsGoesBackAndOpensTheReport() throws Exception {
+        AdaptiveStepPage step = openSteps("13900000704");
+        // Skip at the photos moves on to the strain-injury questions, which can't be skipped.
+        step.findViewById(R.id.tv_adaptive_skip).performClick();
+        assertEquals(activity.getString(R.string.traction_start), text(step.getLayoutView(), R.id.tv_adaptive_submit));
+        assertEquals(View.GONE, step.findViewById(R.id.tv_adaptive_skip).getVisibility());
+        assertTrue(step.findViewById(R.id.tv_adaptive_submit).isEnabled());
+
+        // The title bar's back goes back one step in the setup.
+        step.findViewById(R.id.view_title_back).performClick();
+        assertEquals(activity.getString(R.string.postural_assessment), text(step.getLayoutView(), R.id.tv_adaptive_title));
+        step.findViewById(R.id.tv_adaptive_skip).performClick();
+
+        // Starting the questions opens the questionnaire web page, which answers through "Android".
+        step.findViewById(R.id.tv_adaptive_submit).performClick();
+        WebPage web = (WebPage) topPage();
+        WebView webView = web.findViewById(R.id.web);
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl()
+                .startsWith("https://admin.vendor.example/html/strain_injury_question.html?userId="));
+        assertEquals(step, shadowOf(webView).getJavascriptInterface("Android"));
+    }
+}

@@ -1,0 +1,158 @@
+package com.pelrolio.smart_bed.ui.login;
+
+import static com.pelrolio.smart_bed.AppTestSupport.backend;
+import static com.pelrolio.smart_bed.AppTestSupport.topPage;
+import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.pelrolio.smart_bed.AppTestSupport;
+import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.bean.BedInfo;
+import com.pelrolio.smart_bed.page.BasePage;
+import com.pelrolio.smart_bed.page.PageBuilder;
+import com.pelrolio.smart_bed.page.PageRender;
+import com.pelrolio.smart_bed.ui.bed.BedPage;
+import com.pelrolio.smart_bed.ui.common.WebPage;
+import com.pelrolio.smart_bed.ui.init.BootPage;
+import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.BackendServer;
+
+/**
+ * Logging in, resetting the password and the agreement links, from the app's start against
+ * stubs.BackendServer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void startApp() throws Exception {
+        backend();
+        AppTestSupport.broker();
+        AppTestSupport.startMain();
+        assertTrue(topPage() instanceof LoginPage);
+    }
+
+    /** Fills the login page on top and taps its submit button. */
+    static void submit(String phone, String secret, boolean terms) {
+        BasePage page = topPage();
+        ((TextView) page.findViewById(R.id.et_phone_number)).setText(phone);
+        ((TextView) page.findViewById(R.id.et_sms_code_and_pwd)).setText(secret);
+        if (terms) {
+            ((CheckBox) page.findViewById(R.id.cb_login_terms)).setChecked(true);
+        }
+        page.findViewById(R.id.tv_login_submit).performClick();
+    }
+
+    /** Logs in on the login page on top with phone and password. */
+    public static void loginWithPassword(String phone, String password) {
+        topPage().findViewById(R.id.tv_pwd_login).performClick();
+        submit(phone, password, true);
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void passwordLoginLoadsTheBoundBedsAndShowsHome() {
+        loginWithPassword("13800000001", "abcd1234");
+        waitFor(() -> topPage() instanceof BedPage);
+        assertNotNull(KvPropertiesHelper.getInstance().getString("key_login"));
+        BedInfo bed = (BedInfo) KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName());
+        assertEquals("A4C1380001", bed.getMac());
+    }
+
+    @Test
+    public void smsLoginOfANewPhoneShowsTheBootPage() throws Exception {
+        String phone = "13911112222";
+        BackendServer backend = backend();
+        ((TextView) topPage().findViewById(R.id.et_phone_number)).setText(phone);
+        topPage().findViewById(R.id.tv_sms_code_timer).performClick();
+        waitFor(() -> backend.lastSmsCode(phone) != null);
+        submit(phone, backend.lastSmsCode(phone), true);
+        waitFor(() -> topPage() instanceof BootPage);
+        assertNotNull(KvPropertiesHelper.getInstance().getString("key_login"));
+    }
+
+    @Test
+    public void malformedPhoneIsRefusedByThePage() {
+        submit("12345678901", "123456", true);
+        assertEquals(topPage().getLayoutView().getContext().getString(R.string.phone_format_error),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(topPage() instanceof LoginPage);
+    }
+
+    @Test
+    public void wrongCodeAndWrongPasswordAreRefusedByTheBackend() {
+        submit("13800000001", "000000", true);
+        waitForToast("验证码错误");
+        loginWithPassword("13800000001", "wrong-pass1");
+        waitForToast("用户名或密码错误");
+        assertTrue(topPage() instanceof LoginPage);
+        assertEquals(null, KvPropertiesHelper.getInstance().getString("key_login"));
+    }
+
+    @Test
+    public void resetPasswordThroughTheSmsCheckThenLogInWithIt() throws Exception {
+        String phone = "13800000002";
+        BackendServer backend = backend();
+        topPage().findViewById(R.id.tv_pwd_login).performClick();
+        topPage().findViewById(R.id.tv_login_tip).performClick();
+        BasePage check = PageBuilder.getInstance().findPage(LoginPage.class.getName() + LoginPage.PageType.CHECK_ACCOUNT.name());
+        assertSame(check, topPage());
+        ((TextView) check.findViewById(R.id.et_phone_number)).setText(phone);
+        check.findViewById(R.id.tv_sms_code_timer).performClick();
+        waitFor(() -> backend.lastSmsCode(phone) != null);
+        ((TextView) check.findViewById(R.id.et_sms_code_and_pwd)).setText(backend.lastSmsCode(phone));
+        check.findViewById(R.id.tv_login_submit).performClick();
+        BasePage reset = waitForPage(LoginPage.PageType.RESET_PWD);
+
+        submit("newpass99", "newpass98", false);
+        assertEquals(reset.getLayoutView().getContext().getString(R.string.two_pwd_match), ShadowToast.getTextOfLatestToast());
+        assertSame(reset, topPage());
+
+        submit("newpass99", "newpass99", false);
+        waitForPage(LoginPage.PageType.LOGIN);
+        loginWithPassword(phone, "newpass99");
+        waitFor(() -> topPage() instanceof BootPage);
+    }
+
+    private static BasePage waitForPage(LoginPage.PageType type) {
+        waitFor(() -> topPage() != null
+                && topPage() == PageBuilder.getInstance().findPage(LoginPage.class.getName() + type.name()));
+        return topPage();
+    }
+
+    @Test
+    public void agreementLinksOpenWebPageWithTheirUrl() {
+        TextView terms = topPage().findViewById(R.id.tv_login_terms);
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        String[] urls = {"https://admin.smartbed.example/html/privacy.html", "https://admin.smartbed.example/html/protocol.html"};
+        for (int i = 0; i < links.length; i++) {
+            links[i].onClick(terms);
+            waitFor(() -> topPage() instanceof WebPage);
+            WebView web = topPage().findViewById(R.id.web);
+            assertEquals(urls[i], shadowOf(web).getLastLoadedUrl());
+            PageRender.getInstance().goBack();
+            waitFor(() -> topPage() instanceof LoginPage);
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.pelrolio.smart_bed.ui.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.activity.a_2;
+
+import com.google.gson.JsonParser;
+import com.pelrolio.smart_bed.AppTestSupport;
+import com.pelrolio.smart_bed.MainActivity;
+import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.page.BasePage;
+import com.pelrolio.smart_bed.page.PageBuilder;
+import com.pelrolio.smart_bed.page.PageRender;
+import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+import com.pelrolio.smart_bed.view.ChooseImageDialog;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubs.BackendServer;
+
+/**
+ * Starts the app as a user who logged in on this phone before: the backend's answer to an SMS
+ * login is stored under key_login as LoginModel stores it, and MainActivity restores it. Each test
+ * takes its own phone number and beds, so the one backend of the JVM keeps them apart.
+ */
+public final class LoggedIn {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    /** The bearer token of the last start. */
+    public static String token;
+
+    private LoggedIn() {
+    }
+
+    public static MainActivity start(String phone, String... macs) throws Exception {
+        BackendServer backend = AppTestSupport.backend();
+        AppTestSupport.broker();
+        token = null;
+        call("/admin/app/smsRegister", "{\"phone\":\"" + phone + "\"}");
+        String login = call("/auth/oauth2/token", "{\"phone\":\"" + phone + "\",\"code\":\""
+                + backend.lastSmsCode(phone) + "\"}");
+        token = JsonParser.parseString(login).getAsJsonObject().get("access_token").getAsString();
+        for (String mac : macs) {
+            call("/device/toccustombed/bindBedByMac", "{\"mac\":\"" + mac + "\"}");
+        }
+        AppTestSupport.resetApp();
+        // Picasso learns its context from its provider, which the manifest doesn't declare yet.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        KvPropertiesHelper.getInstance().putString("key_login", login);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Shows a tab page as the main screen's navigation would (iv_ng_mine / iv_ng_repo), which
+     * MainActivity doesn't offer yet.
+     */
+    public static <T extends BasePage> T showTab(Class<T> page) {
+        T built = a_2.b(PageBuilder.getInstance(), page, page, null, null);
+        PageRender.getInstance().showPage(built);
+        AppTestSupport.waitFor(() -> AppTestSupport.topPage() == built);
+        return built;
+    }
+
+    /**
+     * Answers the image chooser (already shown) with the album, which returns a small JPEG file.
+     */
+    public static void pickImageFromAlbum(Activity activity) throws IOException {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChooseImageDialog.getInstance().dialogView.findViewById(R.id.tv_dialog_choose_photo_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File image = File.createTempFile("picked", ".jpg");
+        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /** POSTs json to the backend as the logged-in user; returns the answer's text. */
+    public static String call(String path, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(AppTestSupport.backend().baseUrl() + path)
+                .post(RequestBody.create(json, MediaType.get("application/json")));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = CLIENT.newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.pelrolio.smart_bed.ui.mine;
+
+import static com.pelrolio.smart_bed.AppTestSupport.topPage;
+import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelrolio.smart_bed.AppTestSupport;
+import com.pelrolio.smart_bed.MainActivity;
+import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModifyUserInfoPageTest {
+
+    @Test
+    public void savesTheNicknameAndUploadsThePickedAvatar() throws Exception {
+        MainActivity activity = LoggedIn.start("13900000102");
+        MinePage mine = LoggedIn.showTab(MinePage.class);
+        mine.findViewById(R.id.siv_mine_head_img).performClick();
+        ModifyUserInfoPage edit = (ModifyUserInfoPage) topPage();
+
+        edit.findViewById(R.id.siv_modify_user_head_img).performClick();
+        LoggedIn.pickImageFromAlbum(activity);
+        ((EditText) edit.findViewById(R.id.ed_modify_user_name)).setText("Night owl");
+        edit.findViewById(R.id.tv_modify_user_save).performClick();
+
+        // Both requests answered: the page closes and Mine shows the new name.
+        waitFor(() -> topPage() == mine);
+        assertEquals("Night owl", ((TextView) mine.findViewById(R.id.tv_mine_name)).getText().toString());
+        String login = KvPropertiesHelper.getInstance().getString("key_login");
+        assertTrue(login, login.contains("\"avatar\":\"" + AppTestSupport.backend().baseUrl() + "/files/"));
+    }
+}
