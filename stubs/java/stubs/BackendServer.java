@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 /**
  * A small working replacement of the smart bed's cloud HTTP API (the real backend can't be had
@@ -107,6 +108,12 @@ public class BackendServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        // A worker per exchange, so a client that stalls mid-request holds up no other caller.
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "backend-worker");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 
@@ -137,8 +144,12 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = exchange.getRequestBody().readAllBytes();
-        if (path.startsWith("/files/") && files.containsKey(path)) {
-            send(exchange, 200, files.get(path), "application/octet-stream");
+        byte[] file;
+        synchronized (this) {
+            file = files.get(path);
+        }
+        if (file != null) {
+            send(exchange, 200, file, "application/octet-stream");
             return;
         }
         JsonObject answer;
@@ -286,6 +297,10 @@ public class BackendServer {
             case "/device/sleepdayreport/getMySleepDayReport": {
                 JsonObject reports = vendorData.getAsJsonObject("sleepDayReports");
                 String day = str(json, "dayTime");
+                // A night that hasn't come yet has no report.
+                if (day.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0) {
+                    return ok(JsonNull.INSTANCE);
+                }
                 return ok(reports.has(day) ? reports.get(day) : reports.get("default"));
             }
             default:

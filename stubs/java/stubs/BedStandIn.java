@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /**
  * A plain stand-in for the smart bed (the real device can't be had here): an MQTT device, not a
@@ -59,7 +60,7 @@ public class BedStandIn {
     private boolean inBed;
     private byte posture;
     private boolean ledOn = true;
-    private String firmwareVersion = "1.0.0";
+    private String firmwareVersion = "0.9.0";
     private byte otaStep;            // OtaStep: 0 idle, 1 download, 2 linux app
     private byte otaStatus = -1;     // OtaStatus: -1 none, 1 upgrading, 2 done
     private byte otaProgress;
@@ -118,8 +119,8 @@ public class BedStandIn {
         });
     }
 
-    /** Runs a task on the bed's thread and waits for its result (for reading the bed's state). */
-    public <T> T read(java.util.function.Supplier<T> reader) {
+    /** Runs reader on the bed's thread and waits for its result. */
+    private <T> T read(Supplier<T> reader) {
         try {
             return worker.submit(reader::get).get(10, TimeUnit.SECONDS);
         } catch (Exception e) {
@@ -137,6 +138,10 @@ public class BedStandIn {
 
     public byte adaptiveMode() {
         return read(() -> adaptiveMode);
+    }
+
+    public byte shieldAdaptive() {
+        return read(() -> shieldAdaptive);
     }
 
     public String firmwareVersion() {
@@ -190,7 +195,8 @@ public class BedStandIn {
             case PARTS_CLT:
                 if (data.length >= 2) {
                     partsLevel = data[1];
-                    send(QremMqttTopic.SERVER_ACK, QremMqttCmd.PARTS_CLT, zone, partsLevel);
+                    // The ack's state byte: 0 is done (MattressFirmnessTask.onPartsAdjustComplete).
+                    send(QremMqttTopic.SERVER_ACK, QremMqttCmd.PARTS_CLT, zone, (byte) 0x00);
                 }
                 break;
             case FLOATING_SWITCH:

@@ -50,7 +50,7 @@ import java.util.UUID;
  * it is on none;</li>
  * <li>CLOSE_BLE 0x40: it drops the link.</li>
  * </ul>
- * Answers go out through the main looper, as a real link answers later than the write.
+ * Answers and link events go out through the main looper, as a real link reports them later.
  */
 public class BleBedStandIn {
     private static final int FRAME_NAME_BYTES = 32;
@@ -296,13 +296,17 @@ public class BleBedStandIn {
             return out.toByteArray();
         }
 
+        // What the phone's GATT reports reaches the app later, as over the air.
+
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            app.onCharacteristicWrite(gatt, characteristic, status);
-            if (characteristic.getUuid().equals(BleUUID.characteristicUuid)) {
-                final byte[] frame = characteristic.getValue().clone();
-                mHandler.post(() -> onFrame(frame));
-            }
+            final byte[] frame = characteristic.getValue().clone();
+            mHandler.post(() -> {
+                app.onCharacteristicWrite(gatt, characteristic, status);
+                if (characteristic.getUuid().equals(BleUUID.characteristicUuid)) {
+                    onFrame(frame);
+                }
+            });
         }
 
         @Override
@@ -310,27 +314,22 @@ public class BleBedStandIn {
             if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                 mLinks.remove(this);
             }
-            app.onConnectionStateChange(gatt, status, newState);
+            mHandler.post(() -> app.onConnectionStateChange(gatt, status, newState));
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            app.onServicesDiscovered(gatt, status);
+            mHandler.post(() -> app.onServicesDiscovered(gatt, status));
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            app.onDescriptorWrite(gatt, descriptor, status);
+            mHandler.post(() -> app.onDescriptorWrite(gatt, descriptor, status));
         }
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            app.onMtuChanged(gatt, mtu, status);
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            app.onCharacteristicChanged(gatt, characteristic);
+            mHandler.post(() -> app.onMtuChanged(gatt, mtu, status));
         }
     }
 }

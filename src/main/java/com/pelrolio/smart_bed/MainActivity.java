@@ -1,30 +1,43 @@
 package com.pelrolio.smart_bed;
 
 import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.pelrolio.smart_bed.bean.BedInfo;
 import com.pelrolio.smart_bed.bean.LoginBean;
 import com.pelrolio.smart_bed.net.http.HttpConnect;
+import com.pelrolio.smart_bed.page.BasePage;
 import com.pelrolio.smart_bed.page.PageActivity;
 import com.pelrolio.smart_bed.page.PageBuilder;
 import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.bed.BedPage;
 import com.pelrolio.smart_bed.ui.login.LoginModel;
+import com.pelrolio.smart_bed.ui.mine.MinePage;
+import com.pelrolio.smart_bed.ui.sleep.SleepRepoPage;
 import com.pelrolio.smart_bed.utils.GsonHelper;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
 import androidx.activity.a_2;
 
 /**
- * The main screen: BedPage is the root page. Without a stored login the login page covers it;
+ * The main screen: the root page (BedPage first) sits in layout_main above the navigation, whose
+ * icons switch it to the sleep report or mine. Without a stored login the login page covers it;
  * a login found in storage is restored as LoginModel leaves it, with MQTT started.
  */
 public class MainActivity extends PageActivity {
+
+    private ViewGroup mLayoutMain;
 
     @Override
     public void initContent() {
         setContentView(R.layout.activity_main);
         PageRender.getInstance().attach(this, Color.WHITE);
+        mLayoutMain = findViewById(R.id.layout_main);
+        findViewById(R.id.iv_ng_bed).setOnClickListener(v -> switchRootPage(BedPage.class));
+        findViewById(R.id.iv_ng_repo).setOnClickListener(v -> switchRootPage(SleepRepoPage.class));
+        findViewById(R.id.iv_ng_mine).setOnClickListener(v -> switchRootPage(MinePage.class));
+
         KvPropertiesHelper storage = KvPropertiesHelper.getInstance();
         String loginJson = storage.getString("key_login");
         LoginBean loginBean = loginJson == null ? null : GsonHelper.getInstance().gson.fromJson(loginJson, LoginBean.class);
@@ -37,9 +50,29 @@ public class MainActivity extends PageActivity {
             }
             LoginModel.initMqtt();
         }
-        PageRender.getInstance().showPage(a_2.b(PageBuilder.getInstance(), BedPage.class, BedPage.class, null, null));
+        switchRootPage(BedPage.class);
         if (loginBean == null) {
             QremBedApplication.returnToLogin();
         }
+    }
+
+    /**
+     * Puts the page of the chosen navigation icon in place of the root page.
+     */
+    private void switchRootPage(Class<? extends BasePage> pageClass) {
+        PageRender render = PageRender.getInstance();
+        BasePage root = render.pageStack.isEmpty() ? null : render.pageStack.getFirst().getBindPage();
+        if (root != null && root.getClass() == pageClass) {
+            return;
+        }
+        render.removePage(root, mLayoutMain, false);
+        BasePage page = PageBuilder.getInstance().getPage(pageClass);
+        if (page == null) {
+            page = a_2.b(PageBuilder.getInstance(), pageClass, pageClass, null, null);
+        }
+        render.showPageInGroup(page, mLayoutMain);
+        ((ImageView) findViewById(R.id.iv_ng_bed)).setImageResource(pageClass == BedPage.class ? R.mipmap.ic_bed_click : R.mipmap.ic_bed);
+        ((ImageView) findViewById(R.id.iv_ng_repo)).setImageResource(pageClass == SleepRepoPage.class ? R.mipmap.ic_report_click : R.mipmap.ic_report);
+        ((ImageView) findViewById(R.id.iv_ng_mine)).setImageResource(pageClass == MinePage.class ? R.mipmap.ic_mine_click : R.mipmap.ic_mine);
     }
 }

@@ -297,10 +297,10 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
     }
 
     /**
-     * Rebinds the row at position, so it shows the cached connect status again.
+     * Rebinds the bed rows from positionStart on, so they show the cached connect status again.
      */
-    public final void updateStatus(int position) {
-        notifyItemChanged(position);
+    public final void updateStatus(int positionStart) {
+        notifyItemRangeChanged(positionStart, items.size() - positionStart);
     }
 
     /**

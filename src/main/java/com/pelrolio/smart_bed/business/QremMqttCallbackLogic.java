@@ -50,7 +50,7 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
      * Read and cleared only inside onConnected, and only on a connect where subscribePending is
      * still true.
      */
-    public boolean otaInitPending = false;
+    public boolean otaInitPending = true;
     /**
      * Volatile so onConnected can test it without taking the lock. It stays true until a stored SN
      * has been subscribed.

@@ -6,6 +6,7 @@ import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
@@ -86,15 +87,24 @@ public class HttpConnectTest {
     }
 
     @Test
-    public void expiredTokenOfAStoredLoginReturnsToLogin() throws Exception {
+    public void expiredTokenReturnsToLoginAndDropsTheStoredLogin() throws Exception {
         backend();
         AppTestSupport.broker();
         AppTestSupport.resetApp();
+        // A login stored by an earlier run, whose token this backend never issued.
         KvPropertiesHelper.getInstance().putString("key_login",
                 "{\"access_token\":\"expired\",\"user_info\":{\"id\":9,\"phone\":\"13800000009\"}}");
         Robolectric.buildActivity(MainActivity.class).setup();
-        // The home page asks for its data with the unknown token; the backend answers 424.
-        waitFor(() -> topPage() instanceof LoginPage);
+        AtomicReference<BaseEntity> answer = new AtomicReference<>();
+        HttpConnect.getInstance().get("https://admin.vendor.example/device/bed/getAppHomeData", new IHttpCallback() {
+            @Override
+            public void onResponse(BaseEntity baseEntity) {
+                answer.set(baseEntity);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        assertEquals(BaseEntity.HTTP_TOKEN_EXPIRED, answer.get().getCode());
+        assertTrue(topPage() instanceof LoginPage);
         assertNull(KvPropertiesHelper.getInstance().getString("key_login"));
         assertNull(HttpConnect.getInstance().authorization);
     }

@@ -43,12 +43,6 @@ public class BedPageTest {
 
     @Test
     public void tipsLeadToTheirPages() throws Exception {
-        LoggedIn.start("13900005002");
-        TipStandardView tip = topPage().findViewById(R.id.tsv_bed_connect_status_tip);
-        assertEquals(View.VISIBLE, tip.getVisibility());
-        tip.moreView.performClick();
-        waitFor(() -> topPage() instanceof SearchDevPage);
-
         // A body assessment without the questionnaire asks for the questionnaire.
         OnBed.start("13900005003", "/device/bodylang/submitPhoto", "{}");
         TipStandardView questionnaire = topPage().findViewById(R.id.tsv_bed_connect_status_tip);
@@ -56,5 +50,13 @@ public class BedPageTest {
         waitFor(() -> text.equals(questionnaire.tipText.getText().toString()));
         questionnaire.moreView.performClick();
         waitFor(() -> topPage() instanceof AdaptiveStepPage);
+
+        // Without a bound bed the tip asks to bind one.
+        LoggedIn.start("13900005002");
+        OnBed.showWindow();
+        TipStandardView tip = topPage().findViewById(R.id.tsv_bed_connect_status_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tip.moreView.performClick();
+        waitFor(() -> topPage() instanceof SearchDevPage);
     }
 }

@@ -3,11 +3,13 @@ package com.pelrolio.smart_bed.ui.bed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.MainActivity;
+import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
@@ -27,7 +29,10 @@ final class OnBed {
     private OnBed() {
     }
 
-    /** Logs in as phone with the bed bound; bedCalls are backend calls made before the start. */
+    /**
+     * Logs in as phone with the bed bound; bedCalls are pairs of backend path and JSON called
+     * before the start, where {id} stands for the bed's id.
+     */
     static BedStandIn start(String phone, String... bedCalls) throws Exception {
         String broker = AppTestSupport.broker();
         AppTestSupport.backend();
@@ -36,9 +41,10 @@ final class OnBed {
         String login = LoggedIn.call("/auth/oauth2/token", "{\"phone\":\"" + phone + "\",\"code\":\""
                 + AppTestSupport.backend().lastSmsCode(phone) + "\"}");
         LoggedIn.token = JsonParser.parseString(login).getAsJsonObject().get("access_token").getAsString();
-        LoggedIn.call("/device/toccustombed/bindBedByMac", "{\"mac\":\"" + SN + "\"}");
+        String bound = LoggedIn.call("/device/toccustombed/bindBedByMac", "{\"mac\":\"" + SN + "\"}");
+        String id = JsonParser.parseString(bound).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
         for (int i = 0; i < bedCalls.length; i += 2) {
-            LoggedIn.call(bedCalls[i], bedCalls[i + 1]);
+            LoggedIn.call(bedCalls[i], bedCalls[i + 1].replace("{id}", id));
         }
         JsonObject bedInfo = JsonParser.parseString(LoggedIn.call("/device/bed/getBedByMac",
                 "{\"mac\":\"" + SN + "\"}")).getAsJsonObject().getAsJsonObject("data");
@@ -53,8 +59,19 @@ final class OnBed {
         storage.putString("key_bind_bed", bedInfo.toString());
         storage.putBedSide(bedInfo.get("bedsideType").getAsInt());
         storage.putString("key_sn", SN);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        showWindow();
         return bed;
+    }
+
+    /**
+     * Robolectric leaves the activity's window hidden to its views; the system shows it, which
+     * gives the pages their onShow.
+     */
+    static void showWindow() throws Exception {
+        View decor = PageRender.getInstance().activity.getWindow().getDecorView();
+        Object root = decor.getClass().getMethod("getViewRootImpl").invoke(decor);
+        root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -18,16 +18,18 @@ import android.widget.TextView;
 
 import com.pelrolio.smart_bed.MainActivity;
 import com.pelrolio.smart_bed.R;
-import com.pelrolio.smart_bed.ui.common.WebPage;
+import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
@@ -39,34 +41,25 @@ public class AdaptiveSetupTest {
 
     private MainActivity activity;
 
-    /** Home → AdaptiveModelPage → BodyBasicInfoPage. */
     private BodyBasicInfoPage openBodyInfo(String phone) throws Exception {
         activity = LoggedIn.start(phone, "AA:BB:CC:00:" + phone.substring(9));
-        topPage().findViewById(R.id.tv_start_custom_adaptive).performClick();
-        topPage().findViewById(R.id.tv_adaptive_start).performClick();
-        return (BodyBasicInfoPage) topPage();
+        return AdaptiveSteps.openBodyInfo();
     }
 
-    /** Fills the body info and starts the step page on the postural assessment. */
     private AdaptiveStepPage openSteps(String phone) throws Exception {
-        BodyBasicInfoPage body = openBodyInfo(phone);
-        body.findViewById(R.id.tv_body_sex).performClick();
-        activity.getWindow().getDecorView().findViewById(R.id.tv_dialog_choose_sex_male).performClick();
-        ((EditText) body.findViewById(R.id.et_body_age)).setText("35");
-        ((EditText) body.findViewById(R.id.et_body_height)).setText("175");
-        ((EditText) body.findViewById(R.id.et_body_weight)).setText("70");
-        ((EditText) body.findViewById(R.id.et_body_shoulder_width)).setText("42");
-        ((EditText) body.findViewById(R.id.et_body_neck_width)).setText("36");
-        body.findViewById(R.id.tv_body_start_custom).performClick();
-        return (AdaptiveStepPage) topPage();
+        activity = LoggedIn.start(phone, "AA:BB:CC:00:" + phone.substring(9));
+        return AdaptiveSteps.open();
     }
 
     private String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Takes the photo of one slot with the camera; the camera app writes the given bytes. */
-    private void takePhoto(AdaptiveStepPage step, int slot, byte[] jpeg) throws Exception {
+    /**
+     * Takes the photo of one slot with the camera (the camera app writes the given bytes); the
+     * slot shows its progress while the photo uploads.
+     */
+    private void takePhoto(AdaptiveStepPage step, int slot, int progress, byte[] jpeg) throws Exception {
         step.findViewById(slot).performClick();
         activity.getWindow().getDecorView().findViewById(R.id.tv_dialog_choose_take_photo).performClick();
         CameraPage camera = (CameraPage) topPage();
@@ -77,7 +70,8 @@ public class AdaptiveSetupTest {
         // The FileProvider's "images" path is the app's cache/images folder.
         Files.write(new File(activity.getCacheDir(), "images/" + output.getLastPathSegment()).toPath(), jpeg);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        waitFor(() -> topPage() == step);
+        assertEquals(View.VISIBLE, step.findViewById(progress).getVisibility());
+        waitFor(() -> topPage() == step && step.findViewById(progress).getVisibility() == View.GONE);
     }
 
     @Test
@@ -89,21 +83,30 @@ public class AdaptiveSetupTest {
         assertEquals(activity.getString(R.string.exc_max_value), ShadowToast.getTextOfLatestToast());
         assertFalse(body.findViewById(R.id.tv_body_start_custom).isEnabled());
 
-        AdaptiveStepPage step = openSteps("13900000702");
+        AdaptiveStepPage step = AdaptiveSteps.fillBodyInfo(body);
         assertEquals(activity.getString(R.string.postural_assessment), text(step.getLayoutView(), R.id.tv_adaptive_title));
         assertFalse(step.findViewById(R.id.tv_adaptive_submit).isEnabled());
     }
 
     @Test
+    @Config(shadows = ShadowFileImageDecoder.class)
     public void posturalPhotosUploadWithProgressAndAFailureShows() throws Exception {
         AdaptiveStepPage step = openSteps("13900000703");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        byte[] photo;
+        try (InputStream in = activity.getResources().openRawResource(R.mipmap.ic_body_front)) {
+            photo = in.readAllBytes();
+        }
 
-        // The camera wrote nothing: the slot shows the failure and no progress.
-        takePhoto(step, R.id.fl_postural_assessment_front, new byte[0]);
+        // With the backend out of reach the upload fails: the slot drops its photo and progress.
+        String api = System.getProperty("smartbed.api");
+        System.setProperty("smartbed.api", "http://127.0.0.1:1");
+        try {
+            takePhoto(step, R.id.fl_postural_assessment_front, R.id.pb_postural_assessment_front, photo);
+        } finally {
+            System.setProperty("smartbed.api", api);
+        }
         assertEquals(View.INVISIBLE, step.findViewById(R.id.aiv_front_photo).getVisibility());
-        assertEquals(View.GONE, step.findViewById(R.id.pb_postural_assessment_front).getVisibility());
 
         int[][] slots = {
                 {R.id.fl_postural_assessment_front, R.id.pb_postural_assessment_front},
@@ -112,9 +115,7 @@ public class AdaptiveSetupTest {
                 {R.id.fl_postural_assessment_right_side, R.id.pb_postural_assessment_right_side},
                 {R.id.fl_postural_assessment_lean_back, R.id.pb_postural_assessment_lean_back}};
         for (int[] slot : slots) {
-            takePhoto(step, slot[0], jpeg);
-            assertEquals(View.VISIBLE, step.findViewById(slot[1]).getVisibility());
-            waitFor(() -> step.findViewById(slot[1]).getVisibility() == View.GONE);
+            takePhoto(step, slot[0], slot[1], photo);
         }
         waitFor(() -> step.findViewById(R.id.tv_adaptive_submit).isEnabled());
 
@@ -124,25 +125,22 @@ public class AdaptiveSetupTest {
     }
 
     @Test
-    public void strainQuestionStepSkipsGoesBackAndOpensTheReport() throws Exception {
+    public void strainQuestionStepSkipsGoesBackAndOpensTheQuestionnaire() throws Exception {
         AdaptiveStepPage step = openSteps("13900000704");
-        // Skip at the photos moves on to the strain-injury questions, which can't be skipped.
-        step.findViewById(R.id.tv_adaptive_skip).performClick();
-        assertEquals(activity.getString(R.string.traction_start), text(step.getLayoutView(), R.id.tv_adaptive_submit));
-        assertEquals(View.GONE, step.findViewById(R.id.tv_adaptive_skip).getVisibility());
-        assertTrue(step.findViewById(R.id.tv_adaptive_submit).isEnabled());
-
-        // The title bar's back goes back one step in the setup.
-        step.findViewById(R.id.view_title_back).performClick();
-        assertEquals(activity.getString(R.string.postural_assessment), text(step.getLayoutView(), R.id.tv_adaptive_title));
-        step.findViewById(R.id.tv_adaptive_skip).performClick();
-
-        // Starting the questions opens the questionnaire web page, which answers through "Android".
-        step.findViewById(R.id.tv_adaptive_submit).performClick();
-        WebPage web = (WebPage) topPage();
-        WebView webView = web.findViewById(R.id.web);
+        // Skip at the photos moves on to the strain-injury questions, whose start opens the
+        // questionnaire web page; the page answers through "Android".
+        WebView webView = AdaptiveSteps.openQuestionnaire(step);
         assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl()
                 .startsWith("https://admin.vendor.example/html/strain_injury_question.html?userId="));
         assertEquals(step, shadowOf(webView).getJavascriptInterface("Android"));
+
+        // Back from the web page: the questions can't be skipped, and the title bar's back goes
+        // back one step.
+        PageRender.getInstance().goBack();
+        assertEquals(step, topPage());
+        assertEquals(activity.getString(R.string.traction_start), text(step.getLayoutView(), R.id.tv_adaptive_submit));
+        assertEquals(View.GONE, step.findViewById(R.id.tv_adaptive_skip).getVisibility());
+        step.findViewById(R.id.view_title_back).performClick();
+        assertEquals(activity.getString(R.string.postural_assessment), text(step.getLayoutView(), R.id.tv_adaptive_title));
     }
 }

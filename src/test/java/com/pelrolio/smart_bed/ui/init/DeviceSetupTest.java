@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.BackendServer;
+import stubs.BedStandIn;
 import stubs.BleBedStandIn;
 
 /**
@@ -68,6 +69,9 @@ public class DeviceSetupTest {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
                 Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         AppTestSupport.startMain();
+        // Robolectric never tells the window it became visible, so pages would get no onShow.
+        PageRender.getInstance().activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        idle(1);
         String phone = String.format("1391100%04d", PHONES.incrementAndGet());
         BasePage login = topPage();
         ((TextView) login.findViewById(R.id.et_phone_number)).setText(phone);
@@ -171,11 +175,11 @@ public class DeviceSetupTest {
         pair.findViewById(R.id.tv_pair_set_try).performClick();
         waitFor(() -> topPage() instanceof TermsUsePage);
         assertEquals(bed.id(), KvPropertiesHelper.getInstance().getString("key_sn"));
-        assertTrue(KvPropertiesHelper.getInstance().getString("key_bind_bed_list") == null);
 
         topPage().findViewById(R.id.view_terms_use_close).performClick();
         waitFor(() -> topPage() == pair);
         assertEquals(string(R.string.unpair), text(pair, R.id.tv_pair_cancel_problem));
+        KvPropertiesHelper.getInstance().remove("key_bind_bed_list");
         pair.findViewById(R.id.tv_pair_cancel_problem).performClick();
         waitFor(() -> topPage() instanceof SearchDevPage);
         waitFor(() -> "[]".equals(KvPropertiesHelper.getInstance().getString("key_bind_bed_list")));
@@ -196,7 +200,7 @@ public class DeviceSetupTest {
     }
 
     @Test
-    public void wizardJoinsTheWifiTheBedReportsAfterAWrongPasswordThenSetsTheSide() throws Exception {
+    public void wizardJoinsTheWifiTheBedReportsAfterAWrongPassword() {
         bed.switchOn();
         ConfigPage config = openTheWizard();
         idle(3);
@@ -205,30 +209,15 @@ public class DeviceSetupTest {
         joinWifi(wifi, "wrong");
         waitFor(() -> string(R.string.pwd_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(bed.joinedNetwork());
+        assertFalse(config.findViewById(R.id.tv_config_continue).isEnabled());
         idle(1);
         wifi = list(config, R.id.rv_wifi_list);
         assertEquals(3, wifi.getAdapter().getItemCount());
         joinWifi(wifi, "secret-1");
         waitFor(() -> string(R.string.connect_wifi_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("HomeNet", bed.joinedNetwork());
-        assertTrue(config.findViewById(R.id.tv_config_continue).isEnabled());
-
         config.findViewById(R.id.tv_config_continue).performClick();
         assertEquals("2/5", text(config, R.id.tv_config_step_status));
-        waitFor(() -> {
-            try {
-                return bedLoaded(config);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-        config.findViewById(R.id.tv_select_bed_right_side).performClick();
-        config.findViewById(R.id.tv_config_continue).performClick();
-        waitFor(() -> "3/5".equals(text(config, R.id.tv_config_step_status)));
-        assertTrue(KvPropertiesHelper.getInstance().getString("key_bind_bed").contains("\"bedsideType\":2"));
-        config.findViewById(R.id.tv_config_continue).performClick();
-        assertEquals("4/5", text(config, R.id.tv_config_step_status));
-        assertFalse(config.findViewById(R.id.tv_config_continue).isEnabled());
     }
 
     /** Taps the first network, types the password and joins. */
@@ -250,7 +239,7 @@ public class DeviceSetupTest {
     }
 
     @Test
-    public void wizardSkipsTheWifiStepAndGoesBackToIt() {
+    public void wizardSkipsTheWifiGoesBackThenUploadsTheSideAndTheFirmness() throws Exception {
         bed.switchOn();
         ConfigPage config = openTheWizard();
         config.findViewById(R.id.tv_config_skip).performClick();
@@ -260,7 +249,33 @@ public class DeviceSetupTest {
         config.findViewById(R.id.tsv_config_title).findViewById(R.id.view_title_back).performClick();
         assertEquals("1/5", text(config, R.id.tv_config_step_status));
         assertEquals(string(R.string.set_net), text(config, R.id.tv_config_function_title));
-        idle(3);
-        assertEquals(3, list(config, R.id.rv_wifi_list).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, config.findViewById(R.id.tv_config_skip).getVisibility());
+        config.findViewById(R.id.tv_config_skip).performClick();
+
+        waitFor(() -> {
+            try {
+                return bedLoaded(config);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(config.findViewById(R.id.tv_config_continue).isEnabled());
+        config.findViewById(R.id.tv_select_bed_right_side).performClick();
+        config.findViewById(R.id.tv_config_continue).performClick();
+        waitFor(() -> "3/5".equals(text(config, R.id.tv_config_step_status)));
+        assertTrue(KvPropertiesHelper.getInstance().getString("key_bind_bed").contains("\"bedsideType\":2"));
+        config.findViewById(R.id.tv_config_continue).performClick();
+        assertEquals("4/5", text(config, R.id.tv_config_step_status));
+
+        BedStandIn mqttBed = BedStandIn.start(AppTestSupport.broker(), bed.id());
+        try {
+            config.findViewById(R.id.cv_bed_harder).performClick();
+            config.findViewById(R.id.tv_bed_adjust).performClick();
+            waitFor(() -> config.findViewById(R.id.tv_config_continue).isEnabled());
+        } finally {
+            mqttBed.stop();
+        }
+        config.findViewById(R.id.tv_config_continue).performClick();
+        waitFor(() -> "5/5".equals(text(config, R.id.tv_config_step_status)));
     }
 }

@@ -37,15 +37,14 @@ public class AccountTest {
 
     private MainActivity mActivity;
 
-    /** Logs in with phone and opens the account page from the mine page. */
+    /** Logs in with phone and opens the account page as the mine page's account item does. */
     private void openAccountPage(String phone) throws Exception {
         backend();
         AppTestSupport.broker();
         mActivity = AppTestSupport.startMain();
         LoginTest.loginWithPassword(phone, "abcd1234");
         waitFor(() -> topPage() instanceof BedPage);
-        PageRender.getInstance().showPage(a_2.b(PageBuilder.getInstance(), MinePage.class, MinePage.class, null, null));
-        topPage().findViewById(R.id.civ_mine_account).performClick();
+        PageRender.getInstance().showPage(a_2.b(PageBuilder.getInstance(), AccountPage.class, AccountPage.class, null, null));
         waitFor(() -> topPage() instanceof AccountPage);
     }
 

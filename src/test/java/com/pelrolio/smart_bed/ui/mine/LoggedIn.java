@@ -7,26 +7,31 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-
-import androidx.activity.a_2;
+import android.provider.MediaStore;
 
 import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.MainActivity;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.page.BasePage;
-import com.pelrolio.smart_bed.page.PageBuilder;
 import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 import com.pelrolio.smart_bed.view.ChooseImageDialog;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -61,7 +66,8 @@ public final class LoggedIn {
             call("/device/toccustombed/bindBedByMac", "{\"mac\":\"" + mac + "\"}");
         }
         AppTestSupport.resetApp();
-        // Picasso learns its context from its provider, which the manifest doesn't declare yet.
+        // A phone creates the manifest's providers at start, Robolectric only on first use:
+        // Picasso's learns its context there.
         Robolectric.setupContentProvider(PicassoProvider.class);
         KvPropertiesHelper.getInstance().putString("key_login", login);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -70,26 +76,39 @@ public final class LoggedIn {
     }
 
     /**
-     * Shows a tab page as the main screen's navigation would (iv_ng_mine / iv_ng_repo), which
-     * MainActivity doesn't offer yet.
+     * Opens MinePage or SleepRepoPage by its navigation icon.
      */
     public static <T extends BasePage> T showTab(Class<T> page) {
-        T built = a_2.b(PageBuilder.getInstance(), page, page, null, null);
-        PageRender.getInstance().showPage(built);
-        AppTestSupport.waitFor(() -> AppTestSupport.topPage() == built);
-        return built;
+        int icon = page == MinePage.class ? R.id.iv_ng_mine : R.id.iv_ng_repo;
+        PageRender.getInstance().activity.findViewById(icon).performClick();
+        AppTestSupport.waitFor(() -> page.isInstance(AppTestSupport.topPage()));
+        return page.cast(AppTestSupport.topPage());
     }
 
     /**
-     * Answers the image chooser (already shown) with the album, which returns a small JPEG file.
+     * Answers the image chooser (already shown) with the album, which returns a small JPEG as a
+     * gallery app would: a content URI whose DATA column names the file.
      */
     public static void pickImageFromAlbum(Activity activity) throws IOException {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ChooseImageDialog.getInstance().dialogView.findViewById(R.id.tv_dialog_choose_photo_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         File image = File.createTempFile("picked", ".jpg");
-        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        Uri uri = Uri.parse("content://gallery.test/images/" + image.getName());
+        ShadowContentResolver media = shadowOf(activity.getContentResolver());
+        media.registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(image);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Collections.singletonList(MediaStore.Images.ImageColumns.DATA));
+        row.setResults(new Object[][]{{image.getPath()}});
+        media.setCursor(uri, row);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** POSTs json to the backend as the logged-in user; returns the answer's text. */

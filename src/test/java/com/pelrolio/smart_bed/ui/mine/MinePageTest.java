@@ -25,7 +25,7 @@ public class MinePageTest {
 
     @Test
     public void listsTheBedsSwitchesTheDefaultAndEditsOne() throws Exception {
-        LoggedIn.start("13900000101", "A4C1390101", "A4C1390102");
+        LoggedIn.start("13900000101", "A4C1390101", "A4C1385001");
         MinePage mine = LoggedIn.showTab(MinePage.class);
         RecyclerView list = mine.findViewById(R.id.rv_dev_bind_list);
         DevBindListAdapter adapter = (DevBindListAdapter) list.getAdapter();
@@ -39,8 +39,8 @@ public class MinePageTest {
         list.getChildAt(1).findViewById(R.id.rb_select_bed).performClick();
         assertNotNull(adapter.cutoverDialog.root.getParent());
         adapter.cutoverDialog.confirmView.performClick();
-        waitFor(() -> "A4C1390102".equals(QremMqttCallbackLogic.getInstance().curSubDeviceSn));
-        assertEquals("A4C1390102", KvPropertiesHelper.getInstance().getString("key_sn"));
+        waitFor(() -> "A4C1385001".equals(QremMqttCallbackLogic.getInstance().curSubDeviceSn));
+        assertEquals("A4C1385001", KvPropertiesHelper.getInstance().getString("key_sn"));
 
         list.getChildAt(0).findViewById(R.id.view_dev_bed_edit).performClick();
         ModifyBedInfoPage edit = (ModifyBedInfoPage) topPage();

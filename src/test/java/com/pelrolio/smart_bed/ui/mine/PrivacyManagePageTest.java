@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyManagePageTest {
 
     @Test
     public void listsThePermissionsWithTheirStateAndOpensTheAgreements() throws Exception {
         MainActivity activity = LoggedIn.start("13900000105");
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The user has allowed the camera in the system settings.
+        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        info.requestedPermissionsFlags[Arrays.asList(info.requestedPermissions).indexOf(Manifest.permission.CAMERA)]
+                |= PackageInfo.REQUESTED_PERMISSION_GRANTED;
         MinePage mine = LoggedIn.showTab(MinePage.class);
         mine.findViewById(R.id.civ_mine_privacy).performClick();
         PrivacyManagePage privacy = (PrivacyManagePage) topPage();

@@ -3,6 +3,7 @@ package com.pelrolio.smart_bed.ui.ota;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -38,12 +40,13 @@ public class AppUpdateTest {
         assertEquals("1.0.0 " + mine.getLayoutView().getContext().getString(R.string.last_version),
                 version.statusView.getText().toString());
         version.performClick();
-        // The backend's answer names no app upgrade for 1.0.0, so no dialog comes up.
+        // The backend's answer names no upgrade for 1.0.0: no dialog, and no error toast.
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertFalse(UpgradeDialog.getInstance().isShow());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -61,7 +64,7 @@ public class AppUpdateTest {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long id;
         try (Cursor cursor = downloads.query(new DownloadManager.Query())) {
-            cursor.moveToLast();
+            cursor.moveToFirst();
             id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
         }
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);

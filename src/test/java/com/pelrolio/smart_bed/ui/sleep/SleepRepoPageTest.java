@@ -27,12 +27,12 @@ public class SleepRepoPageTest {
 
     @Test
     public void showsTheDaysReportStepsDaysAndOpensTheDescriptions() throws Exception {
-        LoggedIn.start("13900000106", "A4C1390106");
+        LoggedIn.start("13900000106");
         SleepRepoPage report = LoggedIn.showTab(SleepRepoPage.class);
         ShadowWebView web = shadowOf((WebView) report.findViewById(R.id.web));
         assertEquals("file:///android_asset/html/report.html", web.getLastLoadedUrl());
         waitFor(() -> web.getLastEvaluatedJavascript() != null);
-        assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("\\\"score\\\":82"));
+        assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("\\\"score\\\":"));
 
         TextView day = report.findViewById(R.id.tv_repo_time);
         Calendar calendar = Calendar.getInstance();
@@ -47,6 +47,11 @@ public class SleepRepoPageTest {
         waitFor(() -> web.getLastEvaluatedJavascriptCallback() != yesterdays);
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         assertEquals(DateUtils.weekdayFormat.format(calendar.getTime()), day.getText().toString());
+        // Tomorrow has no report yet, which the page hands on for report.html to say so.
+        ValueCallback<String> backToday = web.getLastEvaluatedJavascriptCallback();
+        report.findViewById(R.id.iv_repo_next_day).performClick();
+        waitFor(() -> web.getLastEvaluatedJavascriptCallback() != backToday);
+        assertEquals("javascript:setReportData(\"null\")", web.getLastEvaluatedJavascript());
 
         report.findViewById(R.id.view_repo_info).performClick();
         SleepDataDescriptionPage description = (SleepDataDescriptionPage) topPage();

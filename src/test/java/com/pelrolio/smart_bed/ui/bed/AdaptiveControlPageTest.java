@@ -1,0 +1,40 @@
+package com.pelrolio.smart_bed.ui.bed;
+
+import static com.pelrolio.smart_bed.AppTestSupport.topPage;
+import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
+
+import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.page.PageRender;
+import com.pelrolio.smart_bed.ui.mine.LoggedIn;
+import com.pelrolio.smart_bed.view.ComplexItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.BedStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdaptiveControlPageTest {
+
+    @Test
+    public void adaptiveIsSwitchedFromHomeAndTheControlPage() throws Exception {
+        // Home data with adaption status 2 switches the bed's adaptive on.
+        BedStandIn bed = OnBed.start("13900005011", "/device/bed/upBedInfo", "{\"id\":{id},\"selfAdaptionSwitch\":2}");
+        waitFor(() -> bed.adaptiveMode() == 1);
+
+        AdaptiveControlPage page = LoggedIn.showTab(AdaptiveControlPage.class);
+        ComplexItemView adaptive = page.findViewById(R.id.civ_adaptive_item);
+        waitFor(() -> adaptive.switchView.isChecked());
+        adaptive.switchView.performClick();
+        waitFor(() -> bed.adaptiveMode() == 0);
+
+        // Flat bed shields adaptive; back home, the bed's status shows the shield and home lifts it.
+        page.findViewById(R.id.tv_flat_bed).performClick();
+        String done = PageRender.getInstance().activity.getString(R.string.adjust_done);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        PageRender.getInstance().goBack();
+        waitFor(() -> topPage() instanceof BedPage && bed.shieldAdaptive() == 0);
+    }
+}

@@ -1,0 +1,127 @@
+package com.pelrolio.smart_bed.ui.bed;
+
+import static com.pelrolio.smart_bed.AppTestSupport.topPage;
+import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.adapter.ExpAdaptiveAdapter;
+import com.pelrolio.smart_bed.adapter.ReportReuseAdapter;
+import com.pelrolio.smart_bed.bean.BodyModelBean;
+import com.pelrolio.smart_bed.bean.ReportBean;
+import com.pelrolio.smart_bed.page.PageRender;
+import com.pelrolio.smart_bed.ui.init.AdaptiveStepPage;
+import com.pelrolio.smart_bed.ui.init.AdaptiveSteps;
+import com.pelrolio.smart_bed.ui.init.AssessmentReportPage;
+import com.pelrolio.smart_bed.ui.init.FocusQuestionReportPage;
+import com.pelrolio.smart_bed.ui.init.WelcomeModelPage;
+import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+import com.pelrolio.smart_bed.view.SwitchChooseView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.BedStandIn;
+
+/**
+ * The adaptive setup's reports, model and experience, from the home page with the bed stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdaptiveModelTest {
+
+    private static String string(int id) {
+        return PageRender.getInstance().activity.getString(id);
+    }
+
+    private static String text(AdaptiveStepPage step, int id) {
+        return ((TextView) step.findViewById(id)).getText().toString();
+    }
+
+    /** Questionnaire sent, focus tag chosen: the assessment report opens. */
+    private static AssessmentReportPage openAssessmentReport(AdaptiveStepPage step, int tagPosition) {
+        FocusQuestionReportPage focus = AdaptiveSteps.submitQuestionnaire(AdaptiveSteps.openQuestionnaire(step));
+        waitFor(() -> focus.findViewById(R.id.tv_focus_question_submit).isEnabled());
+        RecyclerView tags = focus.findViewById(R.id.rv_create_assessment_report_list);
+        waitFor(() -> tags.getChildCount() == 3);
+        tags.getChildAt(tagPosition).performClick();
+        focus.findViewById(R.id.tv_focus_question_submit).performClick();
+        return (AssessmentReportPage) topPage();
+    }
+
+    /** From the assessment report to the adaptive model solution step. */
+    private static void buildModel(AssessmentReportPage report, AdaptiveStepPage step) {
+        report.findViewById(R.id.tv_get_assessment_report).performClick();
+        waitFor(() -> topPage() == step);
+    }
+
+    private BedStandIn bed;
+
+    private AdaptiveStepPage startOnBed(String phone) throws Exception {
+        bed = OnBed.start(phone);
+        waitFor(() -> Boolean.TRUE.equals(KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status")));
+        return AdaptiveSteps.open();
+    }
+
+    @Test
+    public void reportsBuildTheModelAndWelcomeModeFinishesOnTheBedsFlag() throws Exception {
+        AdaptiveStepPage step = startOnBed("13900000711");
+        // The second focus tag (type 2) marks the report of the same type.
+        AssessmentReportPage report = openAssessmentReport(step, 1);
+        List<?> rows = ((ReportReuseAdapter) ((RecyclerView) report.findViewById(R.id.rv_assessment_list)).getAdapter()).dataList;
+        ReportBean tilt = (ReportBean) rows.get(2);
+        ReportBean shoulders = (ReportBean) rows.get(3);
+        assertFalse(tilt.isChoose());
+        assertTrue(shoulders.isChoose());
+        assertTrue(rows.get(1) instanceof List);
+
+        buildModel(report, step);
+        assertEquals(string(R.string.your_adaptive_model), text(step, R.id.tv_adaptive_title));
+        // Choosing the side model shows its plan.
+        SwitchChooseView models = step.findViewById(R.id.scv_solution_choose_postural);
+        models.rightLayout.performClick();
+        List<?> groups = ((ExpAdaptiveAdapter) ((RecyclerView) step.findViewById(R.id.rv_solution_plan_list)).getAdapter()).items;
+        assertEquals("Softer", ((BodyModelBean) ((List<?>) groups.get(1)).get(0)).getMixDetails());
+
+        // Welcome mode: the bed reports completion, the page closes and the experience step shows.
+        step.findViewById(R.id.tv_adaptive_submit).performClick();
+        assertTrue(topPage() instanceof WelcomeModelPage);
+        waitFor(() -> topPage() == step);
+        assertEquals(string(R.string.experience_adaptive_title), text(step, R.id.tv_adaptive_title));
+    }
+
+    @Test
+    public void experienceRunsSupineThenLateralAndUnlocksTheLastStep() throws Exception {
+        AdaptiveStepPage step = startOnBed("13900000712");
+        buildModel(openAssessmentReport(step, 0), step);
+        step.findViewById(R.id.tv_adaptive_submit).performClick();
+        waitFor(() -> topPage() == step);
+        View adjust = step.findViewById(R.id.cl_adaptive_adjust_layout);
+        View guide = step.findViewById(R.id.aiv_adaptive_guide_image);
+        View next = step.findViewById(R.id.tv_adaptive_submit);
+        List<?> parts = ((ExpAdaptiveAdapter) ((RecyclerView) step.findViewById(R.id.rv_experience_adaptive_list)).getAdapter()).items;
+
+        // Supine: the bed adapts part by part (listed with their models), then reports done and
+        // the side guide shows.
+        bed.setInBed(true, (byte) 0);
+        waitFor(() -> guide.getVisibility() == View.VISIBLE && adjust.getVisibility() == View.GONE && !parts.isEmpty());
+        assertEquals(View.GONE, next.getVisibility());
+
+        // Lateral: the second completion unlocks the last step, which switches adaptive mode on.
+        bed.setInBed(true, (byte) 2);
+        waitFor(() -> step.findViewById(R.id.group_adaptive_complete).getVisibility() == View.VISIBLE);
+        assertTrue(next.getVisibility() == View.VISIBLE && next.isEnabled());
+        next.performClick();
+        assertTrue(topPage() instanceof BedPage);
+        waitFor(() -> bed.adaptiveMode() == 1);
+    }
+}

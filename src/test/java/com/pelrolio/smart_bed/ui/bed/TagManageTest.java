@@ -1,0 +1,58 @@
+package com.pelrolio.smart_bed.ui.bed;
+
+import static com.pelrolio.smart_bed.AppTestSupport.topPage;
+import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.adapter.ReportHistoryAdapter;
+import com.pelrolio.smart_bed.adapter.ReportReuseAdapter;
+import com.pelrolio.smart_bed.bean.ReportDateBean;
+import com.pelrolio.smart_bed.bean.SymptomBean;
+import com.pelrolio.smart_bed.view.CardControlView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TagManageTest {
+
+    private static ReportReuseAdapter tags(TagManagePage page) {
+        return (ReportReuseAdapter) ((RecyclerView) page.findViewById(R.id.rv_tag_list)).getAdapter();
+    }
+
+    @Test
+    public void showsTheCurrentTagsTheirHistoryAndAnOlderVersion() throws Exception {
+        OnBed.start("13900000713", "/device/bodylang/submitPhoto", "{}", "/device/bodylang/submitPhoto", "{}");
+        ((CardControlView) topPage().findViewById(R.id.ccv_tag_manage)).cardLayout.performClick();
+        TagManagePage current = (TagManagePage) topPage();
+        List<?> rows = tags(current).dataList;
+        waitFor(() -> rows.contains(ReportReuseAdapter.DataType.END));
+        // The posture tags: level 3 first, then level 2.
+        List<?> symptoms = (List<?>) rows.get(1);
+        assertEquals("Anterior pelvic tilt", ((SymptomBean) symptoms.get(0)).getSymptomTag());
+        assertEquals(2, symptoms.size());
+        assertTrue(rows.contains(ReportReuseAdapter.DataType.INJURY));
+
+        current.findViewById(R.id.view_title_info).performClick();
+        HistoryTagPage history = (HistoryTagPage) topPage();
+        RecyclerView versions = history.findViewById(R.id.rv_tag_history_list);
+        waitFor(() -> versions.getChildCount() == 2);
+        ReportDateBean older = (ReportDateBean) ((ReportHistoryAdapter) versions.getAdapter()).items.get(0);
+        assertNotEquals(older.getRecordId(), tags(current).posturalAssessmentId);
+
+        versions.getChildAt(0).performClick();
+        TagManagePage version = (TagManagePage) topPage();
+        assertNotEquals(current, version);
+        waitFor(() -> tags(version).posturalAssessmentId == older.getRecordId());
+        assertFalse(tags(version).dataList.contains(ReportReuseAdapter.DataType.END));
+    }
+}
