@@ -4,10 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewRootImpl;
 
 import com.pelrolio.smart_bed.net.http.HttpConnect;
 import com.pelrolio.smart_bed.page.BasePage;
 import com.pelrolio.smart_bed.page.MonitorView;
+import com.pelrolio.smart_bed.page.PageActivity;
 import com.pelrolio.smart_bed.page.PageBuilder;
 import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
@@ -15,15 +17,19 @@ import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubs.BackendServer;
 
 /**
- * What the tests share: the backend replacement and a mosquitto broker, each started once per JVM
- * and pointed at through the app's settings, and the app's start with its singletons cleared.
+ * What the tests share: the backend replacement and a mosquitto broker, each started once per
+ * Robolectric sandbox (each loads this class anew) and pointed at through the app's settings, and
+ * the app's start with its singletons cleared.
  */
 public final class AppTestSupport {
 
@@ -36,8 +42,8 @@ public final class AppTestSupport {
     public static synchronized BackendServer backend() throws IOException {
         if (backend == null) {
             backend = BackendServer.start(0);
-            System.setProperty("smartbed.api", backend.baseUrl());
         }
+        System.setProperty("smartbed.api", backend.baseUrl());
         return backend;
     }
 
@@ -62,8 +68,8 @@ public final class AppTestSupport {
                 }
             }
             broker = "127.0.0.1:" + port;
-            System.setProperty("smartbed.mqtt", broker);
         }
+        System.setProperty("smartbed.mqtt", broker);
         return broker;
     }
 
@@ -86,20 +92,59 @@ public final class AppTestSupport {
         }
     }
 
-    /** Clears what the app's singletons kept from an earlier test. */
+    /**
+     * Clears what the app's singletons kept from an earlier test, once the answers to its
+     * requests have reached its pages.
+     */
     public static void resetApp() {
+        hideWindow();
+        try {
+            Field client = HttpConnect.class.getDeclaredField("mClient");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(HttpConnect.getInstance())).dispatcher();
+            waitFor(() -> calls.runningCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         PageRender.getInstance().release();
         PageBuilder.getInstance().pageCache.clear();
         KvPropertiesHelper.getInstance().clearAll();
         HttpConnect.getInstance().authorization = null;
     }
 
-    /** Starts MainActivity as the splash screen does, on a cleared app. */
+    /** Starts MainActivity as the splash screen does, on a cleared app, with its window shown. */
     public static MainActivity startMain() {
         resetApp();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        showWindow();
         return activity;
+    }
+
+    /**
+     * Tells the window that it shows, as a phone's window manager does and Robolectric doesn't,
+     * so the pages get onShow.
+     */
+    public static void showWindow() {
+        PageRender.getInstance().activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hides the last test's window, so that it isn't drawn after its test. */
+    private static void hideWindow() {
+        PageActivity activity = PageRender.getInstance().activity;
+        ViewRootImpl root = activity == null ? null : activity.getWindow().getDecorView().getViewRootImpl();
+        if (root == null) {
+            return;
+        }
+        try {
+            // Set at once, so that no draw already asked for runs on the hidden window.
+            Field appVisible = ViewRootImpl.class.getDeclaredField("mAppVisible");
+            appVisible.setAccessible(true);
+            appVisible.setBoolean(root, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        root.dispatchAppVisibility(false);
     }
 
     /** The page on top of PageRender's stack, or null. */

@@ -72,7 +72,7 @@ public class AdaptiveControlPage extends BasePage implements IGetAlgorAllStatusL
     }
 
     @Override
-    public void onShow() {
+    public void onLoad() {
         initRegMqttEvent();
     }
 

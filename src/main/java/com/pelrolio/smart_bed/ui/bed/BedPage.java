@@ -332,8 +332,9 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
             @Override
             public void onClick(View view) {
                 MuscleReliefPage page = PageBuilder.getInstance().getPage(MuscleReliefPage.class);
-                if (page == null)
-                    page = (MuscleReliefPage) a_2.b(PageBuilder.getInstance(), MuscleReliefPage.class, MuscleReliefPage.class, null, null);
+                if (page == null) {
+                    page = a_2.b(PageBuilder.getInstance(), MuscleReliefPage.class, MuscleReliefPage.class, null, null);
+                }
                 PageRender.getInstance().showPage(page);
             }
         });
@@ -348,8 +349,9 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
             @Override
             public void onClick(View view) {
                 WaistPainReliefPage page = PageBuilder.getInstance().getPage(WaistPainReliefPage.class);
-                if (page == null)
-                    page = (WaistPainReliefPage) a_2.b(PageBuilder.getInstance(), WaistPainReliefPage.class, WaistPainReliefPage.class, null, null);
+                if (page == null) {
+                    page = a_2.b(PageBuilder.getInstance(), WaistPainReliefPage.class, WaistPainReliefPage.class, null, null);
+                }
                 PageRender.getInstance().showPage(page);
             }
         });

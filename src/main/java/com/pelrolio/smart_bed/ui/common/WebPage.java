@@ -159,6 +159,10 @@ public class WebPage extends BasePage {
     public void receiveJs(Object callback, String method) {
         mCallback = callback;
         mMethod = method;
+        // A page built before has its web view already, which gets the interface here.
+        if (mWebView != null) {
+            mWebView.addJavascriptInterface(callback, method);
+        }
     }
 
     /**

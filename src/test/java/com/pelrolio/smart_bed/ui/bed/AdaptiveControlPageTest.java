@@ -5,7 +5,6 @@ import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.page.PageRender;
-import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.view.ComplexItemView;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class AdaptiveControlPageTest {
         BedStandIn bed = OnBed.start("13900005011", "/device/bed/upBedInfo", "{\"id\":{id},\"selfAdaptionSwitch\":2}");
         waitFor(() -> bed.adaptiveMode() == 1);
 
-        AdaptiveControlPage page = LoggedIn.showTab(AdaptiveControlPage.class);
+        AdaptiveControlPage page = OnBed.open(AdaptiveControlPage.class);
         ComplexItemView adaptive = page.findViewById(R.id.civ_adaptive_item);
         waitFor(() -> adaptive.switchView.isChecked());
         adaptive.switchView.performClick();

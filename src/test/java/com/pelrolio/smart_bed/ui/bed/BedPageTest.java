@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.init.AdaptiveStepPage;
@@ -53,7 +54,7 @@ public class BedPageTest {
 
         // Without a bound bed the tip asks to bind one.
         LoggedIn.start("13900005002");
-        OnBed.showWindow();
+        AppTestSupport.showWindow();
         TipStandardView tip = topPage().findViewById(R.id.tsv_bed_connect_status_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         tip.moreView.performClick();

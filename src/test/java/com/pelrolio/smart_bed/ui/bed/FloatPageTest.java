@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrolio.smart_bed.R;
-import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
 import org.junit.Test;
@@ -23,7 +22,7 @@ public class FloatPageTest {
         BedStandIn bed = OnBed.start("13900005021");
         bed.stepMillis = 300;
         waitFor(() -> Boolean.TRUE.equals(KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status")));
-        FloatPage page = LoggedIn.showTab(FloatPage.class);
+        FloatPage page = OnBed.open(FloatPage.class);
         View start = page.findViewById(R.id.tv_float_start);
         TextView progress = page.findViewById(R.id.tv_float_progress_value);
 

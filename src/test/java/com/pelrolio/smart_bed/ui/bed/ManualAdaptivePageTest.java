@@ -23,7 +23,7 @@ public class ManualAdaptivePageTest {
     @Test
     public void aPartIsAdjustedOnTheBedAndTheResultSaved() throws Exception {
         BedStandIn bed = OnBed.start("13900005031");
-        AdaptiveControlPage control = LoggedIn.showTab(AdaptiveControlPage.class);
+        AdaptiveControlPage control = OnBed.open(AdaptiveControlPage.class);
         control.findViewById(R.id.civ_custom_adaptive_item).performClick();
         waitFor(() -> topPage() instanceof ManualAdaptivePage);
         ManualAdaptivePage manual = (ManualAdaptivePage) topPage();

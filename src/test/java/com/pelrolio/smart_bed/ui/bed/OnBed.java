@@ -1,14 +1,14 @@
 package com.pelrolio.smart_bed.ui.bed;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
+import androidx.activity.a_2;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.MainActivity;
+import com.pelrolio.smart_bed.business.QremMqttCallbackLogic;
+import com.pelrolio.smart_bed.page.BasePage;
+import com.pelrolio.smart_bed.page.PageBuilder;
 import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
@@ -53,25 +53,31 @@ final class OnBed {
         }
         bed = BedStandIn.start(broker, SN);
         bed.stepMillis = 50;
+        // The app keeps its MQTT client for the JVM: frames already in are handled by the pages
+        // they came for, the last test's bed is unsubscribed, and nothing is subscribed, as on a
+        // phone starting afresh.
         AppTestSupport.resetApp();
+        QremMqttCallbackLogic.getInstance().unsubscribeTopics();
+        QremMqttCallbackLogic.getInstance().isSubscribed = false;
         KvPropertiesHelper storage = KvPropertiesHelper.getInstance();
         storage.putString("key_login", login);
         storage.putString("key_bind_bed", bedInfo.toString());
         storage.putBedSide(bedInfo.get("bedsideType").getAsInt());
         storage.putString("key_sn", SN);
         Robolectric.buildActivity(MainActivity.class).setup();
-        showWindow();
+        AppTestSupport.showWindow();
         return bed;
     }
 
+
     /**
-     * Robolectric leaves the activity's window hidden to its views; the system shows it, which
-     * gives the pages their onShow.
+     * Opens a page from home as its item does once the questionnaire is done (the backend
+     * replacement has no questionnaire, so home keeps those items disabled).
      */
-    static void showWindow() throws Exception {
-        View decor = PageRender.getInstance().activity.getWindow().getDecorView();
-        Object root = decor.getClass().getMethod("getViewRootImpl").invoke(decor);
-        root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
-        shadowOf(Looper.getMainLooper()).idle();
+    static <T extends BasePage> T open(Class<T> page) {
+        T built = a_2.b(PageBuilder.getInstance(), page, page, null, null);
+        PageRender.getInstance().showPage(built);
+        AppTestSupport.waitFor(() -> AppTestSupport.topPage() == built);
+        return built;
     }
 }

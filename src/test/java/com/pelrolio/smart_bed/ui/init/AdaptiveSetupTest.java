@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -56,10 +57,10 @@ public class AdaptiveSetupTest {
     }
 
     /**
-     * Takes the photo of one slot with the camera (the camera app writes the given bytes); the
+     * Takes the photo of one slot with the camera (the camera app writes the image); the
      * slot shows its progress while the photo uploads.
      */
-    private void takePhoto(AdaptiveStepPage step, int slot, int progress, byte[] jpeg) throws Exception {
+    private void takePhoto(AdaptiveStepPage step, int slot, int progress, byte[] image) throws Exception {
         step.findViewById(slot).performClick();
         activity.getWindow().getDecorView().findViewById(R.id.tv_dialog_choose_take_photo).performClick();
         CameraPage camera = (CameraPage) topPage();
@@ -68,10 +69,23 @@ public class AdaptiveSetupTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
         // The FileProvider's "images" path is the app's cache/images folder.
-        Files.write(new File(activity.getCacheDir(), "images/" + output.getLastPathSegment()).toPath(), jpeg);
+        Files.write(new File(activity.getCacheDir(), "images/" + output.getLastPathSegment()).toPath(), image);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, step.findViewById(progress).getVisibility());
         waitFor(() -> topPage() == step && step.findViewById(progress).getVisibility() == View.GONE);
+    }
+
+    /** Picks the photo of one slot from the album. */
+    private void pickPhoto(AdaptiveStepPage step, int slot, int progress, byte[] image) throws Exception {
+        step.findViewById(slot).performClick();
+        activity.getWindow().getDecorView().findViewById(R.id.tv_dialog_choose_photo_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), image);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(View.VISIBLE, step.findViewById(progress).getVisibility());
+        waitFor(() -> step.findViewById(progress).getVisibility() == View.GONE);
     }
 
     @Test
@@ -89,7 +103,7 @@ public class AdaptiveSetupTest {
     }
 
     @Test
-    @Config(shadows = ShadowFileImageDecoder.class)
+    @Config(shadows = ShadowImageUriSource.class)
     public void posturalPhotosUploadWithProgressAndAFailureShows() throws Exception {
         AdaptiveStepPage step = openSteps("13900000703");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -112,11 +126,11 @@ public class AdaptiveSetupTest {
                 {R.id.fl_postural_assessment_front, R.id.pb_postural_assessment_front},
                 {R.id.fl_postural_assessment_left_side, R.id.pb_postural_assessment_left_side},
                 {R.id.fl_postural_assessment_back, R.id.pb_postural_assessment_back},
-                {R.id.fl_postural_assessment_right_side, R.id.pb_postural_assessment_right_side},
-                {R.id.fl_postural_assessment_lean_back, R.id.pb_postural_assessment_lean_back}};
+                {R.id.fl_postural_assessment_right_side, R.id.pb_postural_assessment_right_side}};
         for (int[] slot : slots) {
             takePhoto(step, slot[0], slot[1], photo);
         }
+        pickPhoto(step, R.id.fl_postural_assessment_lean_back, R.id.pb_postural_assessment_lean_back, photo);
         waitFor(() -> step.findViewById(R.id.tv_adaptive_submit).isEnabled());
 
         step.findViewById(R.id.tv_adaptive_submit).performClick();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.pelrolio.smart_bed.R;
-import com.pelrolio.smart_bed.task.SingleLinkedTask;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.ui.mine.MinePage;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * ConfigPage's single-step mode: the bed side chosen from the home screen's location entry.
@@ -35,24 +32,11 @@ public class BedSideFromHomeTest {
         ConfigPage config = (ConfigPage) topPage();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save),
                 ((TextView) config.findViewById(R.id.tv_config_continue)).getText().toString());
-        waitFor(() -> sideStepHasItsBed(config));
+        waitFor(() -> DeviceSetupTest.sideStepHasItsBed(config));
         config.findViewById(R.id.tv_select_bed_left_side).performClick();
         config.findViewById(R.id.tv_config_continue).performClick();
         waitFor(() -> topPage() == mine);
         assertTrue(KvPropertiesHelper.getInstance().getString("key_bind_bed").contains("\"bedsideType\":1"));
         assertTrue(LoggedIn.call("/device/toccustombed/getTocCustomBed", "{}").contains("\"bedsideType\":1"));
-    }
-
-    private static boolean sideStepHasItsBed(ConfigPage config) {
-        try {
-            Field chain = ConfigPage.class.getDeclaredField("mLinkedTask");
-            chain.setAccessible(true);
-            Object task = ((SingleLinkedTask) chain.get(config)).getCurrentTask();
-            Field bedInfo = task.getClass().getDeclaredField("mBedInfo");
-            bedInfo.setAccessible(true);
-            return bedInfo.get(task) != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

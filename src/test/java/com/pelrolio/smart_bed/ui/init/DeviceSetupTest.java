@@ -69,8 +69,6 @@ public class DeviceSetupTest {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
                 Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         AppTestSupport.startMain();
-        // Robolectric never tells the window it became visible, so pages would get no onShow.
-        PageRender.getInstance().activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         idle(1);
         String phone = String.format("1391100%04d", PHONES.incrementAndGet());
         BasePage login = topPage();
@@ -228,14 +226,18 @@ public class DeviceSetupTest {
         decor.findViewById(R.id.tv_dialog_join).performClick();
     }
 
-    /** Whether the shown step of the wizard has its bed from the backend. */
-    private static boolean bedLoaded(ConfigPage config) throws ReflectiveOperationException {
-        Field chain = ConfigPage.class.getDeclaredField("mLinkedTask");
-        chain.setAccessible(true);
-        Object task = ((SingleLinkedTask) chain.get(config)).getCurrentTask();
-        Field bedInfo = task.getClass().getDeclaredField("mBedInfo");
-        bedInfo.setAccessible(true);
-        return bedInfo.get(task) != null;
+    /** Whether ConfigPage's bed side step has the bed from the backend, which its taps read. */
+    static boolean sideStepHasItsBed(ConfigPage config) {
+        try {
+            Field chain = ConfigPage.class.getDeclaredField("mLinkedTask");
+            chain.setAccessible(true);
+            Object task = ((SingleLinkedTask) chain.get(config)).getCurrentTask();
+            Field bedInfo = task.getClass().getDeclaredField("mBedInfo");
+            bedInfo.setAccessible(true);
+            return bedInfo.get(task) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -252,13 +254,7 @@ public class DeviceSetupTest {
         assertEquals(View.VISIBLE, config.findViewById(R.id.tv_config_skip).getVisibility());
         config.findViewById(R.id.tv_config_skip).performClick();
 
-        waitFor(() -> {
-            try {
-                return bedLoaded(config);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> sideStepHasItsBed(config));
         assertFalse(config.findViewById(R.id.tv_config_continue).isEnabled());
         config.findViewById(R.id.tv_select_bed_right_side).performClick();
         config.findViewById(R.id.tv_config_continue).performClick();

@@ -71,7 +71,7 @@ public final class LoggedIn {
         Robolectric.setupContentProvider(PicassoProvider.class);
         KvPropertiesHelper.getInstance().putString("key_login", login);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.showWindow();
         return activity;
     }
 
