@@ -37,8 +37,10 @@ import java.util.concurrent.Executors;
  * stdout, as a phone would receive them), bearer tokens from /auth/oauth2/token that every other
  * call must carry (else code 424), beds bound and unbound by MAC with one default bed per account,
  * bed info and bed side, feedback, uploaded files (served back under /files/), photos and postural
- * assessments with their report labels, and adaptive values. What only the vendor or the bed would
- * produce (sleep day reports, app/firmware versions, evaluation labels, help texts, default
+ * assessments with their report labels, adaptive values, and the strain-injury questionnaire: its
+ * web form (stubs/strain_injury_question.html, at ConstantCls.REPORT_WEB_URL's path) posts the
+ * answers with the userId of its URL, as the page has no token, and home data then names them.
+ * What only the vendor or the bed would produce (sleep day reports, app/firmware versions, evaluation labels, help texts, default
  * adaptive values, seed accounts) comes from stubs/backend-data.json.
  *
  * Answers are {"code":0,"msg":"success","data":...}; a refusal is {"code":1,"msg":...}; the
@@ -48,6 +50,7 @@ import java.util.concurrent.Executors;
 public class BackendServer {
     private static final String DATA_FILE = "stubs/backend-data.json";
     private static final int TOKEN_EXPIRED = 424;
+    private static final String QUESTIONNAIRE_PAGE = "/html/strain_injury_question.html";
 
     private final HttpServer server;
     private final JsonObject vendorData;
@@ -69,6 +72,7 @@ public class BackendServer {
         final List<Binding> bindings = new ArrayList<>();
         final List<JsonObject> assessments = new ArrayList<>();
         final Map<Integer, JsonObject> adaptive = new HashMap<>();
+        JsonObject questionnaire; // the last questionnaire answered, with its id; null until one is
     }
 
     private static final class Binding {
@@ -152,6 +156,10 @@ public class BackendServer {
             send(exchange, 200, file, "application/octet-stream");
             return;
         }
+        if (path.equals(QUESTIONNAIRE_PAGE)) {
+            send(exchange, 200, Files.readAllBytes(Paths.get("stubs/strain_injury_question.html")), "text/html; charset=utf-8");
+            return;
+        }
         JsonObject answer;
         synchronized (this) {
             try {
@@ -187,6 +195,8 @@ public class BackendServer {
                 return resetPassword(json);
             case "/device/appversionmanager/check/version":
                 return checkVersion(json);
+            case "/device/questionnaire/submit":
+                return submitQuestionnaire(json);
             default:
                 break;
         }
@@ -202,6 +212,9 @@ public class BackendServer {
             case "/admin/toccustom/cancelAccount":
                 return cancelAccount(user, str(json, "code"));
             case "/admin/toccustom/upMyNickname":
+                if (str(json, "nickname") == null || str(json, "nickname").trim().isEmpty()) {
+                    return refuse("昵称不能为空");
+                }
                 user.nickname = str(json, "nickname");
                 return ok(JsonNull.INSTANCE);
             case "/admin/toccustom/upAvatar":
@@ -507,6 +520,7 @@ public class BackendServer {
         data.addProperty("avatar", user.avatar);
         data.addProperty("bodyLangPhysicalOrderId", user.assessments.isEmpty() ? 0
                 : user.assessments.get(user.assessments.size() - 1).get("id").getAsInt());
+        data.addProperty("bedQuestionnaireAnswerId", user.questionnaire == null ? 0 : user.questionnaire.get("id").getAsInt());
         for (Binding binding : user.bindings) {
             if (binding.isDefault) {
                 data.addProperty("bedId", binding.bed.id);
@@ -519,7 +533,18 @@ public class BackendServer {
         return ok(data);
     }
 
-    // ---- assessments and adaptive values
+    // ---- assessments, questionnaire and adaptive values
+
+    private JsonObject submitQuestionnaire(JsonObject json) {
+        for (Account account : accounts.values()) {
+            if (account.id == num(json, "userId")) {
+                json.addProperty("id", nextId++);
+                account.questionnaire = json;
+                return ok(json.get("id"));
+            }
+        }
+        return refuse("账号不存在");
+    }
 
     private JsonObject labelManage(Account user, JsonObject json) {
         JsonObject record = null;

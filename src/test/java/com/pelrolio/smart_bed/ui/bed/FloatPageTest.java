@@ -1,5 +1,6 @@
 package com.pelrolio.smart_bed.ui.bed;
 
+import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 
 import android.view.View;
@@ -7,6 +8,8 @@ import android.widget.TextView;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+import com.pelrolio.smart_bed.view.CardControlView;
+import com.pelrolio.smart_bed.view.ComplexItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +22,15 @@ public class FloatPageTest {
 
     @Test
     public void floatingRunsWithItsProgressAndStops() throws Exception {
-        BedStandIn bed = OnBed.start("13900005021");
+        // With the assessment and the questionnaire (posted as its form posts) done, home's float card opens.
+        BedStandIn bed = OnBed.start("13900005021", "/device/bodylang/submitPhoto", "{}",
+                "/device/questionnaire/submit", "{\"userId\":{userId},\"answers\":{\"backPain\":0}}");
         bed.stepMillis = 300;
         waitFor(() -> Boolean.TRUE.equals(KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status")));
-        FloatPage page = OnBed.open(FloatPage.class);
+        waitFor(() -> topPage().<ComplexItemView>findViewById(R.id.civ_adaptive).isClickEnabled);
+        topPage().<CardControlView>findViewById(R.id.ccv_float).cardLayout.performClick();
+        waitFor(() -> topPage() instanceof FloatPage);
+        FloatPage page = (FloatPage) topPage();
         View start = page.findViewById(R.id.tv_float_start);
         TextView progress = page.findViewById(R.id.tv_float_progress_value);
 

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
+import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+import com.pelrolio.smart_bed.view.ComplexItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,14 @@ public class ManualAdaptivePageTest {
 
     @Test
     public void aPartIsAdjustedOnTheBedAndTheResultSaved() throws Exception {
-        BedStandIn bed = OnBed.start("13900005031");
-        AdaptiveControlPage control = OnBed.open(AdaptiveControlPage.class);
+        BedStandIn bed = OnBed.start("13900005031", "/device/bodylang/submitPhoto", "{}",
+                "/device/questionnaire/submit", "{\"userId\":{userId},\"answers\":{\"backPain\":1}}");
+        waitFor(() -> Boolean.TRUE.equals(KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status")));
+        ComplexItemView home = topPage().findViewById(R.id.civ_adaptive);
+        waitFor(() -> home.isClickEnabled);
+        home.performClick();
+        waitFor(() -> topPage() instanceof AdaptiveControlPage);
+        AdaptiveControlPage control = (AdaptiveControlPage) topPage();
         control.findViewById(R.id.civ_custom_adaptive_item).performClick();
         waitFor(() -> topPage() instanceof ManualAdaptivePage);
         ManualAdaptivePage manual = (ManualAdaptivePage) topPage();

@@ -1,15 +1,10 @@
 package com.pelrolio.smart_bed.ui.bed;
 
-import androidx.activity.a_2;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.MainActivity;
 import com.pelrolio.smart_bed.business.QremMqttCallbackLogic;
-import com.pelrolio.smart_bed.page.BasePage;
-import com.pelrolio.smart_bed.page.PageBuilder;
-import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
@@ -31,7 +26,7 @@ final class OnBed {
 
     /**
      * Logs in as phone with the bed bound; bedCalls are pairs of backend path and JSON called
-     * before the start, where {id} stands for the bed's id.
+     * before the start, where {id} stands for the bed's id and {userId} for the user's.
      */
     static BedStandIn start(String phone, String... bedCalls) throws Exception {
         String broker = AppTestSupport.broker();
@@ -41,10 +36,11 @@ final class OnBed {
         String login = LoggedIn.call("/auth/oauth2/token", "{\"phone\":\"" + phone + "\",\"code\":\""
                 + AppTestSupport.backend().lastSmsCode(phone) + "\"}");
         LoggedIn.token = JsonParser.parseString(login).getAsJsonObject().get("access_token").getAsString();
+        String userId = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("user_info").get("id").getAsString();
         String bound = LoggedIn.call("/device/toccustombed/bindBedByMac", "{\"mac\":\"" + SN + "\"}");
         String id = JsonParser.parseString(bound).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
         for (int i = 0; i < bedCalls.length; i += 2) {
-            LoggedIn.call(bedCalls[i], bedCalls[i + 1].replace("{id}", id));
+            LoggedIn.call(bedCalls[i], bedCalls[i + 1].replace("{id}", id).replace("{userId}", userId));
         }
         JsonObject bedInfo = JsonParser.parseString(LoggedIn.call("/device/bed/getBedByMac",
                 "{\"mac\":\"" + SN + "\"}")).getAsJsonObject().getAsJsonObject("data");
@@ -67,17 +63,5 @@ final class OnBed {
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.showWindow();
         return bed;
-    }
-
-
-    /**
-     * Opens a page from home as its item does once the questionnaire is done (the backend
-     * replacement has no questionnaire, so home keeps those items disabled).
-     */
-    static <T extends BasePage> T open(Class<T> page) {
-        T built = a_2.b(PageBuilder.getInstance(), page, page, null, null);
-        PageRender.getInstance().showPage(built);
-        AppTestSupport.waitFor(() -> AppTestSupport.topPage() == built);
-        return built;
     }
 }

@@ -16,6 +16,7 @@ import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserInfoPageTest {
@@ -26,6 +27,12 @@ public class ModifyUserInfoPageTest {
         MinePage mine = LoggedIn.showTab(MinePage.class);
         mine.findViewById(R.id.siv_mine_head_img).performClick();
         ModifyUserInfoPage edit = (ModifyUserInfoPage) topPage();
+
+        // A blank nickname is refused by the backend, and the page stays with its message.
+        ((EditText) edit.findViewById(R.id.ed_modify_user_name)).setText(" ");
+        edit.findViewById(R.id.tv_modify_user_save).performClick();
+        waitFor(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(edit, topPage());
 
         edit.findViewById(R.id.siv_modify_user_head_img).performClick();
         LoggedIn.pickImageFromAlbum(activity);
