@@ -30,12 +30,7 @@ final class OnBed {
      */
     static BedStandIn start(String phone, String... bedCalls) throws Exception {
         String broker = AppTestSupport.broker();
-        AppTestSupport.backend();
-        LoggedIn.token = null;
-        LoggedIn.call("/admin/app/smsRegister", "{\"phone\":\"" + phone + "\"}");
-        String login = LoggedIn.call("/auth/oauth2/token", "{\"phone\":\"" + phone + "\",\"code\":\""
-                + AppTestSupport.backend().lastSmsCode(phone) + "\"}");
-        LoggedIn.token = JsonParser.parseString(login).getAsJsonObject().get("access_token").getAsString();
+        String login = LoggedIn.login(phone);
         String userId = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("user_info").get("id").getAsString();
         String bound = LoggedIn.call("/device/toccustombed/bindBedByMac", "{\"mac\":\"" + SN + "\"}");
         String id = JsonParser.parseString(bound).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();

@@ -38,7 +38,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import stubs.BackendServer;
 
 /**
  * Starts the app as a user who logged in on this phone before: the backend's answer to an SMS
@@ -55,13 +54,8 @@ public final class LoggedIn {
     }
 
     public static MainActivity start(String phone, String... macs) throws Exception {
-        BackendServer backend = AppTestSupport.backend();
         AppTestSupport.broker();
-        token = null;
-        call("/admin/app/smsRegister", "{\"phone\":\"" + phone + "\"}");
-        String login = call("/auth/oauth2/token", "{\"phone\":\"" + phone + "\",\"code\":\""
-                + backend.lastSmsCode(phone) + "\"}");
-        token = JsonParser.parseString(login).getAsJsonObject().get("access_token").getAsString();
+        String login = login(phone);
         for (String mac : macs) {
             call("/device/toccustombed/bindBedByMac", "{\"mac\":\"" + mac + "\"}");
         }
@@ -109,6 +103,16 @@ public final class LoggedIn {
         row.setResults(new Object[][]{{image.getPath()}});
         media.setCursor(uri, row);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Logs the phone in by an SMS code at the backend, as the login page does; returns its answer. */
+    public static String login(String phone) throws IOException {
+        token = null;
+        call("/admin/app/smsRegister", "{\"phone\":\"" + phone + "\"}");
+        String login = call("/auth/oauth2/token", "{\"phone\":\"" + phone + "\",\"code\":\""
+                + AppTestSupport.backend().lastSmsCode(phone) + "\"}");
+        token = JsonParser.parseString(login).getAsJsonObject().get("access_token").getAsString();
+        return login;
     }
 
     /** POSTs json to the backend as the logged-in user; returns the answer's text. */
