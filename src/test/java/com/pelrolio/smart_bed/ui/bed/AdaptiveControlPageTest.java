@@ -5,7 +5,6 @@ import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.page.PageRender;
-import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 import com.pelrolio.smart_bed.view.ComplexItemView;
 
 import org.junit.Test;
@@ -21,14 +20,10 @@ public class AdaptiveControlPageTest {
     @Test
     public void adaptiveIsSwitchedFromHomeAndTheControlPage() throws Exception {
         // Home data with adaption status 2 switches the bed's adaptive on; with the assessment
-        // and the questionnaire (posted as its form posts) done, home's adaptive item opens.
-        BedStandIn bed = OnBed.start("13900005011", "/device/bed/upBedInfo", "{\"id\":{id},\"selfAdaptionSwitch\":2}",
-                "/device/bodylang/submitPhoto", "{}", "/device/questionnaire/submit", "{\"userId\":{userId},\"answers\":{\"backPain\":1}}");
+        // and the questionnaire done, home's adaptive item opens.
+        BedStandIn bed = OnBed.startAssessed("13900005011", "/device/bed/upBedInfo", "{\"id\":{id},\"selfAdaptionSwitch\":2}");
         waitFor(() -> bed.adaptiveMode() == 1);
-        waitFor(() -> Boolean.TRUE.equals(KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status")));
-        ComplexItemView home = topPage().findViewById(R.id.civ_adaptive);
-        waitFor(() -> home.isClickEnabled);
-        home.performClick();
+        topPage().findViewById(R.id.civ_adaptive).performClick();
         waitFor(() -> topPage() instanceof AdaptiveControlPage);
         AdaptiveControlPage page = (AdaptiveControlPage) topPage();
         ComplexItemView adaptive = page.findViewById(R.id.civ_adaptive_item);

@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrolio.smart_bed.R;
-import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 import com.pelrolio.smart_bed.view.CardControlView;
-import com.pelrolio.smart_bed.view.ComplexItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +20,9 @@ public class FloatPageTest {
 
     @Test
     public void floatingRunsWithItsProgressAndStops() throws Exception {
-        // With the assessment and the questionnaire (posted as its form posts) done, home's float card opens.
-        BedStandIn bed = OnBed.start("13900005021", "/device/bodylang/submitPhoto", "{}",
-                "/device/questionnaire/submit", "{\"userId\":{userId},\"answers\":{\"backPain\":0}}");
+        // With the assessment and the questionnaire done, home's float card opens.
+        BedStandIn bed = OnBed.startAssessed("13900005021");
         bed.stepMillis = 300;
-        waitFor(() -> Boolean.TRUE.equals(KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status")));
-        waitFor(() -> topPage().<ComplexItemView>findViewById(R.id.civ_adaptive).isClickEnabled);
         topPage().<CardControlView>findViewById(R.id.ccv_float).cardLayout.performClick();
         waitFor(() -> topPage() instanceof FloatPage);
         FloatPage page = (FloatPage) topPage();

@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
-import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
-import com.pelrolio.smart_bed.view.ComplexItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +22,8 @@ public class ManualAdaptivePageTest {
 
     @Test
     public void aPartIsAdjustedOnTheBedAndTheResultSaved() throws Exception {
-        BedStandIn bed = OnBed.start("13900005031", "/device/bodylang/submitPhoto", "{}",
-                "/device/questionnaire/submit", "{\"userId\":{userId},\"answers\":{\"backPain\":1}}");
-        waitFor(() -> Boolean.TRUE.equals(KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status")));
-        ComplexItemView home = topPage().findViewById(R.id.civ_adaptive);
-        waitFor(() -> home.isClickEnabled);
-        home.performClick();
+        BedStandIn bed = OnBed.startAssessed("13900005031");
+        topPage().findViewById(R.id.civ_adaptive).performClick();
         waitFor(() -> topPage() instanceof AdaptiveControlPage);
         AdaptiveControlPage control = (AdaptiveControlPage) topPage();
         control.findViewById(R.id.civ_custom_adaptive_item).performClick();

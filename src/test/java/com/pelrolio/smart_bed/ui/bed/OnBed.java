@@ -4,11 +4,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.MainActivity;
+import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.business.QremMqttCallbackLogic;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+import com.pelrolio.smart_bed.view.ComplexItemView;
 
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
 
 import stubs.BedStandIn;
 
@@ -58,5 +62,21 @@ final class OnBed {
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.showWindow();
         return bed;
+    }
+
+    /**
+     * Starts as start does, with the body assessment and the questionnaire (posted as its form
+     * posts) done, once the bed is connected and home has enabled its adaptive item and float card.
+     */
+    static BedStandIn startAssessed(String phone, String... bedCalls) throws Exception {
+        String[] calls = Arrays.copyOf(bedCalls, bedCalls.length + 4);
+        calls[bedCalls.length] = "/device/bodylang/submitPhoto";
+        calls[bedCalls.length + 1] = "{}";
+        calls[bedCalls.length + 2] = "/device/questionnaire/submit";
+        calls[bedCalls.length + 3] = "{\"userId\":{userId},\"answers\":{\"backPain\":1}}";
+        BedStandIn started = start(phone, calls);
+        AppTestSupport.waitFor(() -> Boolean.TRUE.equals(KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status")));
+        AppTestSupport.waitFor(() -> AppTestSupport.topPage().<ComplexItemView>findViewById(R.id.civ_adaptive).isClickEnabled);
+        return started;
     }
 }
