@@ -52,7 +52,8 @@ public class MainActivity extends PageActivity {
         }
         switchRootPage(BedPage.class);
         if (loginBean == null) {
-            QremBedApplication.returnToLogin();
+            // Shown once BedPage is on screen, so that the login covers it and its goBack uncovers it.
+            mLayoutMain.post(QremBedApplication::returnToLogin);
         }
     }
 

@@ -2,7 +2,10 @@ package com.pelrolio.smart_bed;
 
 import android.app.Application;
 
+import com.pelrolio.smart_bed.bean.BedInfo;
+import com.pelrolio.smart_bed.bean.BindBedListBean;
 import com.pelrolio.smart_bed.bean.LoginBean;
+import com.pelrolio.smart_bed.business.QremMqttCallbackLogic;
 import com.pelrolio.smart_bed.net.http.HttpConnect;
 import com.pelrolio.smart_bed.page.PageBuilder;
 import com.pelrolio.smart_bed.page.PageRender;
@@ -27,12 +30,16 @@ public class QremBedApplication extends Application {
     }
 
     /**
-     * Drops the stored login and shows the login page above the root page.
+     * Drops the stored login and the beds LoginModel stored with it, and shows the login page above
+     * the root page.
      */
     public static void returnToLogin() {
         KvPropertiesHelper storage = KvPropertiesHelper.getInstance();
-        storage.remove("key_login");
-        storage.remove(LoginBean.class.getName());
+        QremMqttCallbackLogic.getInstance().unsubscribeTopics();
+        for (String key : new String[]{"key_login", LoginBean.class.getName(), "key_bind_bed_list",
+                BindBedListBean.class.getName(), "key_bind_bed", BedInfo.class.getName(), "key_bed_side", "key_sn"}) {
+            storage.remove(key);
+        }
         storage.save();
         HttpConnect.getInstance().authorization = null;
         PageRender.getInstance().popToRoot();

@@ -354,11 +354,7 @@ public class PairBlePage extends BasePage {
 
                             KvPropertiesHelper.getInstance().putString("key_sn", bedInfo.getMac());
                             KvPropertiesHelper.getInstance().putString("key_dev_name", bedInfo.getName());
-                            // key_bind_bed is written only when absent, so an existing stored bed
-                            // entry is kept.
-                            if (KvPropertiesHelper.getInstance().getString("key_bind_bed") == null) {
-                                KvPropertiesHelper.getInstance().putString("key_bind_bed", data);
-                            }
+                            KvPropertiesHelper.getInstance().putString("key_bind_bed", data);
                             KvPropertiesHelper.getInstance().putCache(bedInfo, BedInfo.class.getName());
                             KvPropertiesHelper.getInstance().save();
                             // The setup wizard starts with the terms, whose continue opens ConfigPage.
@@ -426,10 +422,11 @@ public class PairBlePage extends BasePage {
                     @Override
                     public void onResponse(BaseEntity baseEntity) {
                         if (baseEntity.getCode() == 0) {
-                            // key_sn is written back with its own value, and only the device name
-                            // is removed.
-                            String sn = KvPropertiesHelper.getInstance().getString("key_sn");
-                            KvPropertiesHelper.getInstance().putString("key_sn", sn);
+                            // The unbound bed is dropped; the list below stores the default bed left.
+                            QremMqttCallbackLogic.getInstance().unsubscribeTopics();
+                            KvPropertiesHelper.getInstance().remove("key_sn");
+                            KvPropertiesHelper.getInstance().remove("key_bind_bed");
+                            KvPropertiesHelper.getInstance().remove(BedInfo.class.getName());
                             KvPropertiesHelper.getInstance().remove("key_dev_name");
                             KvPropertiesHelper.getInstance().save();
                             // The stored default bed is taken again from the beds still bound.

@@ -182,6 +182,8 @@ public class DeviceSetupTest {
         waitFor(() -> topPage() instanceof SearchDevPage);
         waitFor(() -> "[]".equals(KvPropertiesHelper.getInstance().getString("key_bind_bed_list")));
         assertNull(KvPropertiesHelper.getInstance().getString("key_dev_name"));
+        assertNull(KvPropertiesHelper.getInstance().getString("key_sn"));
+        assertNull(KvPropertiesHelper.getInstance().getString("key_bind_bed"));
     }
 
     @Test

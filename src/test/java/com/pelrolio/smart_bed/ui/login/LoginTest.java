@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.bean.BedInfo;
+import com.pelrolio.smart_bed.business.QremMqttCallbackLogic;
 import com.pelrolio.smart_bed.page.BasePage;
 import com.pelrolio.smart_bed.page.PageBuilder;
 import com.pelrolio.smart_bed.page.PageRender;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendServer;
+import stubs.BedStandIn;
 
 /**
  * Logging in, resetting the password and the agreement links, from the app's start against
@@ -71,12 +73,20 @@ public class LoginTest {
     }
 
     @Test
-    public void passwordLoginLoadsTheBoundBedsAndShowsHome() {
+    public void passwordLoginLoadsTheBoundBedsAndShowsHome() throws Exception {
+        // The app keeps its MQTT client for the JVM; nothing is subscribed, as on a new phone.
+        QremMqttCallbackLogic.getInstance().isSubscribed = false;
+        BedStandIn standIn = BedStandIn.start(AppTestSupport.broker(), "A4C1380001");
         loginWithPassword("13800000001", "abcd1234");
         waitFor(() -> topPage() instanceof BedPage);
         assertNotNull(KvPropertiesHelper.getInstance().getString("key_login"));
         BedInfo bed = (BedInfo) KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName());
         assertEquals("A4C1380001", bed.getMac());
+        // A first login brings home alive with no tab switch: the account's name, and the bed connected.
+        TextView name = topPage().findViewById(R.id.tv_username);
+        waitFor(() -> "Demo".equals(name.getText().toString())
+                && Boolean.TRUE.equals(KvPropertiesHelper.getInstance().getCachedOrDefault(false, "key_connect_status")));
+        standIn.stop();
     }
 
     @Test

@@ -14,10 +14,12 @@ import androidx.activity.a_2;
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.MainActivity;
 import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.bean.BedInfo;
 import com.pelrolio.smart_bed.page.BasePage;
 import com.pelrolio.smart_bed.page.PageBuilder;
 import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.bed.BedPage;
+import com.pelrolio.smart_bed.ui.init.BootPage;
 import com.pelrolio.smart_bed.ui.login.LoginPage;
 import com.pelrolio.smart_bed.ui.login.LoginTest;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
@@ -56,6 +58,19 @@ public class AccountTest {
         mActivity.getWindow().getDecorView().findViewById(R.id.tv_dialog_cancel).performClick();
         waitFor(() -> topPage() instanceof LoginPage);
         assertNull(KvPropertiesHelper.getInstance().getString("key_login"));
+
+        // Another account, with no bed, finds nothing of the earlier bed stored.
+        String phone = "13800009001";
+        BackendServer backend = backend();
+        ((TextView) topPage().findViewById(R.id.et_phone_number)).setText(phone);
+        topPage().findViewById(R.id.tv_sms_code_timer).performClick();
+        waitFor(() -> backend.lastSmsCode(phone) != null);
+        ((TextView) topPage().findViewById(R.id.et_sms_code_and_pwd)).setText(backend.lastSmsCode(phone));
+        topPage().findViewById(R.id.tv_login_submit).performClick();
+        waitFor(() -> topPage() instanceof BootPage);
+        assertNull(KvPropertiesHelper.getInstance().getString("key_sn"));
+        assertNull(KvPropertiesHelper.getInstance().getString("key_bind_bed"));
+        assertNull(KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName()));
     }
 
     @Test
