@@ -71,6 +71,10 @@ public class MainActivity extends PageActivity {
             page = a_2.b(PageBuilder.getInstance(), pageClass, pageClass, null, null);
         }
         render.showPageInGroup(page, mLayoutMain);
+        if (page instanceof SleepRepoPage) {
+            // WebPage's back arrow would take the root page away: on this tab it goes to the bed.
+            page.findViewById(R.id.view_title_back).setOnClickListener(v -> switchRootPage(BedPage.class));
+        }
         ((ImageView) findViewById(R.id.iv_ng_bed)).setImageResource(pageClass == BedPage.class ? R.mipmap.ic_bed_click : R.mipmap.ic_bed);
         ((ImageView) findViewById(R.id.iv_ng_repo)).setImageResource(pageClass == SleepRepoPage.class ? R.mipmap.ic_report_click : R.mipmap.ic_report);
         ((ImageView) findViewById(R.id.iv_ng_mine)).setImageResource(pageClass == MinePage.class ? R.mipmap.ic_mine_click : R.mipmap.ic_mine);

@@ -43,6 +43,9 @@ public class SplashActivityTest {
         // Nobody is logged in, so the login page covers the root page.
         assertTrue(AppTestSupport.topPage() instanceof LoginPage);
         assertEquals(main, PageRender.getInstance().activity);
+        // Agreed to once, the notice stays away for the rest of the run.
+        assertEquals(View.GONE, Robolectric.buildActivity(SplashActivity.class).setup().get()
+                .findViewById(R.id.fl_first_user_instructions).getVisibility());
     }
 
     @Test

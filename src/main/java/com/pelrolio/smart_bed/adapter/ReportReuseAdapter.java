@@ -323,9 +323,6 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
         else if (viewType == DataType.END.getValue()) {
             View[] viewHolder = new View[]{View.inflate(parent.getContext(), R.layout.adapter_report_tag_end, null)};
             ViewHolder holder = new ViewHolder(viewHolder[0], viewType);
-            // The id is copied into the tag when the holder is created. A later change to
-            // posturalAssessmentId does not reach an END holder that already exists.
-            holder.injuryQuestionItem.setTag(posturalAssessmentId);
             return holder;
         } else {
             TextView[] viewHolder = new TextView[]{new TextView(parent.getContext())};
@@ -717,6 +714,11 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                     text.setVisibility(View.VISIBLE);
                 }
             }
+        }
+        /* 底部按钮项目 */
+        else if (object == DataType.END) {
+            // Copied on every bind, so a reused END holder gets the current id.
+            holder.injuryQuestionItem.setTag(posturalAssessmentId);
         }
     }
 

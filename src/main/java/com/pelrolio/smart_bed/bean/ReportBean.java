@@ -57,10 +57,14 @@ public class ReportBean {
     }
 
     /**
-     * One-way, because no method clears the choice once it is set.
+     * Undone by clearChoose.
      */
     public void userChoose() {
         isChoose = true;
+    }
+
+    public void clearChoose() {
+        isChoose = false;
     }
 
     public boolean isChoose() {

@@ -20,10 +20,14 @@ public class ReportDescribeBean {
     }
 
     /**
-     * Selection is one-way, because nothing resets isChoose once it is true.
+     * Undone by clearChoose.
      */
     public void userChoose() {
         isChoose = true;
+    }
+
+    public void clearChoose() {
+        isChoose = false;
     }
 
     public boolean isUserChoose() {

@@ -43,16 +43,16 @@ public class PageBuilder {
     /**
      * Matches only pages cached under their class name, which is the default alias.
      */
-    @SuppressWarnings("unchecked")
     public final <T extends BasePage> T getPage(final Class<T> targetPageClass) {
-        return (T) findPage(targetPageClass.getName());
+        return findPage(targetPageClass.getName());
     }
 
-    public final BasePage findPage(final String name) {
+    @SuppressWarnings("unchecked")
+    public final <T extends BasePage> T findPage(final String name) {
         if (name == null) {
             return null;
         }
-        return pageCache.get(name);
+        return (T) pageCache.get(name);
     }
 
 }

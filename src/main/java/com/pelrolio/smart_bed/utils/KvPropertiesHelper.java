@@ -85,7 +85,7 @@ public class KvPropertiesHelper {
     }
 
     public void putFalse(String key) {
-        properties.put(false, key);
+        properties.put("false", key);
     }
 
     /**

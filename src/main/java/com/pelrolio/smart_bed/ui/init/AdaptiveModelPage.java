@@ -86,7 +86,7 @@ public class AdaptiveModelPage extends BasePage {
                     public void onClick(View v) {
                         // Reuse the cached page instance when there is one; otherwise obtain a new
                         // one through a_2.b.
-                        BodyBasicInfoPage page = (BodyBasicInfoPage) PageBuilder.getInstance().getPage(BodyBasicInfoPage.class);
+                        BodyBasicInfoPage page = PageBuilder.getInstance().getPage(BodyBasicInfoPage.class);
 
                         if (page == null) {
                             page = (BodyBasicInfoPage) a_2.b(PageBuilder.getInstance(), BodyBasicInfoPage.class,

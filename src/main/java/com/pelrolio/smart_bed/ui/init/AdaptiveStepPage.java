@@ -174,7 +174,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
             @Override
             public void onClick(View v) {
 
-                WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
 
                 if (page == null) {
                     page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
@@ -204,7 +204,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
 
                 if (mCurrentTaskIndex == 1) { //点击开始牵引 进行报告页面
 
-                    WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                    WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
                     if (page == null) {
                         page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
                     }
@@ -395,10 +395,10 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
     @Override
     public void onRollbackTask(BaseLinkedTask task) {
 
-        // The index is decremented before use. Rolling back from 2 resets the dot mStepRid[1]. The
+        // The index is decremented after use. Rolling back from 2 resets the dot mStepRid[2]. The
         // back handlers only roll back when the index is at least 1 (title bar) or at least 2
         // (system back), so the index never goes below 0 here.
-        findViewById(mStepRid[--mCurrentTaskIndex])
+        findViewById(mStepRid[mCurrentTaskIndex--])
                 .setBackgroundResource(R.drawable.grayish_blue_round_bg);
     }
 
@@ -520,7 +520,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
                 } else {
 
                     FocusQuestionReportPage page =
-                            (FocusQuestionReportPage) PageBuilder.getInstance().getPage(FocusQuestionReportPage.class);
+                            PageBuilder.getInstance().getPage(FocusQuestionReportPage.class);
 
                     if (page == null) {
                         page = (FocusQuestionReportPage) a_2.b(PageBuilder.getInstance(),
@@ -552,7 +552,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
         // class name followed by "CURRENT".
         String pageName = TagManagePage.class.getName() + TagManagePage.PageType.CURRENT.name();
 
-        TagManagePage page = (TagManagePage) PageBuilder.getInstance().findPage(pageName);
+        TagManagePage page = PageBuilder.getInstance().findPage(pageName);
 
         PageRender.getInstance().popUntil(page);
 
@@ -561,7 +561,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
 
     private void jumpToBedPage() {
 
-        BedPage page = (BedPage) PageBuilder.getInstance().getPage(BedPage.class);
+        BedPage page = PageBuilder.getInstance().getPage(BedPage.class);
 
         PageRender.getInstance().popUntil(page);
 
@@ -571,7 +571,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
     private void jumpWelcomeModelPage() {
 
         WelcomeModelPage page =
-                (WelcomeModelPage) PageBuilder.getInstance().getPage(WelcomeModelPage.class);
+                PageBuilder.getInstance().getPage(WelcomeModelPage.class);
 
         if (page == null) {
             page = (WelcomeModelPage) a_2.b(PageBuilder.getInstance(), WelcomeModelPage.class,

@@ -76,11 +76,6 @@ public class AssessmentReportPage extends BasePage {
         ReportReuseAdapter reportReuseAdapter = new ReportReuseAdapter();
         reportReuseAdapter.showType = ReportReuseAdapter.ShowType.REPORT;
         reportReuseAdapter.collapseAll = true;
-        reportReuseAdapter.addHead();
-        reportReuseAdapter.addTags(mSymptomList);
-        // setAssessmentReport must run before this page is created. Otherwise mSymptomList and
-        // mAssessmentReportList are still null when handed to the adapter.
-        reportReuseAdapter.addData(mAssessmentReportList);
         rvAssessmentList.setAdapter(reportReuseAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rvAssessmentList.setLayoutManager(layoutManager);
@@ -106,6 +101,16 @@ public class AssessmentReportPage extends BasePage {
         // Every load resets the title and hides the loading layout, whatever a previous request
         // left showing.
         showReport();
+        // The cached page is filled anew on every load with the report last given.
+        ReportReuseAdapter reportReuseAdapter = (ReportReuseAdapter) ((RecyclerView) findViewById(R.id.rv_assessment_list)).getAdapter();
+        int size = reportReuseAdapter.dataList.size();
+        reportReuseAdapter.dataList.clear();
+        reportReuseAdapter.notifyItemRangeRemoved(0, size);
+        reportReuseAdapter.addHead();
+        reportReuseAdapter.addTags(mSymptomList);
+        // setAssessmentReport must run before this page is created. Otherwise mSymptomList and
+        // mAssessmentReportList are still null when handed to the adapter.
+        reportReuseAdapter.addData(mAssessmentReportList);
     }
 
     @Override

@@ -58,6 +58,15 @@ public class FocusQuestionReportPage extends BasePage {
     private void chooseData(int type) {
         if (type > -1) {
             if (!mAssessmentReportResult.isEmpty()) {
+                // An earlier choice is cleared first, so only the tag chosen now is marked.
+                for (ReportBean item : mAssessmentReportResult) {
+                    if (item.isChoose()) {
+                        for (ReportDescribeBean describeBean : item.getItems()) {
+                            describeBean.clearChoose();
+                        }
+                        item.clearChoose();
+                    }
+                }
                 for (ReportBean item : mAssessmentReportResult) {
                     if (item.getType() == type) {
                         List<ReportDescribeBean> items = item.getItems();
@@ -111,7 +120,7 @@ public class FocusQuestionReportPage extends BasePage {
                     Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AssessmentReportPage page = (AssessmentReportPage) PageBuilder.getInstance().getPage(AssessmentReportPage.class);
+                AssessmentReportPage page = PageBuilder.getInstance().getPage(AssessmentReportPage.class);
                 if (page == null) {
                     page = (AssessmentReportPage) a_2.b(PageBuilder.getInstance(), AssessmentReportPage.class,
                             AssessmentReportPage.class, null, null);

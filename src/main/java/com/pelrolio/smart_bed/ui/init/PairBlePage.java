@@ -181,7 +181,7 @@ public class PairBlePage extends BasePage {
                 if (mViewPairClose.getVisibility() != View.VISIBLE) {
                     requestUnBindBed();
                 } else {
-                    WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                    WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
                     if (page == null) {
                         page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
                     }
@@ -362,7 +362,7 @@ public class PairBlePage extends BasePage {
                             KvPropertiesHelper.getInstance().putCache(bedInfo, BedInfo.class.getName());
                             KvPropertiesHelper.getInstance().save();
                             // The setup wizard starts with the terms, whose continue opens ConfigPage.
-                            TermsUsePage page = (TermsUsePage) PageBuilder.getInstance().getPage(TermsUsePage.class);
+                            TermsUsePage page = PageBuilder.getInstance().getPage(TermsUsePage.class);
                             if (page == null) {
                                 page = (TermsUsePage) a_2.b(PageBuilder.getInstance(), TermsUsePage.class,
                                         TermsUsePage.class, null, null);

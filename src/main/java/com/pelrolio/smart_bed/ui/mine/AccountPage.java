@@ -96,6 +96,7 @@ public class AccountPage extends BasePage {
                                 .createPage(pageKey, LoginPage.class, new Class[]{LoginPage.PageType.class},
                                         new Object[]{LoginPage.PageType.CHECK_ACCOUNT});
                     }
+                    PageRender.getInstance().showPage(loginPage);
 
                     LoginBean bean = (LoginBean) KvPropertiesHelper.getInstance()
                             .getCachedOrDefault(null, LoginBean.class.getName());
@@ -109,8 +110,6 @@ public class AccountPage extends BasePage {
                             loginPage.setResetPwdAndCode(phone, null);
                         }
                     }
-
-                    PageRender.getInstance().showPage(loginPage);
                 }
             });
         }

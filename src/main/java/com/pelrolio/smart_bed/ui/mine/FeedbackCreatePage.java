@@ -191,6 +191,7 @@ public class FeedbackCreatePage extends UploadImagePage
         mEtFeedbackCreateInfoDetail.setText(null);
         mEtFeedbackCreateContact.setText(null);
         mAivFeedbackCreateAppendixImage.setImageResource(R.mipmap.ic_appendix_image);
+        mSelectedImageUri = null;
     }
 
     /**

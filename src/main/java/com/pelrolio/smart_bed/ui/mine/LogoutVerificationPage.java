@@ -267,7 +267,7 @@ public class LogoutVerificationPage extends BasePage {
         @Override
         public void run() {
             --num;
-            if (num == 0) {
+            if (num <= 0) {
                 mTvLogoutSmsTimer.setEnabled(true);
                 mTvLogoutSmsTimer.setText(R.string.reset_sms_code);
                 num = 60;

@@ -224,6 +224,12 @@ public class ModifyUserInfoPage extends UploadImagePage {
                     if (info != null) {
                         info.updateNickName(editNickName);
                     }
+                    // Mine and this page read the cached home data first, so it takes the new
+                    // name too.
+                    HomeBean homeBean = (HomeBean) KvPropertiesHelper.getInstance().getCachedOrDefault(null, HomeBean.class.getName());
+                    if (homeBean != null) {
+                        homeBean.updateUserNickName(editNickName);
+                    }
 
                     // Writes the updated LoginBean back as JSON under "key_login" and saves it.
                     String json = GsonHelper.getInstance().gson.toJson(loginBean);
@@ -281,6 +287,10 @@ public class ModifyUserInfoPage extends UploadImagePage {
                     UserInfo info = loginBean.getUserInfo();
                     if (info != null) {
                         info.updateAvatar(avatar);
+                    }
+                    HomeBean homeBean = (HomeBean) KvPropertiesHelper.getInstance().getCachedOrDefault(null, HomeBean.class.getName());
+                    if (homeBean != null) {
+                        homeBean.updateAvatar(avatar);
                     }
 
                     String json = GsonHelper.getInstance().gson.toJson(loginBean);

@@ -51,7 +51,7 @@ public class PrivacyManagePage extends BasePage {
             public void onClick(View view) {
                 // An existing page instance from PageBuilder is reused; one is created only when
                 // none exists.
-                SysPermissionManagePage sysPermissionManagePage = (SysPermissionManagePage) PageBuilder.getInstance().getPage(SysPermissionManagePage.class);
+                SysPermissionManagePage sysPermissionManagePage = PageBuilder.getInstance().getPage(SysPermissionManagePage.class);
                 if (sysPermissionManagePage == null) {
                     sysPermissionManagePage = (SysPermissionManagePage) a_2.b(PageBuilder.getInstance(),
                             SysPermissionManagePage.class, SysPermissionManagePage.class, null, null);
@@ -69,7 +69,7 @@ public class PrivacyManagePage extends BasePage {
         civ_user_agreement.setComplexClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if (webPage == null) {
                     webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
                 }
@@ -88,7 +88,7 @@ public class PrivacyManagePage extends BasePage {
         civ_privacy_policy.setComplexClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if (webPage == null) {
                     webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
                 }

@@ -83,6 +83,11 @@ public class AdaptiveModelTest {
         assertFalse(tilt.isChoose());
         assertTrue(shoulders.isChoose());
         assertTrue(rows.get(1) instanceof List);
+        // Back at the focus tags, another tag takes the place of the first.
+        report.findViewById(R.id.view_title_back).performClick();
+        ((RecyclerView) topPage().findViewById(R.id.rv_create_assessment_report_list)).getChildAt(0).performClick();
+        topPage().findViewById(R.id.tv_focus_question_submit).performClick();
+        assertFalse(shoulders.isChoose());
 
         buildModel(report, step);
         assertEquals(string(R.string.your_adaptive_model), text(step, R.id.tv_adaptive_title));

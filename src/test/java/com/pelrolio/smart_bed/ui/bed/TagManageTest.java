@@ -6,14 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.adapter.ReportHistoryAdapter;
 import com.pelrolio.smart_bed.adapter.ReportReuseAdapter;
 import com.pelrolio.smart_bed.bean.ReportDateBean;
 import com.pelrolio.smart_bed.bean.SymptomBean;
+import com.pelrolio.smart_bed.page.PageRender;
+import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.view.CardControlView;
 
 import org.junit.Test;
@@ -41,6 +47,10 @@ public class TagManageTest {
         assertEquals("Anterior pelvic tilt", ((SymptomBean) symptoms.get(0)).getSymptomTag());
         assertEquals(2, symptoms.size());
         assertTrue(rows.contains(ReportReuseAdapter.DataType.INJURY));
+        // Scrolled down, the end row with the questionnaire shows.
+        RecyclerView list = current.findViewById(R.id.rv_tag_list);
+        list.scrollToPosition(rows.size() - 1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(rows.size() - 1) != null);
 
         current.findViewById(R.id.view_title_info).performClick();
         HistoryTagPage history = (HistoryTagPage) topPage();
@@ -54,5 +64,15 @@ public class TagManageTest {
         assertNotEquals(current, version);
         waitFor(() -> tags(version).posturalAssessmentId == older.getRecordId());
         assertFalse(tags(version).dataList.contains(ReportReuseAdapter.DataType.END));
+
+        // After a new assessment, the current tags' questionnaire is for the new record.
+        int newest = JsonParser.parseString(LoggedIn.call("/device/bodylang/submitPhoto", "{}")).getAsJsonObject().get("data").getAsInt();
+        PageRender.getInstance().popUntil(current);
+        waitFor(() -> tags(current).posturalAssessmentId == newest && rows.contains(ReportReuseAdapter.DataType.END));
+        list.scrollToPosition(rows.size() - 1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(rows.size() - 1) != null);
+        ((ReportReuseAdapter.ViewHolder) list.findViewHolderForAdapterPosition(rows.size() - 1)).injuryQuestionItem.performClick();
+        topPage().findViewById(R.id.tv_adaptive_submit).performClick();
+        assertTrue(shadowOf((WebView) topPage().findViewById(R.id.web)).getLastLoadedUrl().endsWith("=" + newest));
     }
 }

@@ -124,12 +124,15 @@ public class AdaptiveSetupTest {
 
         int[][] slots = {
                 {R.id.fl_postural_assessment_front, R.id.pb_postural_assessment_front},
+                {R.id.fl_postural_assessment_front, R.id.pb_postural_assessment_front},
                 {R.id.fl_postural_assessment_left_side, R.id.pb_postural_assessment_left_side},
                 {R.id.fl_postural_assessment_back, R.id.pb_postural_assessment_back},
                 {R.id.fl_postural_assessment_right_side, R.id.pb_postural_assessment_right_side}};
         for (int[] slot : slots) {
             takePhoto(step, slot[0], slot[1], photo);
         }
+        // The front photo taken again fills no new slot: submit waits for the fifth.
+        assertFalse(step.findViewById(R.id.tv_adaptive_submit).isEnabled());
         pickPhoto(step, R.id.fl_postural_assessment_lean_back, R.id.pb_postural_assessment_lean_back, photo);
         waitFor(() -> step.findViewById(R.id.tv_adaptive_submit).isEnabled());
 

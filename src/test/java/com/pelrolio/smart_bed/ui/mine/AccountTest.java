@@ -5,7 +5,9 @@ import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.BackendServer;
 
@@ -77,6 +81,9 @@ public class AccountTest {
         }
         waitFor(() -> topPage() instanceof LoginPage);
         assertNull(KvPropertiesHelper.getInstance().getString("key_login"));
+        // The page left stops its countdown at the next tick and offers the code again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(verification.findViewById(R.id.tv_logout_sms_timer).isEnabled());
 
         LoginTest.loginWithPassword(phone, "abcd1234");
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -17,6 +17,7 @@ import com.pelrolio.smart_bed.view.ComplexItemView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,12 @@ public class FeedbackPageTest {
         create.findViewById(R.id.tv_feedback_submit).performClick();
         waitFor(() -> topPage() == feedback);
         assertEquals(activity.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+
+        // A text-only feedback after it uploads no picture.
+        feedback.findViewById(R.id.tv_feedback_go).performClick();
+        ((EditText) create.findViewById(R.id.et_feedback_create_info_detail)).setText("Fine now");
+        create.findViewById(R.id.tv_feedback_submit).performClick();
+        waitFor(() -> topPage() == feedback);
+        assertEquals(1, ShadowLog.getLogsForTag("ArdLogDog").stream().filter(log -> log.msg.endsWith("/admin/toccustom/upload")).count());
     }
 }

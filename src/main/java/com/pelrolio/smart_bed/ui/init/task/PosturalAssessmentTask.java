@@ -29,6 +29,7 @@ import com.pelrolio.smart_bed.utils.ImageUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import okhttp3.Call;
 
@@ -253,6 +254,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
         });
 
         // Starts a fresh count each time the page is created.
+        Arrays.fill(mResult, null);
         mCountComplete = 0;
     }
 
@@ -390,15 +392,18 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                         // mChooseIndex, so the url goes into the slot the server names.
                         int index = typeToChooseIndex(type);
 
+                        // Each slot counts once, on its first successful upload.
+                        if (mResult[index] == null) {
+                            mCountComplete++;
+                        }
                         mResult[index] = url;
 
                         mContainer.findViewById(mPhotoText[index]).setVisibility(View.GONE);
                         mContainer.findViewById(mProgressBar[index]).setVisibility(View.GONE);
                         mLayout[index].setEnabled(true);
 
-                        // Counts every successful response. Reaching MAX_COUNT_COMPLETE moves on
+                        // Reaching MAX_COUNT_COMPLETE filled slots moves on
                         // to the next task, and mCountComplete is only reset in onCreateTaskPage.
-                        mCountComplete++;
                         if(mCountComplete >= MAX_COUNT_COMPLETE) {
                             mTaskControl.enableNext();
                         }
