@@ -108,7 +108,7 @@ public class AssessmentReportPage extends BasePage {
         reportReuseAdapter.notifyItemRangeRemoved(0, size);
         reportReuseAdapter.addHead();
         reportReuseAdapter.addTags(mSymptomList);
-        // setAssessmentReport must run before this page is created. Otherwise mSymptomList and
+        // setAssessmentReport must run before this page is shown. Otherwise mSymptomList and
         // mAssessmentReportList are still null when handed to the adapter.
         reportReuseAdapter.addData(mAssessmentReportList);
     }
