@@ -21,11 +21,15 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -40,7 +44,10 @@ import java.util.concurrent.Executors;
  * assessments with their report labels, adaptive values, and the strain-injury questionnaire: its
  * web form (stubs/strain_injury_question.html, at ConstantCls.REPORT_WEB_URL's path) posts the
  * answers with the userId of its URL, as the page has no token, and home data then names them.
- * What only the vendor or the bed would produce (sleep day reports, app/firmware versions, evaluation labels, help texts, default
+ * Each assessment keeps its own labels and adaptive model solution, worked out by the rule table of
+ * stubs/backend-data.json from its body info and photos and the questionnaire's answers; the focus
+ * tags and the evaluation report are the last assessment's (or, without one, the answers').
+ * What only the vendor or the bed would produce (sleep day reports, app/firmware versions, the rule table, help texts, default
  * adaptive values, seed accounts) comes from stubs/backend-data.json.
  *
  * Answers are {"code":0,"msg":"success","data":...}; a refusal is {"code":1,"msg":...}; the
@@ -278,11 +285,13 @@ public class BackendServer {
                 record.addProperty("id", nextId++);
                 record.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 record.add("submitted", json);
+                // A new assessment is read with the answers the user last gave.
+                record.add("analysis", analyse(json, answers(user)));
                 user.assessments.add(record);
                 return ok(record.get("id"));
             }
             case "/device/bedchargedischarge/getAdaptionHitLabel":
-                return ok(vendorData.get("adaptionHitLabel"));
+                return ok(analysis(user).get("solution"));
             case "/device/bedchargedischarge/getMyChargeDischarge":
                 return chargeDischarge(user, json);
             case "/device/bedchargedischarge/upMyChargeDischarge":
@@ -292,9 +301,9 @@ public class BackendServer {
                 }
                 return ok(JsonNull.INSTANCE);
             case "/device/evaluationreportlabel/getEvaluationReportLabeList":
-                return ok(vendorData.get("evaluationReportLabels"));
+                return ok(evaluationLabels(user));
             case "/device/evaluationreportlabel/getTopAbnormalLabel":
-                return ok(vendorData.get("topAbnormalLabels"));
+                return ok(focusTags(evaluationLabels(user)));
             case "/device/evaluationreportlabel/getEvaluationReportLabelManage":
                 return labelManage(user, json);
             case "/device/evaluationreportlabel/getEvaluationReportLabelOldList": {
@@ -308,13 +317,10 @@ public class BackendServer {
                 return ok(list);
             }
             case "/device/sleepdayreport/getMySleepDayReport": {
-                JsonObject reports = vendorData.getAsJsonObject("sleepDayReports");
-                String day = str(json, "dayTime");
-                // A night that hasn't come yet has no report.
-                if (day.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0) {
-                    return ok(JsonNull.INSTANCE);
-                }
-                return ok(reports.has(day) ? reports.get(day) : reports.get("default"));
+                // The data holds the last nights' reports by nights before today; other days have none.
+                JsonArray reports = vendorData.getAsJsonArray("sleepDayReports");
+                long night = ChronoUnit.DAYS.between(LocalDate.parse(str(json, "dayTime")), LocalDate.now());
+                return ok(night >= 0 && night < reports.size() ? reports.get((int) night) : JsonNull.INSTANCE);
             }
             default:
                 return null;
@@ -422,7 +428,7 @@ public class BackendServer {
             bed = new Bed();
             bed.id = nextId++;
             bed.mac = mac;
-            bed.name = "Smart bed " + mac.substring(Math.max(0, mac.length() - 4));
+            bed.name = "Bed " + mac.substring(Math.max(0, mac.length() - 4));
             beds.put(mac, bed);
         }
         return bed;
@@ -540,6 +546,11 @@ public class BackendServer {
             if (account.id == num(json, "userId")) {
                 json.addProperty("id", nextId++);
                 account.questionnaire = json;
+                // The answers are read into the assessment they were given for, else the last one.
+                JsonObject record = assessment(account, num(json, "bodyLangPhysicalOrderId"));
+                if (record != null) {
+                    record.add("analysis", analyse(record.getAsJsonObject("submitted"), json.getAsJsonObject("answers")));
+                }
                 return ok(json.get("id"));
             }
         }
@@ -563,9 +574,151 @@ public class BackendServer {
         if (record == null) {
             return ok(JsonNull.INSTANCE);
         }
-        JsonObject data = vendorData.getAsJsonObject("reportLabelManage").deepCopy();
+        JsonObject data = record.getAsJsonObject("analysis").getAsJsonObject("labels").deepCopy();
         data.add("bodyLangPhysicalOrderId", record.get("id"));
         return ok(data);
+    }
+
+    /**
+     * The account's assessment of that id, else its last one; null when it has none.
+     */
+    private static JsonObject assessment(Account account, long id) {
+        for (JsonObject record : account.assessments) {
+            if (record.get("id").getAsLong() == id) {
+                return record;
+            }
+        }
+        return account.assessments.isEmpty() ? null : account.assessments.get(account.assessments.size() - 1);
+    }
+
+    /**
+     * The analysis of the user's last assessment (ids start at 1, so 0 names none), or without one
+     * that of the answers alone.
+     */
+    private JsonObject analysis(Account user) {
+        JsonObject record = assessment(user, 0);
+        return record != null ? record.getAsJsonObject("analysis") : analyse(new JsonObject(), answers(user));
+    }
+
+    /**
+     * The answers of the account's last questionnaire, or null.
+     */
+    private static JsonObject answers(Account account) {
+        return account.questionnaire == null ? null : account.questionnaire.getAsJsonObject("answers");
+    }
+
+    /**
+     * The evaluation report: the posture and injury labels of the user's analysis.
+     */
+    private JsonArray evaluationLabels(Account user) {
+        JsonObject labels = analysis(user).getAsJsonObject("labels");
+        JsonArray list = labels.getAsJsonArray("bodyPostureArry").deepCopy();
+        list.addAll(labels.getAsJsonArray("injuryArry"));
+        return list;
+    }
+
+    /**
+     * The focus tags: the report's labels past level 1, the highest level first.
+     */
+    private static JsonArray focusTags(JsonArray report) {
+        List<JsonObject> abnormal = new ArrayList<>();
+        for (JsonElement element : report) {
+            if (element.getAsJsonObject().get("level").getAsInt() > 1) {
+                abnormal.add(element.getAsJsonObject());
+            }
+        }
+        abnormal.sort(Comparator.comparingInt((JsonObject label) -> label.get("level").getAsInt()).reversed());
+        JsonArray tags = new JsonArray();
+        for (JsonObject label : abnormal) {
+            JsonObject tag = new JsonObject();
+            tag.add("title", label.get("label"));
+            tag.add("type", label.get("type"));
+            tags.add(tag);
+        }
+        return tags;
+    }
+
+    /**
+     * Works out by the data file's rule table what follows from an assessment's body info and
+     * photos (body) and the questionnaire's answers: "labels" by group, as the label-manage data
+     * has them, and the adaptive model "solution", supine and lateral, part by part.
+     */
+    private JsonObject analyse(JsonObject body, JsonObject answers) {
+        JsonObject rules = vendorData.getAsJsonObject("rules");
+        JsonObject labels = new JsonObject();
+        for (String group : new String[]{"bodyPostureArry", "injuryArry", "beddingArry", "motionArry"}) {
+            labels.add(group, new JsonArray());
+        }
+        List<JsonObject> held = new ArrayList<>();
+        for (JsonElement element : rules.getAsJsonArray("labels")) {
+            JsonObject rule = element.getAsJsonObject();
+            double value = measure(str(rule, "field"), body, answers);
+            if (value >= (rule.has("from") ? rule.get("from").getAsDouble() : Double.NEGATIVE_INFINITY)
+                    && value < (rule.has("below") ? rule.get("below").getAsDouble() : Double.POSITIVE_INFINITY)) {
+                JsonObject label = rule.getAsJsonObject("label").deepCopy();
+                label.addProperty("value", String.format(Locale.ROOT, str(label, "value"), value));
+                labels.getAsJsonArray(str(rule, "group")).add(label);
+                held.add(rule);
+            }
+        }
+        JsonObject solution = new JsonObject();
+        for (String posture : new String[]{"supine", "lateral"}) {
+            JsonObject plan = new JsonObject();
+            for (Map.Entry<String, JsonElement> part : rules.getAsJsonObject("parts").entrySet()) {
+                JsonArray models = new JsonArray();
+                for (JsonObject rule : held) {
+                    JsonArray change = rule.has(posture) ? rule.getAsJsonObject(posture).getAsJsonArray(part.getKey()) : null;
+                    if (change != null) {
+                        models.add(partModel(part.getValue(), change.get(0).getAsInt(), change.get(1).getAsString()));
+                    }
+                }
+                // A part no rule changes stays neutral.
+                if (models.isEmpty()) {
+                    models.add(partModel(part.getValue(), 0, "Neutral"));
+                }
+                plan.add(part.getKey() + "List", models);
+            }
+            plan.add("otherList", new JsonArray());
+            solution.add(posture, plan);
+        }
+        JsonObject analysis = new JsonObject();
+        analysis.add("labels", labels);
+        analysis.add("solution", solution);
+        return analysis;
+    }
+
+    /**
+     * A field of what the user sent, as the rule table names it; NaN where it wasn't sent.
+     */
+    private static double measure(String field, JsonObject body, JsonObject answers) {
+        switch (field) {
+            case "body.bmi":
+                return number(body, "weight") / Math.pow(number(body, "height") / 100, 2);
+            case "body.pillow":
+                return (number(body, "shoulderLength") - number(body, "neckWidth")) / 2;
+            case "photos":
+                return body.keySet().stream().filter(key -> key.endsWith("_img") && str(body, key) != null && !str(body, key).isEmpty()).count();
+            default:
+                return number(field.startsWith("answers.") ? answers : body, field.substring(field.indexOf('.') + 1));
+        }
+    }
+
+    private static double number(JsonObject json, String key) {
+        try {
+            return Double.parseDouble(str(json, key));
+        } catch (NullPointerException | NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    private static JsonObject partModel(JsonElement title, int chargeState, String advice) {
+        JsonObject model = new JsonObject();
+        model.add("title", title);
+        JsonArray details = new JsonArray();
+        details.add(advice);
+        model.add("details", details);
+        model.addProperty("chargeState", chargeState);
+        return model;
     }
 
     /**
@@ -628,7 +781,7 @@ public class BackendServer {
             }
             String headers = part.substring(0, headerEnd);
             String value = part.substring(headerEnd + 4, part.length() - 2); // drops the CRLF before the boundary
-            String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) {
                 form.put("filename", headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"));
                 form.put(name, value.getBytes(StandardCharsets.ISO_8859_1));

@@ -3,6 +3,7 @@ package stubs;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hivemq.client.mqtt.MqttGlobalPublishFilter;
 import com.hivemq.client.mqtt.datatypes.MqttQos;
 import com.hivemq.client.mqtt.mqtt5.Mqtt5AsyncClient;
 import com.hivemq.client.mqtt.mqtt5.Mqtt5Client;
@@ -17,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -29,13 +31,16 @@ import java.util.function.Supplier;
  * seven parts' values, bed side, LED, firmware and OTA step) and publishes the frames the app's
  * listeners expect on run_status, body_info, server_ack, ota_msg and pressure_pad: status query
  * answers, people in bed, posture, spine curve, pressure, heartbeat every few seconds, adaptive
- * parts and complete status, floating progress, and OTA check, trigger and progress reports.
- * All work runs on one thread, in the order the frames arrive.
+ * parts and complete status, floating progress, welcome mode's run and completion, and OTA check,
+ * trigger and progress reports. All work runs on one thread, in the order the frames arrive (one
+ * callback for all the subscribed topics).
  * Run alone: {@code java stubs.BedStandIn 127.0.0.1:1883 SN123}.
  */
 public class BedStandIn {
 
     private static final long HEARTBEAT_MILLIS = 5000;
+    /** Steps (of stepMillis) the welcome routine runs before it reports completion. */
+    private static final int WELCOME_STEPS = 10;
 
     private final String sn;
     private final Mqtt5AsyncClient client;
@@ -43,7 +48,7 @@ public class BedStandIn {
     private final AESComponent aes = AESComponent.getInstance();
     private final Gson gson = new Gson();
 
-    /** Milliseconds between two steps of a running job (adapting, floating, OTA). */
+    /** Milliseconds between two steps of a running job (adapting, floating, welcome, OTA). */
     public volatile long stepMillis = 200;
 
     private byte bedSide;            // set by USER_SET; 0 until then
@@ -55,6 +60,7 @@ public class BedStandIn {
     private boolean floating;
     private int floatProgress;
     private byte welcomeMode;
+    private ScheduledFuture<?> welcomeRun;
     private byte partsLevel;
     private final int[] partsValues = {50, 50, 50, 50, 50, 50, 50};
     private boolean inBed;
@@ -80,9 +86,9 @@ public class BedStandIn {
         BedStandIn bed = new BedStandIn(brokerHostPort, sn);
         try {
             bed.client.connect().get(10, TimeUnit.SECONDS);
+            bed.client.publishes(MqttGlobalPublishFilter.SUBSCRIBED, publish -> bed.worker.execute(() -> bed.onFrame(publish)));
             for (QremMqttTopic topic : new QremMqttTopic[]{QremMqttTopic.CONTROL, QremMqttTopic.GET_BED_STATUS, QremMqttTopic.OTA}) {
                 bed.client.subscribeWith().topicFilter(topic.getFullTopic(sn)).qos(MqttQos.AT_LEAST_ONCE)
-                        .callback(publish -> bed.worker.execute(() -> bed.onFrame(publish)))
                         .send().get(10, TimeUnit.SECONDS);
             }
         } catch (Exception e) {
@@ -142,6 +148,10 @@ public class BedStandIn {
 
     public byte shieldAdaptive() {
         return read(() -> shieldAdaptive);
+    }
+
+    public byte welcomeMode() {
+        return read(() -> welcomeMode);
     }
 
     public String firmwareVersion() {
@@ -206,8 +216,7 @@ public class BedStandIn {
                 break;
             case WELCOME_SWITCH:
                 if (data.length > 0) {
-                    welcomeMode = data[0];
-                    send(QremMqttTopic.RUN_STATUS, QremMqttCmd.WELCOME_SWITCH, zone, (byte) 0x00);
+                    switchWelcome(zone, data[0]);
                 }
                 break;
             case GET_ALGOR_ALL_STATUS:
@@ -286,6 +295,24 @@ public class BedStandIn {
         send(QremMqttTopic.RUN_STATUS, QremMqttCmd.FLOATING_SWITCH, zone, (byte) floatProgress);
         if (on) {
             worker.schedule(() -> floatStep(zone), stepMillis, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * Welcome mode reports 1 as it starts and 0 (done) after WELCOME_STEPS steps; switching it off
+     * stops it unreported.
+     */
+    private void switchWelcome(byte zone, byte mode) {
+        welcomeMode = mode;
+        if (welcomeRun != null) {
+            welcomeRun.cancel(false);
+        }
+        if (mode != 0) {
+            send(QremMqttTopic.RUN_STATUS, QremMqttCmd.WELCOME_SWITCH, zone, (byte) 0x01);
+            welcomeRun = worker.schedule(() -> {
+                welcomeMode = 0;
+                send(QremMqttTopic.RUN_STATUS, QremMqttCmd.WELCOME_SWITCH, zone, (byte) 0x00);
+            }, stepMillis * WELCOME_STEPS, TimeUnit.MILLISECONDS);
         }
     }
 

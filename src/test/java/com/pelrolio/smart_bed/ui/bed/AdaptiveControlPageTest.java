@@ -2,9 +2,12 @@ package com.pelrolio.smart_bed.ui.bed;
 
 import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 
 import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.bean.RuntimeBean;
 import com.pelrolio.smart_bed.page.PageRender;
+import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 import com.pelrolio.smart_bed.view.ComplexItemView;
 
 import org.junit.Test;
@@ -30,6 +33,10 @@ public class AdaptiveControlPageTest {
         waitFor(() -> adaptive.switchView.isChecked());
         adaptive.switchView.performClick();
         waitFor(() -> bed.adaptiveMode() == 0);
+        // The status asked right after the command comes back off, and the switch stays off.
+        KvPropertiesHelper storage = KvPropertiesHelper.getInstance();
+        waitFor(() -> ((RuntimeBean) storage.getCachedOrDefault(null, RuntimeBean.class.getName())).getAdaptiveMode() == 0);
+        assertFalse(adaptive.switchView.isChecked());
 
         // Flat bed shields adaptive; back home, the bed's status shows the shield and home lifts it.
         page.findViewById(R.id.tv_flat_bed).performClick();

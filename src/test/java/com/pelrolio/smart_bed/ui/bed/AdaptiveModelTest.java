@@ -4,8 +4,11 @@ import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.pelrolio.smart_bed.ui.init.AdaptiveSteps;
 import com.pelrolio.smart_bed.ui.init.AssessmentReportPage;
 import com.pelrolio.smart_bed.ui.init.FocusQuestionReportPage;
 import com.pelrolio.smart_bed.ui.init.WelcomeModelPage;
+import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 import com.pelrolio.smart_bed.view.SwitchChooseView;
 
@@ -29,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.BedStandIn;
@@ -47,12 +53,12 @@ public class AdaptiveModelTest {
         return ((TextView) step.findViewById(id)).getText().toString();
     }
 
-    /** Questionnaire sent, focus tag chosen: the assessment report opens. */
-    private static AssessmentReportPage openAssessmentReport(AdaptiveStepPage step, int tagPosition) {
-        FocusQuestionReportPage focus = AdaptiveSteps.submitQuestionnaire(AdaptiveSteps.openQuestionnaire(step));
+    /** Questionnaire sent with the answers, focus tag chosen: the assessment report opens. */
+    private static AssessmentReportPage openAssessmentReport(AdaptiveStepPage step, String answers, int tagPosition) throws IOException {
+        FocusQuestionReportPage focus = AdaptiveSteps.submitQuestionnaire(AdaptiveSteps.openQuestionnaire(step), answers);
         waitFor(() -> focus.findViewById(R.id.tv_focus_question_submit).isEnabled());
         RecyclerView tags = focus.findViewById(R.id.rv_create_assessment_report_list);
-        waitFor(() -> tags.getChildCount() == 3);
+        waitFor(() -> tags.getChildCount() > tagPosition);
         tags.getChildAt(tagPosition).performClick();
         focus.findViewById(R.id.tv_focus_question_submit).performClick();
         return (AssessmentReportPage) topPage();
@@ -75,13 +81,15 @@ public class AdaptiveModelTest {
     @Test
     public void reportsBuildTheModelAndWelcomeModeFinishesOnTheBedsFlag() throws Exception {
         AdaptiveStepPage step = startOnBed("13900000711");
-        // The second focus tag (type 2) marks the report of the same type.
-        AssessmentReportPage report = openAssessmentReport(step, 1);
+        // Back pain and long sitting: the focus tags are the lower back strain (level 3), then the
+        // anterior pelvic tilt, whose report the second tag marks.
+        AssessmentReportPage report = openAssessmentReport(step, "{\"backPain\":1,\"longSitting\":1}", 1);
         List<?> rows = ((ReportReuseAdapter) ((RecyclerView) report.findViewById(R.id.rv_assessment_list)).getAdapter()).dataList;
         ReportBean tilt = (ReportBean) rows.get(2);
-        ReportBean shoulders = (ReportBean) rows.get(3);
-        assertFalse(tilt.isChoose());
-        assertTrue(shoulders.isChoose());
+        ReportBean strain = (ReportBean) rows.get(3);
+        assertEquals("Anterior pelvic tilt", tilt.getLabel());
+        assertTrue(tilt.isChoose());
+        assertFalse(strain.isChoose());
         assertTrue(rows.get(1) instanceof List);
 
         buildModel(report, step);
@@ -90,11 +98,16 @@ public class AdaptiveModelTest {
         SwitchChooseView models = step.findViewById(R.id.scv_solution_choose_postural);
         models.rightLayout.performClick();
         List<?> groups = ((ExpAdaptiveAdapter) ((RecyclerView) step.findViewById(R.id.rv_solution_plan_list)).getAdapter()).items;
-        assertEquals("Softer", ((BodyModelBean) ((List<?>) groups.get(1)).get(0)).getMixDetails());
+        assertEquals("Slightly firmer", ((BodyModelBean) ((List<?>) groups.get(4)).get(0)).getMixDetails());
 
-        // Welcome mode: the bed reports completion, the page closes and the experience step shows.
+        // Welcome mode: the page stays while the bed runs it; on the bed's completion it closes and
+        // the experience step shows.
         step.findViewById(R.id.tv_adaptive_submit).performClick();
-        assertTrue(topPage() instanceof WelcomeModelPage);
+        WelcomeModelPage welcome = (WelcomeModelPage) topPage();
+        waitFor(() -> bed.welcomeMode() == 1);
+        Thread.sleep(2 * bed.stepMillis);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(welcome, topPage());
         waitFor(() -> topPage() == step);
         assertEquals(string(R.string.experience_adaptive_title), text(step, R.id.tv_adaptive_title));
     }
@@ -102,7 +115,7 @@ public class AdaptiveModelTest {
     @Test
     public void experienceRunsSupineThenLateralAndUnlocksTheLastStep() throws Exception {
         AdaptiveStepPage step = startOnBed("13900000712");
-        buildModel(openAssessmentReport(step, 0), step);
+        buildModel(openAssessmentReport(step, "{\"backPain\":1}", 0), step);
         step.findViewById(R.id.tv_adaptive_submit).performClick();
         waitFor(() -> topPage() == step);
         View adjust = step.findViewById(R.id.cl_adaptive_adjust_layout);
@@ -123,5 +136,23 @@ public class AdaptiveModelTest {
         next.performClick();
         assertTrue(topPage() instanceof BedPage);
         waitFor(() -> bed.adaptiveMode() == 1);
+    }
+
+    @Test
+    public void otherAnswersGiveAnotherModel() throws Exception {
+        // Two users, one with back pain, the other sitting long: their supine plans differ.
+        List<List<String>> plans = new ArrayList<>();
+        for (String answers : new String[]{"{\"backPain\":1,\"longSitting\":0}", "{\"backPain\":0,\"longSitting\":1}"}) {
+            String phone = "1390000071" + (4 + plans.size());
+            LoggedIn.start(phone, "AA:BB:CC:00:" + phone.substring(9));
+            AdaptiveStepPage step = AdaptiveSteps.open();
+            buildModel(openAssessmentReport(step, answers, 0), step);
+            List<String> plan = new ArrayList<>();
+            for (Object part : ((ExpAdaptiveAdapter) ((RecyclerView) step.findViewById(R.id.rv_solution_plan_list)).getAdapter()).items) {
+                plan.add(((BodyModelBean) ((List<?>) part).get(0)).getMixDetails());
+            }
+            plans.add(plan);
+        }
+        assertNotEquals(plans.get(0), plans.get(1));
     }
 }

@@ -31,14 +31,17 @@ public class TagManageTest {
 
     @Test
     public void showsTheCurrentTagsTheirHistoryAndAnOlderVersion() throws Exception {
-        OnBed.start("13900000713", "/device/bodylang/submitPhoto", "{}", "/device/bodylang/submitPhoto", "{}");
+        // Two assessments: the older without photos, the answers given for it, the newer with a photo.
+        OnBed.start("13900000713", "/device/bodylang/submitPhoto", "{\"height\":\"175\",\"weight\":\"85\"}",
+                "/device/questionnaire/submit", "{\"userId\":{userId},\"answers\":{\"backPain\":1,\"longSitting\":1}}",
+                "/device/bodylang/submitPhoto", "{\"height\":\"175\",\"weight\":\"60\",\"front_img\":\"front.jpg\"}");
         ((CardControlView) topPage().findViewById(R.id.ccv_tag_manage)).cardLayout.performClick();
         TagManagePage current = (TagManagePage) topPage();
         List<?> rows = tags(current).dataList;
         waitFor(() -> rows.contains(ReportReuseAdapter.DataType.END));
         // The posture tags: level 3 first, then level 2.
         List<?> symptoms = (List<?>) rows.get(1);
-        assertEquals("Anterior pelvic tilt", ((SymptomBean) symptoms.get(0)).getSymptomTag());
+        assertEquals("Rounded shoulders", ((SymptomBean) symptoms.get(0)).getSymptomTag());
         assertEquals(2, symptoms.size());
         assertTrue(rows.contains(ReportReuseAdapter.DataType.INJURY));
 
@@ -54,5 +57,9 @@ public class TagManageTest {
         assertNotEquals(current, version);
         waitFor(() -> tags(version).posturalAssessmentId == older.getRecordId());
         assertFalse(tags(version).dataList.contains(ReportReuseAdapter.DataType.END));
+        // The older assessment keeps its own labels: without photos, the pelvic tilt alone.
+        List<?> olderSymptoms = (List<?>) tags(version).dataList.get(1);
+        assertEquals("Anterior pelvic tilt", ((SymptomBean) olderSymptoms.get(0)).getSymptomTag());
+        assertEquals(1, olderSymptoms.size());
     }
 }

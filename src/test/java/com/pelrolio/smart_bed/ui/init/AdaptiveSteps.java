@@ -5,11 +5,15 @@ import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.page.PageRender;
+import com.pelrolio.smart_bed.ui.mine.LoggedIn;
+
+import java.io.IOException;
 
 /**
  * Walks the adaptive setup from the home page the way a user does, for tests that start further
@@ -53,8 +57,14 @@ public final class AdaptiveSteps {
         return topPage().findViewById(R.id.web);
     }
 
-    /** The questionnaire's JavaScript reports the form sent; the focus questions open. */
-    public static FocusQuestionReportPage submitQuestionnaire(WebView web) {
+    /**
+     * The questionnaire's form posts the answers (JSON) for the ids of its URL and its JavaScript
+     * reports it sent; the focus questions open.
+     */
+    public static FocusQuestionReportPage submitQuestionnaire(WebView web, String answers) throws IOException {
+        Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        LoggedIn.call("/device/questionnaire/submit", "{\"userId\":" + url.getQueryParameter("userId")
+                + ",\"bodyLangPhysicalOrderId\":" + url.getQueryParameter("bodyLangPhysicalOrderId") + ",\"answers\":" + answers + "}");
         ((AdaptiveStepPage) shadowOf(web).getJavascriptInterface("Android")).formSubmitted("{}");
         waitFor(() -> topPage() instanceof FocusQuestionReportPage);
         return (FocusQuestionReportPage) topPage();

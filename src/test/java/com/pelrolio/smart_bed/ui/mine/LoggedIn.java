@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -81,9 +82,9 @@ public final class LoggedIn {
 
     /**
      * Answers the image chooser (already shown) with the album, which returns a small JPEG as a
-     * gallery app would: a content URI whose DATA column names the file.
+     * gallery app would: a content URI whose DATA column names the file. Returns the image's bytes.
      */
-    public static void pickImageFromAlbum(Activity activity) throws IOException {
+    public static byte[] pickImageFromAlbum(Activity activity) throws IOException {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ChooseImageDialog.getInstance().dialogView.findViewById(R.id.tv_dialog_choose_photo_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -103,6 +104,7 @@ public final class LoggedIn {
         row.setResults(new Object[][]{{image.getPath()}});
         media.setCursor(uri, row);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        return Files.readAllBytes(image.toPath());
     }
 
     /** Logs the phone in by an SMS code at the backend, as the login page does; returns its answer. */

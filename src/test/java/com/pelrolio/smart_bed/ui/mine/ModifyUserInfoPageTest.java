@@ -2,13 +2,13 @@ package com.pelrolio.smart_bed.ui.mine;
 
 import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelrolio.smart_bed.AppTestSupport;
+import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.MainActivity;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserInfoPageTest {
@@ -35,7 +38,7 @@ public class ModifyUserInfoPageTest {
         assertEquals(edit, topPage());
 
         edit.findViewById(R.id.siv_modify_user_head_img).performClick();
-        LoggedIn.pickImageFromAlbum(activity);
+        byte[] avatar = LoggedIn.pickImageFromAlbum(activity);
         ((EditText) edit.findViewById(R.id.ed_modify_user_name)).setText("Night owl");
         edit.findViewById(R.id.tv_modify_user_save).performClick();
 
@@ -43,6 +46,10 @@ public class ModifyUserInfoPageTest {
         waitFor(() -> topPage() == mine);
         assertEquals("Night owl", ((TextView) mine.findViewById(R.id.tv_mine_name)).getText().toString());
         String login = KvPropertiesHelper.getInstance().getString("key_login");
-        assertTrue(login, login.contains("\"avatar\":\"" + AppTestSupport.backend().baseUrl() + "/files/"));
+        // The backend serves the avatar back at the address it returned.
+        String url = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("user_info").get("avatar").getAsString();
+        try (InputStream served = new URL(url).openStream()) {
+            assertArrayEquals(avatar, served.readAllBytes());
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.pelrolio.smart_bed.ui.sleep;
 import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +39,14 @@ public class SleepRepoPageTest {
         Calendar calendar = Calendar.getInstance();
         assertEquals(DateUtils.weekdayFormat.format(calendar.getTime()), day.getText().toString());
         ValueCallback<String> todays = web.getLastEvaluatedJavascriptCallback();
+        String todaysReport = web.getLastEvaluatedJavascript();
         report.findViewById(R.id.iv_repo_last_day).performClick();
         calendar.add(Calendar.DAY_OF_YEAR, -1);
         assertEquals(DateUtils.weekdayFormat.format(calendar.getTime()), day.getText().toString());
         waitFor(() -> web.getLastEvaluatedJavascriptCallback() != todays);
+        // The day before has a report of its own.
+        assertTrue(web.getLastEvaluatedJavascript().contains("\\\"score\\\":"));
+        assertNotEquals(todaysReport, web.getLastEvaluatedJavascript());
         ValueCallback<String> yesterdays = web.getLastEvaluatedJavascriptCallback();
         report.findViewById(R.id.iv_repo_next_day).performClick();
         waitFor(() -> web.getLastEvaluatedJavascriptCallback() != yesterdays);
