@@ -95,7 +95,7 @@ public class AdaptiveModelTest {
         report.findViewById(R.id.view_title_back).performClick();
         ((RecyclerView) topPage().findViewById(R.id.rv_create_assessment_report_list)).getChildAt(0).performClick();
         topPage().findViewById(R.id.tv_focus_question_submit).performClick();
-        assertFalse(shoulders.isChoose());
+        assertFalse(tilt.isChoose());
 
         buildModel(report, step);
         assertEquals(string(R.string.your_adaptive_model), text(step, R.id.tv_adaptive_title));
