@@ -130,7 +130,7 @@ public final class AppTestSupport {
     }
 
     /** Hides the last test's window, so that it isn't drawn after its test. */
-    private static void hideWindow() {
+    static void hideWindow() {
         PageActivity activity = PageRender.getInstance().activity;
         ViewRootImpl root = activity == null ? null : activity.getWindow().getDecorView().getViewRootImpl();
         if (root == null) {

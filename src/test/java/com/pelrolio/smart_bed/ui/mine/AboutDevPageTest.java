@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.bean.BedInfo;
 import com.pelrolio.smart_bed.bean.RuntimeBean;
 import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
@@ -43,7 +44,10 @@ public class AboutDevPageTest {
 
             mine.findViewById(R.id.civ_mine_indicator_light).performClick();
             ComplexItemView light = topPage().findViewById(R.id.civ_indicator_light);
+            // The first answer is waited for: the backend may answer two quick switches in either order.
+            Object bedBefore = KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName());
             light.setComplexSwitchChecked(true);
+            waitFor(() -> KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName()) != bedBefore);
             light.setComplexSwitchChecked(false);
             waitFor(() -> KvPropertiesHelper.getInstance().getString("key_bind_bed").contains("\"bedEndLight\":0"));
             PageRender.getInstance().goBack();
