@@ -46,17 +46,26 @@ public class ShadowKeyFrameInterpolator {
         }
         Map.Entry<Integer, float[]> before = frames.floorEntry(msec);
         Map.Entry<Integer, float[]> after = frames.ceilingEntry(msec);
-        if (before == null || after == null || before.getKey().equals(after.getKey())) {
-            float[] frame = before == null ? after.getValue() : before.getValue();
-            System.arraycopy(frame, 0, values, 0, Math.min(frame.length, values.length));
-            return before == null ? Interpolator.Result.FREEZE_START.ordinal()
-                    : after == null || after.getKey().equals(frames.lastKey()) ? Interpolator.Result.FREEZE_END.ordinal()
-                    : Interpolator.Result.NORMAL.ordinal();
+        if (before == null) {
+            copy(after.getValue(), values);
+            return Interpolator.Result.FREEZE_START.ordinal();
+        }
+        if (msec >= frames.lastKey()) {
+            copy(frames.lastEntry().getValue(), values);
+            return Interpolator.Result.FREEZE_END.ordinal();
+        }
+        if (before.getKey().equals(after.getKey())) {
+            copy(before.getValue(), values);
+            return Interpolator.Result.NORMAL.ordinal();
         }
         float t = (msec - before.getKey()) / (float) (after.getKey() - before.getKey());
         for (int i = 0; i < values.length; i++) {
             values[i] = before.getValue()[i] + t * (after.getValue()[i] - before.getValue()[i]);
         }
         return Interpolator.Result.NORMAL.ordinal();
+    }
+
+    private static void copy(float[] frame, float[] values) {
+        System.arraycopy(frame, 0, values, 0, Math.min(frame.length, values.length));
     }
 }

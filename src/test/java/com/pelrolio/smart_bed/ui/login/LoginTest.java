@@ -52,7 +52,7 @@ public class LoginTest {
     }
 
     /** Fills the login page on top and taps its submit button. */
-    static void submit(String phone, String secret, boolean terms) {
+    public static void submit(String phone, String secret, boolean terms) {
         BasePage page = topPage();
         ((TextView) page.findViewById(R.id.et_phone_number)).setText(phone);
         ((TextView) page.findViewById(R.id.et_sms_code_and_pwd)).setText(secret);

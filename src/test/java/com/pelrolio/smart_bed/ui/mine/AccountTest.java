@@ -69,8 +69,7 @@ public class AccountTest {
         ((TextView) topPage().findViewById(R.id.et_phone_number)).setText(phone);
         topPage().findViewById(R.id.tv_sms_code_timer).performClick();
         waitFor(() -> backend.lastSmsCode(phone) != null);
-        ((TextView) topPage().findViewById(R.id.et_sms_code_and_pwd)).setText(backend.lastSmsCode(phone));
-        topPage().findViewById(R.id.tv_login_submit).performClick();
+        LoginTest.submit(phone, backend.lastSmsCode(phone), true);
         waitFor(() -> topPage() instanceof BootPage);
         assertNull(KvPropertiesHelper.getInstance().getString("key_sn"));
         assertNull(KvPropertiesHelper.getInstance().getString("key_bind_bed"));
