@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewRootImpl;
 
+import com.pelrolio.smart_bed.business.QremMqttCallbackLogic;
 import com.pelrolio.smart_bed.net.http.HttpConnect;
 import com.pelrolio.smart_bed.page.BasePage;
 import com.pelrolio.smart_bed.page.MonitorView;
@@ -94,7 +95,9 @@ public final class AppTestSupport {
 
     /**
      * Clears what the app's singletons kept from an earlier test, once the answers to its
-     * requests have reached its pages.
+     * requests have reached its pages. The app keeps its MQTT client, and the broker its
+     * subscriptions, for the JVM; the app counts nothing as subscribed, as on a phone starting
+     * afresh.
      */
     public static void resetApp() {
         hideWindow();
@@ -108,6 +111,7 @@ public final class AppTestSupport {
         }
         PageRender.getInstance().release();
         PageBuilder.getInstance().pageCache.clear();
+        QremMqttCallbackLogic.getInstance().isSubscribed = false;
         KvPropertiesHelper.getInstance().clearAll();
         HttpConnect.getInstance().authorization = null;
     }

@@ -5,7 +5,6 @@ import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.MainActivity;
 import com.pelrolio.smart_bed.R;
-import com.pelrolio.smart_bed.business.QremMqttCallbackLogic;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 import com.pelrolio.smart_bed.view.ComplexItemView;
@@ -48,12 +47,7 @@ final class OnBed {
         }
         bed = BedStandIn.start(broker, SN);
         bed.stepMillis = 50;
-        // The app keeps its MQTT client for the JVM: frames already in are handled by the pages
-        // they came for, the last test's bed is unsubscribed, and nothing is subscribed, as on a
-        // phone starting afresh.
         AppTestSupport.resetApp();
-        QremMqttCallbackLogic.getInstance().unsubscribeTopics();
-        QremMqttCallbackLogic.getInstance().isSubscribed = false;
         KvPropertiesHelper storage = KvPropertiesHelper.getInstance();
         storage.putString("key_login", login);
         storage.putString("key_bind_bed", bedInfo.toString());

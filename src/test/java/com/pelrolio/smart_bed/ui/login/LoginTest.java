@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.bean.BedInfo;
-import com.pelrolio.smart_bed.business.QremMqttCallbackLogic;
 import com.pelrolio.smart_bed.page.BasePage;
 import com.pelrolio.smart_bed.page.PageBuilder;
 import com.pelrolio.smart_bed.page.PageRender;
@@ -74,8 +73,6 @@ public class LoginTest {
 
     @Test
     public void passwordLoginLoadsTheBoundBedsAndShowsHome() throws Exception {
-        // The app keeps its MQTT client for the JVM; nothing is subscribed, as on a new phone.
-        QremMqttCallbackLogic.getInstance().isSubscribed = false;
         BedStandIn standIn = BedStandIn.start(AppTestSupport.broker(), "A4C1380001");
         loginWithPassword("13800000001", "abcd1234");
         waitFor(() -> topPage() instanceof BedPage);
