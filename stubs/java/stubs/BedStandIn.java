@@ -161,7 +161,7 @@ public class BedStandIn {
     // ---- incoming frames ----
 
     private void onFrame(Mqtt5Publish publish) {
-        byte[] frame = aes.encrypt(publish.getPayloadAsBytes());
+        byte[] frame = aes.decrypt(publish.getPayloadAsBytes());
         if (frame == null || frame.length < 2) {
             return;
         }

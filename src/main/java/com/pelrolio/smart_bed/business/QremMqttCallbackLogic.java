@@ -98,7 +98,7 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
         // After the AESComponent step the frame layout is: byte 0 command, byte 1 zone, the rest
         // data. Frames under 2 bytes or with an unknown command give a null protocol and are
         // dropped.
-        byte[] rawData_tmp = aesComponent.encrypt(rawData);
+        byte[] rawData_tmp = aesComponent.decrypt(rawData);
 
 
         MqttProtocol protocol = null;

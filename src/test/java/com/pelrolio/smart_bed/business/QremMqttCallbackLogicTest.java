@@ -54,10 +54,10 @@ public class QremMqttCallbackLogicTest {
     public void shortAndUnknownFramesAreDropped() {
         int[] beats = {0};
         logic.registerListener(QremMqttCmd.HEARTBEAT, (IHeartbeatListener) () -> beats[0]++);
-        receive(aes.decrypt(new byte[]{0x55}));
-        receive(aes.decrypt(new byte[]{0x01, 0x04}));
+        receive(aes.encrypt(new byte[]{0x55}));
+        receive(aes.encrypt(new byte[]{0x01, 0x04}));
         assertEquals(0, beats[0]);
-        receive(aes.decrypt(new byte[]{0x55, 0x04}));
+        receive(aes.encrypt(new byte[]{0x55, 0x04}));
         assertEquals(1, beats[0]);
     }
 

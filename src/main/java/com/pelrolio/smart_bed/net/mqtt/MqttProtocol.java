@@ -33,6 +33,6 @@ public class MqttProtocol {
             buffer.put(this.data);
             ByteUtils.bytesToString(this.data);
         }
-        return aes.decrypt(buffer.array());
+        return aes.encrypt(buffer.array());
     }
 }
