@@ -154,7 +154,9 @@ public class PageRender {
         if (targetPage == null) {
             return;
         }
-        while (!pageStack.isEmpty()) {
+        // A targetPage already on top pops nothing; one not on the stack pops down to the root,
+        // which stays on the stack.
+        while (pageStack.size() > 1 && pageStack.peekLast().getBindPage() != targetPage) {
             final MonitorView left;
             final MonitorView backedPage;
             synchronized (pageStack) {

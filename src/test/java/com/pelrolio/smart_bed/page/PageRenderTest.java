@@ -59,4 +59,20 @@ public class PageRenderTest {
         assertEquals(1, render.pageStack.size());
         assertEquals(View.VISIBLE, render.pageStack.getFirst().getVisibility());
     }
+
+    @Test
+    public void popUntilStopsAtItsPageAndKeepsTheRoot() {
+        AppTestSupport.startMain();
+        PageRender render = PageRender.getInstance();
+        LoginPage login = (LoginPage) AppTestSupport.topPage();
+        // The page on top is already there: nothing is popped.
+        render.popUntil(login);
+        assertEquals(2, render.pageStack.size());
+        assertSame(login, AppTestSupport.topPage());
+
+        // A page that is not stacked pops the pages above the root, and the root stays stacked.
+        render.popUntil(a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null));
+        assertEquals(1, render.pageStack.size());
+        assertTrue(AppTestSupport.topPage() instanceof BedPage);
+    }
 }
