@@ -28,12 +28,16 @@ public class KvPropertiesHelper {
     }
 
     /**
-     * Returns -1 when the key is unset or its value is not an Integer.
+     * Returns -1 when the key is unset. The value is an Integer when put here and its text when
+     * loaded from the file.
      */
     public int getBedSide() {
         Object bedSide = properties.get("key_bed_side");
         if (bedSide instanceof Integer) {
             return (Integer) bedSide;
+        }
+        if (bedSide instanceof String) {
+            return Integer.parseInt((String) bedSide);
         }
 
         return -1;
@@ -150,9 +154,9 @@ public class KvPropertiesHelper {
         }
 
 
-        // Lines are "key=value". A line that does not split into exactly two parts, including one
-        // with an empty value, is skipped. Every loaded value is a String, and loaded keys
-        // overwrite same-named keys already in memory.
+        // Lines are "key=value", split at the first '=', so a value may hold '=' itself. A line
+        // without '=' is skipped. Every loaded value is a String, and loaded keys overwrite
+        // same-named keys already in memory.
         KvProperties lock = properties;
         synchronized (lock) {
             File fileObj = cacheFile;
@@ -162,7 +166,7 @@ public class KvPropertiesHelper {
                     reader = new BufferedReader(new FileReader(fileObj));
                     String lineStr;
                     while ((lineStr = reader.readLine()) != null) {
-                        String[] split = lineStr.split("=");
+                        String[] split = lineStr.split("=", 2);
                         if (split.length != 2) {
                             continue;
                         }

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pelrolio.smart_bed.AppTestSupport;
+import com.pelrolio.smart_bed.MainActivity;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.bean.BedInfo;
 import com.pelrolio.smart_bed.page.BasePage;
@@ -24,12 +25,15 @@ import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.bed.BedPage;
 import com.pelrolio.smart_bed.ui.common.WebPage;
 import com.pelrolio.smart_bed.ui.init.BootPage;
+import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendServer;
@@ -96,6 +100,28 @@ public class LoginTest {
         submit(phone, backend.lastSmsCode(phone), true);
         waitFor(() -> topPage() instanceof BootPage);
         assertNotNull(KvPropertiesHelper.getInstance().getString("key_login"));
+    }
+
+    @Test
+    public void aRestartKeepsTheLoginAndTheBedSide() throws Exception {
+        String phone = "13911300001";
+        BackendServer backend = backend();
+        LoggedIn.login(phone);
+        LoggedIn.call("/admin/toccustom/upMyNickname", "{\"nickname\":\"=^_^=\"}");
+        LoggedIn.call("/device/toccustombed/bindBedByMac", "{\"mac\":\"A4C1391301\"}");
+        ((TextView) topPage().findViewById(R.id.et_phone_number)).setText(phone);
+        topPage().findViewById(R.id.tv_sms_code_timer).performClick();
+        waitFor(() -> backend.lastSmsCode(phone) != null);
+        submit(phone, backend.lastSmsCode(phone), true);
+        waitFor(() -> topPage() instanceof BedPage);
+
+        // The phone starts the app again: the stored values come back from the file.
+        AppTestSupport.resetApp();
+        RuntimeEnvironment.getApplication().onCreate();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.showWindow();
+        assertTrue(topPage() instanceof BedPage);
+        assertEquals(4, KvPropertiesHelper.getInstance().getBedSide());
     }
 
     @Test
