@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 单例 Gatt 回调，把事件分发给所有已注册的回调。
@@ -27,9 +27,10 @@ public class SingleBleGattCallback extends BluetoothGattCallback {
 
 	/**
 	 * Listeners receive events in registration order. Only the four events below are forwarded, so
-	 * other callbacks such as reads and writes reach no listener.
+	 * other callbacks such as reads and writes reach no listener. Each event goes to the listeners
+	 * registered when it arrives, so adding or clearing listeners meanwhile does not disturb it.
 	 */
-	public final ArrayList<BluetoothGattCallback> callbacks = new ArrayList<>();
+	public final CopyOnWriteArrayList<BluetoothGattCallback> callbacks = new CopyOnWriteArrayList<>();
 	public BluetoothGatt connectedGatt;
 
 	public final void addCallback(BluetoothGattCallback callback) {
