@@ -12,6 +12,7 @@ import com.hivemq.client.mqtt.lifecycle.MqttClientConnectedContext;
 import com.hivemq.client.mqtt.lifecycle.MqttClientConnectedListener;
 import com.hivemq.client.mqtt.lifecycle.MqttClientDisconnectedContext;
 import com.hivemq.client.mqtt.lifecycle.MqttClientDisconnectedListener;
+import com.hivemq.client.mqtt.lifecycle.MqttDisconnectSource;
 import com.hivemq.client.mqtt.mqtt5.Mqtt5AsyncClient;
 import com.hivemq.client.mqtt.mqtt5.Mqtt5Client;
 import com.hivemq.client.mqtt.mqtt5.message.publish.Mqtt5Publish;
@@ -114,8 +115,9 @@ public class MqttConnect {
                     .addDisconnectedListener(new MqttClientDisconnectedListener() {
                         @Override
                         public void onDisconnected(@NonNull MqttClientDisconnectedContext context) {
-                            disconnected.set(false);
-                            if (!networkLost) {
+                            disconnected.set(true);
+                            // A disconnect the app asked for stays in force.
+                            if (!networkLost && context.getSource() != MqttDisconnectSource.USER) {
                                 mqttClient.connectWith()
                                         .keepAlive(60).send();
                             }
