@@ -9,7 +9,7 @@ public class BleUtils {
 
     /**
      * Builds an ID from the advertised name and an address. Returns null when there is no scan
-     * result or no scan record.
+     * result, no scan record or no device name.
      */
     public static String buildDeviceId(ScanResult scanResult) {
         if (scanResult == null) {
@@ -23,6 +23,9 @@ public class BleUtils {
             return null;
         }
         String deviceName = device.getName();
+        if (deviceName == null) {
+            return null;
+        }
 
 
         //MAC
@@ -32,7 +35,7 @@ public class BleUtils {
         SparseArray<byte[]> manufacturerSpecificDataArr = scanRecord.getManufacturerSpecificData();
         if (manufacturerSpecificDataArr.size() > 0) {
             byte[] manufacturerSpecificData = manufacturerSpecificDataArr.valueAt(0);
-            if (manufacturerSpecificData != null) {
+            if (manufacturerSpecificData != null && manufacturerSpecificData.length > 0) {
                 address = new String(manufacturerSpecificData, 0, manufacturerSpecificData.length - 1);
             }
         }
