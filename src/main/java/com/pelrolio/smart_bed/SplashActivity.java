@@ -62,6 +62,10 @@ public class SplashActivity extends PageActivity {
         final Runnable startMainTask = new Runnable() {
             @Override
             public void run() {
+                // A splash that was left or destroyed during the delay opens nothing.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 // The splash page is released before MainActivity starts.
                 PageRender.getInstance().release();
 
