@@ -102,7 +102,7 @@ public class ReportBean {
         return "ReportBean{" +
                 "type=" + type +
                 ", level=" + level +
-                "', label='" + label + '\'' +
+                ", label='" + label + '\'' +
                 ", isChoose=" + isChoose +
                 ", mStyleType=" + mStyleType +
                 ", mIsCollapse=" + mIsCollapse +
