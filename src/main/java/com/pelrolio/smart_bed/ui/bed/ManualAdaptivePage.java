@@ -159,7 +159,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             //清除默认人体曲线
             SpineCurveDashedLineView defaultSpineView = mManualAdaptiveDefaultSpineCurveView;
             // Entries are cleared in place while the view is locked, and the array object is kept.
-            // Only a null or empty array lets onSpineCurve set a new default curve at 569.
+            // A cleared array lets onSpineCurve set the new posture's default curve.
             if (defaultSpineView.mPoints != null) {
                 synchronized (defaultSpineView) {
                     Arrays.fill(defaultSpineView.mPoints, null);
@@ -515,10 +515,11 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
                     JSONObject jsonObject = baseEntity.getDataToJsonObj();
                     JSONObject supine = jsonObject.optJSONObject("supine");
                     JSONObject lateral = jsonObject.optJSONObject("lateral");
-                    // Both postures are required. If either is missing, only a toast is shown and
-                    // the page and arrays stay as they were.
+                    // Both postures are required. If either is missing, a toast is shown and the
+                    // page is left, with the arrays as they were.
                     if (supine == null || lateral == null) {
                         Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+                        PageRender.getInstance().goBack();
                         return;
                     }
                     mLyingId = supine.optInt("id");
@@ -604,9 +605,14 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
 
     @Override
     public void onManualAdaptiveCompleteStatus(byte status) {
+        // A step begun before the page was left can report after it is shown again, when no part
+        // is selected; resetUi has already freed the controls.
+        if (mLastClickView == null) {
+            return;
+        }
         if (status == 0x00) {
-            // Complete stays disabled after a failed step. Only a successful adjustment re-enables
-            // it, and changeExitRunMode leaves it untouched.
+            // Complete stays disabled after a failed step. Only a successful adjustment (or the
+            // next visit, through resetUi) re-enables it, and changeExitRunMode leaves it untouched.
             mTvManualAdaptiveComplete.setEnabled(true);
             // mLastClickView is set whenever an up or down press reached the device, because both
             // handlers return early without it.
@@ -635,9 +641,9 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         mManualAdaptiveSpineCurveView.setPoints(pointList);
         //默认曲线未设置时才设置
         SpineCurveDashedLineView.Point[] defaultPoints = mManualAdaptiveDefaultSpineCurveView.mPoints;
-        // Only a curve arriving while the default array is null or empty becomes the default.
-        // Later curves update only the live view.
-        if (defaultPoints == null || defaultPoints.length == 0) {
+        // Only a curve arriving while the default array is null, empty or cleared becomes the
+        // default. Later curves update only the live view.
+        if (defaultPoints == null || defaultPoints.length == 0 || defaultPoints[0] == null) {
             mManualAdaptiveDefaultSpineCurveView.setPoints(pointList);
         }
     }
@@ -778,10 +784,14 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         stopScaleView();
         mViewAdaptiveUp.setEnabled(true);
         mViewAdaptiveDown.setEnabled(true);
+        mScvManualAdaptiveChoose.setEnableClick(true);
+        mTvManualAdaptiveComplete.setEnabled(true);
+        mTvManualAdaptiveResetDefault.setEnabled(true);
         mViewAdaptiveUp.setBackgroundResource(R.mipmap.ic_manual_adaptive_up);
         mViewAdaptiveDown.setBackgroundResource(R.mipmap.ic_manual_adaptive_down);
         //恢复开关默认选择状态
         mScvManualAdaptiveChoose.selectedView = mScvManualAdaptiveChoose.mDefaultChooseState;
+        mSelectLying = true;
         mScvManualAdaptiveChoose.mLastClickTime = 0L;
         mScvManualAdaptiveChoose.setTextColors(R.color.font_color, R.color.white);
         mScvManualAdaptiveChoose.setBackgrounds(R.drawable.switch_white_round_bg, R.drawable.switch_blue_round_bg);

@@ -3,13 +3,18 @@ package com.pelrolio.smart_bed.ui.bed;
 import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.ui.common.LoadingDialog;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
+import com.pelrolio.smart_bed.view.SpineCurveDashedLineView;
+import com.pelrolio.smart_bed.view.SwitchChooseView;
+import com.pelrolio.smart_bed.view.TitleStandardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +50,46 @@ public class ManualAdaptivePageTest {
         String saved = LoggedIn.call("/device/bedchargedischarge/getMyChargeDischarge", "{}");
         assertEquals(70, JsonParser.parseString(saved).getAsJsonObject().getAsJsonObject("data")
                 .getAsJsonObject("supine").get("lowerWaist").getAsInt());
+    }
+
+    @Test
+    public void theSidePostureDrawsItsDefaultCurveAndLeavingMidStepComesBackLying() throws Exception {
+        BedStandIn bed = OnBed.startAssessed("13900005032");
+        bed.setInBed(true, (byte) 0);
+        topPage().findViewById(R.id.civ_adaptive).performClick();
+        waitFor(() -> topPage() instanceof AdaptiveControlPage);
+        AdaptiveControlPage control = (AdaptiveControlPage) topPage();
+        View custom = control.findViewById(R.id.civ_custom_adaptive_item);
+        custom.performClick();
+        waitFor(() -> topPage() instanceof ManualAdaptivePage);
+        ManualAdaptivePage manual = (ManualAdaptivePage) topPage();
+        LinearLayout parts = manual.findViewById(R.id.ll_horizontal_scroll_adaptive_parts_layout);
+        SwitchChooseView postures = manual.findViewById(R.id.scv_manual_adaptive_choose);
+        View up = manual.findViewById(R.id.view_adaptive_up);
+        View complete = manual.findViewById(R.id.tv_manual_adaptive_complete);
+        SpineCurveDashedLineView defaultCurve = manual.findViewById(R.id.dlv_manual_adaptive_view_default);
+        waitFor(() -> defaultCurve.mPoints != null && defaultCurve.mPoints[0] != null);
+
+        // On the side, the bed's next curve becomes the default one.
+        postures.rightLayout.performClick();
+        waitFor(() -> !LoadingDialog.getInstance().isShow() && defaultCurve.mPoints[0] != null);
+
+        // The shoulders (35 on the side) are raised, and the page is left before the bed is done.
+        parts.getChildAt(1).performClick();
+        up.performClick();
+        ((TitleStandardView) manual.findViewById(R.id.tsv_manual_adaptive_title)).backView.performClick();
+        waitFor(() -> topPage() == control);
+        waitFor(() -> bed.partsValue(1) == 45);
+
+        // Back again, the page is on the back with its controls free; the shoulders go from the
+        // back's 45 to 55.
+        custom.performClick();
+        waitFor(() -> topPage() == manual && !LoadingDialog.getInstance().isShow());
+        assertTrue(complete.isEnabled() && manual.findViewById(R.id.tv_manual_adaptive_reset_default).isEnabled()
+                && postures.rightLayout.isEnabled());
+        parts.getChildAt(1).performClick();
+        up.performClick();
+        waitFor(() -> complete.isEnabled());
+        assertEquals(55, bed.partsValue(1));
     }
 }
