@@ -28,7 +28,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -85,6 +87,14 @@ public final class LoggedIn {
      * gallery app would: a content URI whose DATA column names the file. Returns the image's bytes.
      */
     public static byte[] pickImageFromAlbum(Activity activity) throws IOException {
+        return pickImageFromAlbum(activity, false);
+    }
+
+    /**
+     * As pickImageFromAlbum; streamed, the image's stream reports only its first bytes as
+     * available, as a stream that is still being filled does.
+     */
+    public static byte[] pickImageFromAlbum(Activity activity, boolean streamed) throws IOException {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ChooseImageDialog.getInstance().dialogView.findViewById(R.id.tv_dialog_choose_photo_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -94,7 +104,13 @@ public final class LoggedIn {
         ShadowContentResolver media = shadowOf(activity.getContentResolver());
         media.registerInputStreamSupplier(uri, () -> {
             try {
-                return new FileInputStream(image);
+                InputStream stream = new FileInputStream(image);
+                return !streamed ? stream : new FilterInputStream(stream) {
+                    @Override
+                    public int available() throws IOException {
+                        return Math.min(super.available(), 16);
+                    }
+                };
             } catch (FileNotFoundException e) {
                 throw new IllegalStateException(e);
             }
