@@ -92,10 +92,13 @@ public abstract class BaseLoginModel {
 
     /**
      * Takes effect at the next pending tick, up to a second later. That tick drops num to -1,
-     * which hits the branch that re-enables the button.
+     * which hits the branch that re-enables the button. With no countdown running (num is back
+     * at 60), there is nothing to cancel.
      */
     public void cancel() {
-      num = 0;
+      if (num < 60) {
+        num = 0;
+      }
     }
   }
 }

@@ -4,11 +4,13 @@ import static com.pelrolio.smart_bed.AppTestSupport.backend;
 import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.BackendServer;
 import stubs.BedStandIn;
@@ -139,6 +143,30 @@ public class LoginTest {
         waitForPage(LoginPage.PageType.LOGIN);
         loginWithPassword(phone, "newpass99");
         waitFor(() -> topPage() instanceof BootPage);
+    }
+
+    @Test
+    public void aCodeAskedAfterAnEndedCountdownCountsDownAgain() throws Exception {
+        String phone = "13800000003";
+        BackendServer backend = backend();
+        topPage().findViewById(R.id.tv_pwd_login).performClick();
+        topPage().findViewById(R.id.tv_login_tip).performClick();
+        BasePage check = topPage();
+        TextView timer = check.findViewById(R.id.tv_sms_code_timer);
+        ((TextView) check.findViewById(R.id.et_phone_number)).setText(phone);
+        timer.performClick();
+        waitFor(() -> backend.lastSmsCode(phone) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(timer.isEnabled());
+
+        // Closed and opened again, the next code starts a whole countdown.
+        check.findViewById(R.id.view_login_close).performClick();
+        topPage().findViewById(R.id.tv_login_tip).performClick();
+        assertSame(check, topPage());
+        ((TextView) check.findViewById(R.id.et_phone_number)).setText(phone);
+        timer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(timer.isEnabled());
     }
 
     private static BasePage waitForPage(LoginPage.PageType type) {
