@@ -139,6 +139,7 @@ public class AssessmentReportPage extends BasePage {
             public boolean onFailure(@NonNull Call call, @NonNull IOException e) {
                 //生成失败
                 mTvGetAssessmentReport.setEnabled(true);
+                showReport();
                 return false;
             }
 
@@ -172,10 +173,11 @@ public class AssessmentReportPage extends BasePage {
                         PageRender.getInstance().switchPage(adaptiveStepPage);
                     } else {
                         Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+                        showReport();
                     }
                 } else {
-                    // Only a non-zero code restores the report title and hides the loading layout
-                    // here.
+                    // A non-zero code, like a failure, restores the report title and hides the
+                    // loading layout.
                     mTvAssessmentReportTitle.setText(R.string.your_human_assessment_report);
                     mFlLoadingBuildAdaptiveModelLayout.setVisibility(View.GONE);
                 }

@@ -41,9 +41,10 @@ public class FocusQuestionReportPage extends BasePage {
     private FocusQuestionAdapter mAdapter;
     private View mTvFocusQuestionSubmit;
     /**
-     * 用户选中的 {@link FocusQuestionAdapter} 子项 中的 {@link FocusTagBean#getType()}
+     * 用户选中的 {@link FocusQuestionAdapter} 子项 中的 {@link FocusTagBean#getType()}; -1 while none
+     * is tapped, which chooseData takes as no choice.
      */
-    private int mUserChooseFocusDataType;
+    private int mUserChooseFocusDataType = -1;
     /**
      * 有可能是由 {@link #requestGetBodyReport()} 引起的 , 也有可能是由 {@link #requestGetFocusQuestion()} 引起的
      */
@@ -103,8 +104,7 @@ public class FocusQuestionReportPage extends BasePage {
         mAdapter.setItemClickListener(new FocusQuestionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(FocusTagBean focusBeen) {
-                // Only a tap sets this. Without one it keeps the int default 0, which passes the >
-                // -1 check in chooseData.
+                // Only a tap sets this. Without one it stays -1, which chooseData skips.
                 mUserChooseFocusDataType = focusBeen.getType();
             }
         });
@@ -231,6 +231,8 @@ public class FocusQuestionReportPage extends BasePage {
         // This is cleared on every unload, so setTaskControl must be called again before the page
         // is reused.
         mTaskControl = null;
+        // The tags are loaded anew with none tapped, so the last choice goes too.
+        mUserChooseFocusDataType = -1;
     }
 
     public void setTaskControl(SingleLinkedTask taskControl) {

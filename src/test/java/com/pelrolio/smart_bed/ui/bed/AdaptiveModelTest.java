@@ -97,6 +97,31 @@ public class AdaptiveModelTest {
         topPage().findViewById(R.id.tv_focus_question_submit).performClick();
         assertFalse(tilt.isChoose());
 
+        // Closed and sent again, the focus tags mark no report until one is tapped.
+        report.findViewById(R.id.view_title_back).performClick();
+        topPage().findViewById(R.id.view_create_assessment_report_close).performClick();
+        FocusQuestionReportPage focus = AdaptiveSteps.submitQuestionnaire(topPage().findViewById(R.id.web),
+                "{\"backPain\":1,\"longSitting\":1}");
+        waitFor(() -> focus.findViewById(R.id.tv_focus_question_submit).isEnabled());
+        focus.findViewById(R.id.tv_focus_question_submit).performClick();
+        for (Object row : ((ReportReuseAdapter) ((RecyclerView) report.findViewById(R.id.rv_assessment_list)).getAdapter()).dataList) {
+            assertFalse(row instanceof ReportBean && ((ReportBean) row).isChoose());
+        }
+
+        // With the backend out of reach the model isn't built, and the report shows again.
+        View build = report.findViewById(R.id.tv_get_assessment_report);
+        String api = System.getProperty("smartbed.api");
+        System.setProperty("smartbed.api", "http://127.0.0.1:1");
+        try {
+            build.performClick();
+            waitFor(build::isEnabled);
+        } finally {
+            System.setProperty("smartbed.api", api);
+        }
+        assertEquals(View.GONE, report.findViewById(R.id.fl_loading_build_adaptive_model_layout).getVisibility());
+        assertEquals(string(R.string.your_human_assessment_report),
+                ((TextView) report.findViewById(R.id.tv_assessment_report_title)).getText().toString());
+
         buildModel(report, step);
         assertEquals(string(R.string.your_adaptive_model), text(step, R.id.tv_adaptive_title));
         // Choosing the side model shows its plan.
