@@ -466,8 +466,8 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
     }
 
     /**
-     * Unregisters the same ten commands initRegMqttEvent registers and stops the watchdog; the two
-     * lists must stay in step.
+     * Unregisters the same ten commands initRegMqttEvent registers, drops the network listener set
+     * in onCreate and stops the watchdog; the two lists must stay in step.
      */
     @Override
     public void onRelease() {
@@ -481,6 +481,9 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         QremMqttCallbackLogic.getInstance().unregisterListener(QremMqttCmd.GET_ALGOR_ALL_STATUS);
         QremMqttCallbackLogic.getInstance().unregisterListener(QremMqttCmd.GET_HARDWARE_ALL_STATUS);
         QremMqttCallbackLogic.getInstance().unregisterListener(QremMqttCmd.FLOATING_SWITCH);
+        if (MqttConnect.getInstance().netStatusListener == this) {
+            MqttConnect.getInstance().netStatusListener = null;
+        }
         mBedHartbeatMonitorTimer.abort();
     }
 
