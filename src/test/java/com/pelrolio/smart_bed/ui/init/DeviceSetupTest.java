@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -218,6 +219,19 @@ public class DeviceSetupTest {
         assertEquals("HomeNet", bed.joinedNetwork());
         config.findViewById(R.id.tv_config_continue).performClick();
         assertEquals("2/5", text(config, R.id.tv_config_step_status));
+    }
+
+    @Test
+    public void wizardClosedAsTheBedRefusesThePassword() {
+        bed.switchOn();
+        ConfigPage config = openTheWizard();
+        idle(3);
+        joinWifi(list(config, R.id.rv_wifi_list), "wrong");
+        // The user closes the wizard before the bed's answer is shown.
+        new Handler(Looper.getMainLooper()).post(() ->
+                config.findViewById(R.id.tsv_config_title).findViewById(R.id.view_title_back).performClick());
+        idle(1);
+        assertFalse(topPage() instanceof ConfigPage);
     }
 
     /** Taps the first network, types the password and joins. */

@@ -111,6 +111,10 @@ public class ConfigNetTask extends BasePageLinkedTask {
                     mContainer.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A task released while this waited in the queue has no container.
+                            if (mContainer == null) {
+                                return;
+                            }
                             // 取消选择 并请求 wifi 列表
                             ArrayList<WifiListBean> wifiList = mAdapter.wifiList;
                             // The list is locked because the duplicate check on the binder thread
@@ -154,6 +158,13 @@ public class ConfigNetTask extends BasePageLinkedTask {
                     public void run() {
                         ArrayList<WifiListBean> wifiList = mAdapter.wifiList;
                         synchronized (wifiList) {
+                            // A second frame of the same network that came before this insert ran
+                            // passed the check above too.
+                            for (WifiListBean item : wifiList) {
+                                if (item.getWifiName().equals(bean.getWifiName())) {
+                                    return;
+                                }
+                            }
                             // 插入到最后一项之前
                             int size = wifiList.size();
                             // Inserting at size - 1 keeps the trailing entry last. For example,
@@ -181,6 +192,9 @@ public class ConfigNetTask extends BasePageLinkedTask {
                     mContainer.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mContainer == null) {
+                                return;
+                            }
                             ArrayList<WifiListBean> wifiList = mAdapter.wifiList;
                             synchronized (wifiList) {
                                 // 取消原先选中的首项
