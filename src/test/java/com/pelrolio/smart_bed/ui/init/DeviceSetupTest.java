@@ -242,6 +242,15 @@ public class DeviceSetupTest {
         decor.findViewById(R.id.tv_dialog_join).performClick();
     }
 
+    /**
+     * Taps one half of the side step's switch (both sides, whole bed) once its lock of 500 ms on
+     * the clock of the app's code has passed.
+     */
+    private static void chooseBed(ConfigPage config, int half) throws InterruptedException {
+        Thread.sleep(510);
+        config.findViewById(half).performClick();
+    }
+
     /** Whether ConfigPage's bed side step has the bed from the backend, which its taps read. */
     static boolean sideStepHasItsBed(ConfigPage config) {
         try {
@@ -270,9 +279,20 @@ public class DeviceSetupTest {
         assertEquals(View.VISIBLE, config.findViewById(R.id.tv_config_skip).getVisibility());
         config.findViewById(R.id.tv_config_skip).performClick();
 
+        // A side tapped before the bed lookup has answered waits for it.
+        config.findViewById(R.id.tv_select_bed_right_side).performClick();
         waitFor(() -> sideStepHasItsBed(config));
         assertFalse(config.findViewById(R.id.tv_config_continue).isEnabled());
+        // Back to both sides from the whole bed, Next waits for a side; a side picked before comes
+        // back.
+        for (int i = 0; i < 2; i++) {
+            chooseBed(config, R.id.rl_switch_right_layout);
+            chooseBed(config, R.id.rl_switch_left_layout);
+        }
+        assertFalse(config.findViewById(R.id.tv_config_continue).isEnabled());
         config.findViewById(R.id.tv_select_bed_right_side).performClick();
+        chooseBed(config, R.id.rl_switch_right_layout);
+        chooseBed(config, R.id.rl_switch_left_layout);
         config.findViewById(R.id.tv_config_continue).performClick();
         waitFor(() -> "3/5".equals(text(config, R.id.tv_config_step_status)));
         assertTrue(KvPropertiesHelper.getInstance().getString("key_bind_bed").contains("\"bedsideType\":2"));

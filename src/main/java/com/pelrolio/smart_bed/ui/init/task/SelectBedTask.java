@@ -39,7 +39,7 @@ public class SelectBedTask extends BasePageLinkedTask {
   private static final int NO_SELECT = -1;
   /**
    * Stays NO_SELECT until updateRightStatus stores the previously saved side here. The duet branch
-   * uses it to decide whether Next must be disabled again.
+   * saves a left or right side again, and disables Next for any other value.
    */
   private int mRecordSelectBedSide = NO_SELECT;
   private BedInfo mBedInfo;
@@ -62,7 +62,10 @@ public class SelectBedTask extends BasePageLinkedTask {
       @Override
       public void onChooseChange(boolean isChecked) {
         // Both branches read mBedInfo, which is only assigned after the bed lookup in getBedInfo
-        // returns code 0.
+        // returns code 0, so taps before that are ignored.
+        if (mBedInfo == null) {
+          return;
+        }
         if (isChecked) {// select duet
           int bedSide = mBedInfo.getBedSide();
           long leftBindUser = mBedInfo.getLeftBindUser();
@@ -80,9 +83,12 @@ public class SelectBedTask extends BasePageLinkedTask {
                 R.drawable.switch_blue_round_bg);
             mRllCutLayer.setVisibility(View.VISIBLE);
             mRlSelectBedLayout.setVisibility(View.VISIBLE);
-            // No side has been picked yet, so Next waits for a tap on the left or right side.
-            if (mRecordSelectBedSide == NO_SELECT) {
+            // The side picked before whole-bed mode is saved again. Without one, Next waits for a
+            // tap on the left or right side.
+            if (mRecordSelectBedSide == NO_SELECT || mRecordSelectBedSide == BedSide.ALL.getSide()) {
               mTaskControl.disableNext();
+            } else {
+              KvPropertiesHelper.getInstance().putBedSide(mRecordSelectBedSide);
             }
           }
         } else {// select single
@@ -110,6 +116,10 @@ public class SelectBedTask extends BasePageLinkedTask {
         new View.OnClickListener() { // select left bed side
           @Override
           public void onClick(View v) {
+            // Ignored until the bed lookup has returned the bed, whose binding is read below.
+            if (mBedInfo == null) {
+              return;
+            }
             mViewChooseLeftBedLayer.setVisibility(View.VISIBLE);
             mViewChooseRightBedLayer.setVisibility(View.INVISIBLE);
             mTvSelectBedLeftSide.setTextColor(v.getContext().getColor(R.color.white));
@@ -138,6 +148,9 @@ public class SelectBedTask extends BasePageLinkedTask {
         new View.OnClickListener() { // select right bed side
           @Override
           public void onClick(View v) {
+            if (mBedInfo == null) {
+              return;
+            }
             mViewChooseRightBedLayer.setVisibility(View.VISIBLE);
             mViewChooseLeftBedLayer.setVisibility(View.INVISIBLE);
             mTvSelectBedRightSide.setTextColor(v.getContext().getColor(R.color.white));
@@ -171,6 +184,10 @@ public class SelectBedTask extends BasePageLinkedTask {
         .postJson("https://admin.vendor.example/device/bed/getBedByMac", json, new IHttpCallback() {
           @Override
           public void onResponse(BaseEntity baseEntity) {
+            // A task released before the answer came has no container left.
+            if (mContainer == null) {
+              return;
+            }
             if (baseEntity.getCode() == 0) {
               Gson gson = GsonHelper.getInstance().gson;
               mBedInfo = gson.fromJson(baseEntity.getData(), BedInfo.class);
