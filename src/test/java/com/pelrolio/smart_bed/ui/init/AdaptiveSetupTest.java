@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -61,6 +62,12 @@ public class AdaptiveSetupTest {
      * slot shows its progress while the photo uploads.
      */
     private void takePhoto(AdaptiveStepPage step, int slot, int progress, byte[] image) throws Exception {
+        capturePhoto(step, slot, progress, image);
+        waitFor(() -> topPage() == step && step.findViewById(progress).getVisibility() == View.GONE);
+    }
+
+    /** Takes the photo of one slot with the camera; its upload is left running. */
+    private void capturePhoto(AdaptiveStepPage step, int slot, int progress, byte[] image) throws Exception {
         step.findViewById(slot).performClick();
         activity.getWindow().getDecorView().findViewById(R.id.tv_dialog_choose_take_photo).performClick();
         CameraPage camera = (CameraPage) topPage();
@@ -72,18 +79,22 @@ public class AdaptiveSetupTest {
         Files.write(new File(activity.getCacheDir(), "images/" + output.getLastPathSegment()).toPath(), image);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, step.findViewById(progress).getVisibility());
-        waitFor(() -> topPage() == step && step.findViewById(progress).getVisibility() == View.GONE);
     }
 
     /** Picks the photo of one slot from the album. */
     private void pickPhoto(AdaptiveStepPage step, int slot, int progress, byte[] image) throws Exception {
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), image);
+        pickPhoto(step, slot, progress, Uri.fromFile(picked));
+    }
+
+    /** Picks the photo of one slot from the album, which answers with the given Uri. */
+    private void pickPhoto(AdaptiveStepPage step, int slot, int progress, Uri picked) throws Exception {
         step.findViewById(slot).performClick();
         activity.getWindow().getDecorView().findViewById(R.id.tv_dialog_choose_photo_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picked = File.createTempFile("picked", ".png");
-        Files.write(picked.toPath(), image);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(View.VISIBLE, step.findViewById(progress).getVisibility());
         waitFor(() -> step.findViewById(progress).getVisibility() == View.GONE);
     }
@@ -116,11 +127,16 @@ public class AdaptiveSetupTest {
         String api = System.getProperty("smartbed.api");
         System.setProperty("smartbed.api", "http://127.0.0.1:1");
         try {
-            takePhoto(step, R.id.fl_postural_assessment_front, R.id.pb_postural_assessment_front, photo);
+            capturePhoto(step, R.id.fl_postural_assessment_front, R.id.pb_postural_assessment_front, photo);
+            // The user taps the left side's slot meanwhile: the failure still shows on the front.
+            step.findViewById(R.id.fl_postural_assessment_left_side).performClick();
+            waitFor(() -> step.findViewById(R.id.pb_postural_assessment_front).getVisibility() == View.GONE);
         } finally {
             System.setProperty("smartbed.api", api);
         }
         assertEquals(View.INVISIBLE, step.findViewById(R.id.aiv_front_photo).getVisibility());
+        assertTrue(step.findViewById(R.id.fl_postural_assessment_front).isEnabled());
+        activity.getWindow().getDecorView().findViewById(R.id.view_dialog_choose_shooting_close).performClick();
 
         int[][] slots = {
                 {R.id.fl_postural_assessment_front, R.id.pb_postural_assessment_front},
@@ -139,6 +155,27 @@ public class AdaptiveSetupTest {
         step.findViewById(R.id.tv_adaptive_submit).performClick();
         waitFor(() -> text(step.getLayoutView(), R.id.tv_adaptive_title)
                 .equals(activity.getString(R.string.strain_injury_question)));
+    }
+
+    @Test
+    @Config(shadows = ShadowImageUriSource.class)
+    public void aPhotoFromAGalleryAppUploads() throws Exception {
+        AdaptiveStepPage step = openSteps("13900000705");
+        byte[] photo;
+        try (InputStream in = activity.getResources().openRawResource(R.mipmap.ic_body_front)) {
+            photo = in.readAllBytes();
+        }
+        // A gallery app's Uri has no file path, and its stream tells nothing of its size before
+        // it is read.
+        Uri uri = Uri.parse("content://gallery.app/photos/7");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(photo) {
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        });
+        pickPhoto(step, R.id.fl_postural_assessment_front, R.id.pb_postural_assessment_front, uri);
+        assertEquals(View.VISIBLE, step.findViewById(R.id.aiv_front_photo).getVisibility());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.pelrolio.smart_bed.ui.init.CameraPage;
 import com.pelrolio.smart_bed.utils.DisplayUtils;
 import com.pelrolio.smart_bed.utils.ImageUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -337,23 +338,25 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                 uploadImageError(mChooseIndex);
                 return;
             }
-            // The whole image is read in one read sized by available(). A short read or an empty
-            // stream is reported as an upload error instead of sending partial data.
-            int bufferSize = inputStream.available();
-            if(bufferSize <= 0) {
-                uploadImageError(mChooseIndex);
-                return;
+            // The whole image is read to the end of the stream, whatever available() says. An empty
+            // stream is reported as an upload error.
+            ByteArrayOutputStream imageBytes = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int count;
+            while((count = inputStream.read(chunk)) != -1) {
+                imageBytes.write(chunk, 0, count);
             }
-            byte[] buffer = new byte[bufferSize];
-            if(inputStream.read(buffer) != bufferSize) {
+            byte[] buffer = imageBytes.toByteArray();
+            if(buffer.length == 0) {
                 uploadImageError(mChooseIndex);
                 return;
             }
             // Compresses the image to MAX_IMAGE_SIZE (1MB) before uploading.
             byte[] scale = ImageUtils.compressImage(buffer, MAX_IMAGE_SIZE);
-            //获取图片名称
+            //获取图片名称. A Uri that gives no path, as a gallery app's may, is named by its last
+            // segment.
             String filePath = getFilePath(uri);
-            String fileName = new File(filePath).getName();
+            String fileName = filePath != null ? new File(filePath).getName() : uri.getLastPathSegment();
 
             //准备上传参数
             int type = chooseIndexToType();
@@ -366,13 +369,18 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                 params = null;
             }
             // Disables the slot while its upload runs. Every outcome of the request sets it
-            // enabled again.
-            mLayout[mChooseIndex].setEnabled(false);
+            // enabled again. The slot is kept, since the user may tap another one meanwhile.
+            final int chooseIndex = mChooseIndex;
+            mLayout[chooseIndex].setEnabled(false);
 
             HttpConnect.getInstance().uploadFile("https://admin.sleepvendor.example/device/bodylang/uploadPhoto", fileName, scale, params, new IHttpCallback() {
                 @Override
                 public boolean onFailure(@NonNull Call call, @NonNull IOException e) {
-                    int index = mChooseIndex;
+                    // A task released while the upload ran has no container left.
+                    if (mContainer == null) {
+                        return false;
+                    }
+                    int index = chooseIndex;
                     mContainer.findViewById(mProgressBar[index]).setVisibility(View.GONE);
 
                     updateErrImage(index);
@@ -383,6 +391,9 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
 
                 @Override
                 public void onResponse(BaseEntity response) {
+                    if (mContainer == null) {
+                        return;
+                    }
                     JSONObject jo = response.getDataToJsonObj();
                     if(response.getCode() == 0) {
                         int type = jo.optInt("type");
@@ -408,8 +419,8 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                             mTaskControl.enableNext();
                         }
                     } else {
-                        int index = mChooseIndex;
-                        if(jo != null) {
+                        int index = chooseIndex;
+                        if(jo != null && jo.has("type")) {
                             int type = jo.optInt("type");
 
                             index = typeToChooseIndex(type);
