@@ -3,6 +3,7 @@ package com.pelrolio.smart_bed.ble;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
 
 import java.util.ArrayList;
@@ -26,8 +27,8 @@ public class SingleBleGattCallback extends BluetoothGattCallback {
 	}
 
 	/**
-	 * Listeners receive events in registration order. Only the four events below are forwarded, so
-	 * other callbacks such as reads and writes reach no listener.
+	 * Listeners receive events in registration order. Only the five events below are forwarded, so
+	 * other callbacks such as reads and characteristic writes reach no listener.
 	 */
 	public final ArrayList<BluetoothGattCallback> callbacks = new ArrayList<>();
 	public BluetoothGatt connectedGatt;
@@ -65,6 +66,13 @@ public class SingleBleGattCallback extends BluetoothGattCallback {
 	public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 		for (BluetoothGattCallback callback : callbacks) {
 			callback.onCharacteristicChanged(gatt, characteristic);
+		}
+	}
+
+	@Override
+	public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+		for (BluetoothGattCallback callback : callbacks) {
+			callback.onDescriptorWrite(gatt, descriptor, status);
 		}
 	}
 

@@ -255,6 +255,19 @@ public class PairBlePage extends BasePage {
 
         @SuppressLint("MissingPermission")
         @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            List<BluetoothGattDescriptor> descriptors = descriptor.getCharacteristic().getDescriptors();
+            int next = descriptors.indexOf(descriptor) + 1;
+            if (next < descriptors.size()) {
+                descriptors.get(next).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(descriptors.get(next));
+            } else {
+                gatt.requestMtu(100);
+            }
+        }
+
+        @SuppressLint("MissingPermission")
+        @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 BluetoothGattService mService = gatt.getService(BleUUID.serviceUuid);
@@ -288,17 +301,19 @@ public class PairBlePage extends BasePage {
                     return;
                 }
 
-                // Notifications are enabled locally and on each descriptor. The descriptor writes
-                // are issued back to back without waiting for completion.
+                // Notifications are enabled locally and on each descriptor. GATT takes one request
+                // at a time, so only the first descriptor is written here; onDescriptorWrite
+                // writes the next one and, after the last, asks for the larger MTU.
                 gatt.setCharacteristicNotification(readCharacteristic, true);
                 List<BluetoothGattDescriptor> descriptor = readCharacteristic.getDescriptors();
-                for (BluetoothGattDescriptor gattDescriptor : descriptor) {
-                    gattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(gattDescriptor);
+                if (descriptor.isEmpty()) {
+                    gatt.requestMtu(100);
+                } else {
+                    descriptor.get(0).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    gatt.writeDescriptor(descriptor.get(0));
                 }
                 // The MTU result is ignored by onMtuChanged, and the flag is set without waiting
                 // for these requests to complete.
-                gatt.requestMtu(100);
                 mIsPairSuccess = true;
             } else {
                 // 发现服务失败
