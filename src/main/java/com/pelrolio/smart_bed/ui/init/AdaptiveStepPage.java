@@ -336,6 +336,9 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
             mTvAdaptiveSkip.setVisibility(View.GONE);
         } else {
             mTvAdaptiveSubmit.setText(R.string.submit);
+
+            // Shown again after a step that hid it, as on a first load.
+            mTvAdaptiveSkip.setVisibility(View.VISIBLE);
         }
     }
 
