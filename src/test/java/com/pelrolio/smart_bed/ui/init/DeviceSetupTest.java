@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -220,12 +221,34 @@ public class DeviceSetupTest {
         assertEquals("2/5", text(config, R.id.tv_config_step_status));
     }
 
+    @Test
+    public void wizardClosedAsTheBedRefusesThePassword() {
+        bed.switchOn();
+        ConfigPage config = openTheWizard();
+        idle(3);
+        joinWifi(list(config, R.id.rv_wifi_list), "wrong");
+        // The user closes the wizard before the bed's answer is shown.
+        new Handler(Looper.getMainLooper()).post(() ->
+                config.findViewById(R.id.tsv_config_title).findViewById(R.id.view_title_back).performClick());
+        idle(1);
+        assertFalse(topPage() instanceof ConfigPage);
+    }
+
     /** Taps the first network, types the password and joins. */
     private static void joinWifi(RecyclerView wifi, String password) {
         wifi.getChildAt(0).performClick();
         View decor = PageRender.getInstance().activity.getWindow().getDecorView();
         ((TextView) decor.findViewById(R.id.et_config_wifi_pwd)).setText(password);
         decor.findViewById(R.id.tv_dialog_join).performClick();
+    }
+
+    /**
+     * Taps one half of the side step's switch (both sides, whole bed) once its lock of 500 ms on
+     * the clock of the app's code has passed.
+     */
+    private static void chooseBed(ConfigPage config, int half) throws InterruptedException {
+        Thread.sleep(510);
+        config.findViewById(half).performClick();
     }
 
     /** Whether ConfigPage's bed side step has the bed from the backend, which its taps read. */
@@ -256,9 +279,20 @@ public class DeviceSetupTest {
         assertEquals(View.VISIBLE, config.findViewById(R.id.tv_config_skip).getVisibility());
         config.findViewById(R.id.tv_config_skip).performClick();
 
+        // A side tapped before the bed lookup has answered waits for it.
+        config.findViewById(R.id.tv_select_bed_right_side).performClick();
         waitFor(() -> sideStepHasItsBed(config));
         assertFalse(config.findViewById(R.id.tv_config_continue).isEnabled());
+        // Back to both sides from the whole bed, Next waits for a side; a side picked before comes
+        // back.
+        for (int i = 0; i < 2; i++) {
+            chooseBed(config, R.id.rl_switch_right_layout);
+            chooseBed(config, R.id.rl_switch_left_layout);
+        }
+        assertFalse(config.findViewById(R.id.tv_config_continue).isEnabled());
         config.findViewById(R.id.tv_select_bed_right_side).performClick();
+        chooseBed(config, R.id.rl_switch_right_layout);
+        chooseBed(config, R.id.rl_switch_left_layout);
         config.findViewById(R.id.tv_config_continue).performClick();
         waitFor(() -> "3/5".equals(text(config, R.id.tv_config_step_status)));
         assertTrue(KvPropertiesHelper.getInstance().getString("key_bind_bed").contains("\"bedsideType\":2"));
