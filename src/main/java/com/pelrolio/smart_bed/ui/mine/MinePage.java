@@ -492,6 +492,7 @@ public class MinePage extends BasePage implements
                         mCivMineSoftnessHardness.setVisibility(View.VISIBLE);
                         mCivMineIndicatorLight.setVisibility(View.VISIBLE);
                         mCivMineNetwork.setVisibility(View.VISIBLE);
+                        mCivMineVoice.setVisibility(View.VISIBLE);
                         mCivMineAbout.setVisibility(View.VISIBLE);
                         initDevInfo();
                         // Connects MQTT only when no client exists yet, so repeated refreshes do

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.adapter.DevBindListAdapter;
 import com.pelrolio.smart_bed.business.QremMqttCallbackLogic;
+import com.pelrolio.smart_bed.ui.init.SearchDevPage;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
 import org.junit.Test;
@@ -51,5 +53,22 @@ public class MinePageTest {
         TextView name = list.getChildAt(0).findViewById(R.id.tv_dev_bed_name);
         waitFor(() -> "Guest bed".equals(name.getText().toString()));
         assertTrue(LoggedIn.call("/device/toccustombed/getTocCustomBed", "{}").contains("\"region\":\"Attic\""));
+    }
+
+    @Test
+    public void aBedBoundLaterBringsBackEveryBedSetting() throws Exception {
+        LoggedIn.start("13900000109");
+        MinePage mine = LoggedIn.showTab(MinePage.class);
+        View voice = mine.findViewById(R.id.civ_mine_voice);
+        waitFor(() -> mine.findViewById(R.id.fl_no_bind_device).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, voice.getVisibility());
+
+        // A bed is bound meanwhile; the search page opened and closed reloads the list.
+        LoggedIn.call("/device/toccustombed/bindBedByMac", "{\"mac\":\"A4C1390109\"}");
+        mine.findViewById(R.id.tv_mine_retrieve_device).performClick();
+        waitFor(() -> topPage() instanceof SearchDevPage);
+        topPage().findViewById(R.id.view_search_close).performClick();
+        waitFor(() -> mine.findViewById(R.id.civ_mine_about).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, voice.getVisibility());
     }
 }
