@@ -582,8 +582,8 @@ public class MinePage extends BasePage implements
         // 34 bytes are needed to read 32 bytes starting at offset 2 (2 + 32). A shorter payload
         // still updates the light but keeps the previous Wi-Fi name.
         if (contents.length >= 34) {
-            // Wi-Fi name occupies bytes 2..33
-            String ssid = new String(contents, 2, 32);
+            // Wi-Fi name occupies bytes 2..33, zero padded; the padding is dropped
+            String ssid = new String(contents, 2, 32).replaceAll("\0+$", "");
             KvPropertiesHelper.getInstance().putCache(ssid, "key_wifi_name");
         }
         // Redraws from the cache just written, so the page shows the same values a later onUnCover
