@@ -131,7 +131,8 @@ public class LogoutVerificationPage extends BasePage {
                 String phone = (String) v.getTag();
                 requestCancelSms(phone);
                 // After a finished countdown num has been reset to 60, so posting again counts 59,
-                // 58 and so on.
+                // 58 and so on; resending waits for it to end again.
+                mTvLogoutSmsTimer.setEnabled(false);
                 mTvLogoutSmsTimer.post(mSmsCodeTimer);
             }
         });

@@ -3,11 +3,13 @@ package com.pelrolio.smart_bed.ui.mine;
 import static com.pelrolio.smart_bed.AppTestSupport.backend;
 import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -87,6 +89,15 @@ public class AccountTest {
         topPage().findViewById(R.id.tv_confirm_apply).performClick();
         waitFor(() -> topPage() instanceof LogoutVerificationPage && backend.lastSmsCode(phone) != null);
         BasePage verification = topPage();
+        // Once the countdown ends the code can be sent again, and resending waits for the next one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        View resend = verification.findViewById(R.id.tv_logout_sms_timer);
+        assertTrue(resend.isEnabled());
+        ShadowToast.reset();
+        resend.performClick();
+        assertFalse(resend.isEnabled());
+        String sent = verification.getLayoutView().getContext().getString(R.string.sms_code_success);
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         String code = backend.lastSmsCode(phone);
         int[] boxes = {R.id.et_logout_sms_code_one, R.id.et_logout_sms_code_two, R.id.et_logout_sms_code_three,
                 R.id.et_logout_sms_code_four, R.id.et_logout_sms_code_five, R.id.et_logout_sms_code_six};
