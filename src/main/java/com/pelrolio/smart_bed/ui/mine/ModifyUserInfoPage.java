@@ -256,10 +256,19 @@ public class ModifyUserInfoPage extends UploadImagePage {
      * @param uri uri
      */
     private void uploadImage(@NonNull Uri uri) {
-        // When compression yields no data, no upload is attempted.
+        // When compression yields no data, no upload is attempted. This runs on the executor
+        // thread, so the message and the count go back to the UI thread.
         byte[] data = compressImageToTarget(uri, MAX_IMAGE_SIZE);
         if (null == data) {
-            Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+            postTask(new Runnable() {
+                @Override
+                public void run() {
+                    if (mFixCount.decrementAndGet() == 0) {
+                        LoadingDialog.getInstance().dismissLoadingDialog();
+                    }
+                    Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         // The uploaded file keeps the name taken from the picked file's path.

@@ -51,6 +51,9 @@ public final class LoggedIn {
     /** The bearer token of the last start. */
     public static String token;
 
+    /** The file behind the image last picked from the album. */
+    public static File pickedImage;
+
     private LoggedIn() {
     }
 
@@ -90,6 +93,7 @@ public final class LoggedIn {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         File image = File.createTempFile("picked", ".jpg");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        pickedImage = image;
         Uri uri = Uri.parse("content://gallery.test/images/" + image.getName());
         ShadowContentResolver media = shadowOf(activity.getContentResolver());
         media.registerInputStreamSupplier(uri, () -> {

@@ -4,6 +4,7 @@ import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.MainActivity;
 import com.pelrolio.smart_bed.R;
+import com.pelrolio.smart_bed.ui.common.LoadingDialog;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
 import org.junit.Test;
@@ -35,6 +37,15 @@ public class ModifyUserInfoPageTest {
         ((EditText) edit.findViewById(R.id.ed_modify_user_name)).setText(" ");
         edit.findViewById(R.id.tv_modify_user_save).performClick();
         waitFor(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(edit, topPage());
+
+        // A picked picture deleted before saving can't be sent: the save ends with a message.
+        edit.findViewById(R.id.siv_modify_user_head_img).performClick();
+        LoggedIn.pickImageFromAlbum(activity);
+        assertTrue(LoggedIn.pickedImage.delete());
+        edit.findViewById(R.id.tv_modify_user_save).performClick();
+        String error = activity.getString(R.string.network_error);
+        waitFor(() -> ShadowToast.showedToast(error) && !LoadingDialog.getInstance().isShow());
         assertEquals(edit, topPage());
 
         edit.findViewById(R.id.siv_modify_user_head_img).performClick();
