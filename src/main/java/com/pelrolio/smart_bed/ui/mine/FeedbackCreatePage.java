@@ -138,11 +138,14 @@ public class FeedbackCreatePage extends UploadImagePage
                 {
                     mTvFeedbackCreateCount.setTextColor(mContext.getColor(R.color.fifty_three_font_color));
                 }
-                // Empty text leaves the counter label as it was, so callers that clear the field
-                // blank the label themselves.
+                // Empty text blanks the counter label.
                 if (s.length() > 0)
                 {
                     mTvFeedbackCreateCount.setText(s.length() + "/500");
+                }
+                else
+                {
+                    mTvFeedbackCreateCount.setText(null);
                 }
             }
         });
@@ -154,7 +157,6 @@ public class FeedbackCreatePage extends UploadImagePage
             public void onClick(View v)
             {
                 mEtFeedbackCreateInfoDetail.setText(null);
-                // Needed because the watcher skips empty text.
                 mTvFeedbackCreateCount.setText(null);
             }
         });
