@@ -115,8 +115,11 @@ public class ModifyBedInfoPage extends BasePage {
             public void onClick(View view) {
                 // The shared BedInfo is edited in place before the request, because
                 // requestModifyDevInfo reads the name and region back from it. The edited values
-                // stay on that object whatever the server answers.
+                // stay on that object whatever the server answers. With no bed, nothing is saved.
                 BedInfo bedInfo = listener.getBedInfo();
+                if (bedInfo == null) {
+                    return;
+                }
                 bedInfo.setName(ed_modify_bed_name.getText().toString());
                 bedInfo.setBedRegion(ed_modify_bed_region.getText().toString());
                 requestModifyDevInfo();
