@@ -208,7 +208,9 @@ public class ApkOtaService {
                 return;
             }
             OtaBean.MetaBean appOtaInfo = mOtaBean.getAppOta();
-            if (appOtaInfo != null) {
+            // As in checkNewVersion, an app already at the offered version is offered nothing
+            if (appOtaInfo != null && !AppVersionUtils.getVersionName(PageRender.getInstance().activity)
+                    .equals(appOtaInfo.getVersion())) {
                 UpgradeDialog.getInstance().init(mContext, appOtaInfo.getUpdateMsg());
                 UpgradeDialog.getInstance().setOnUpgradeConfirmClickListener(mAppConfirmUpgradeClick,
                         appOtaInfo.getDownloadUrl());
