@@ -215,13 +215,15 @@ public class AboutDevPage extends BasePage {
         String devName = KvPropertiesHelper.getInstance().getString("key_dev_name");
         mCivDevName.setComplexStatus(devName);
 
-        // A cached RuntimeBean must exist before this page loads, because its getters are called
-        // without a check.
+        // The RuntimeBean is cached once the bed has reported; a bed that hasn't leaves these rows
+        // as they are.
         RuntimeBean runtimeData = (RuntimeBean) KvPropertiesHelper.getInstance()
                 .getCachedOrDefault(null, RuntimeBean.class.getName());
-        mCivDevModel.setComplexStatus(runtimeData.getBedModel());
-        mCivDevFirmwareVersion.setComplexStatus(runtimeData.getFirmwareVersion());
-        mCivDevStorage.setComplexStatus(runtimeData.getStorage());
+        if (runtimeData != null) {
+            mCivDevModel.setComplexStatus(runtimeData.getBedModel());
+            mCivDevFirmwareVersion.setComplexStatus(runtimeData.getFirmwareVersion());
+            mCivDevStorage.setComplexStatus(runtimeData.getStorage());
+        }
         // The MAC row displays the value stored under key_sn.
         String bedSn = KvPropertiesHelper.getInstance().getString("key_sn");
         mCivDevMac.setComplexStatus(bedSn);

@@ -74,6 +74,15 @@ public class AboutDevPageTest {
         }
     }
 
+    @Test
+    public void showsABedThatHasNotReportedYet() throws Exception {
+        LoggedIn.start("13900000110", "A4C1390110");
+        MinePage mine = LoggedIn.showTab(MinePage.class);
+        waitFor(() -> "A4C1390110".equals(KvPropertiesHelper.getInstance().getString("key_sn")));
+        mine.findViewById(R.id.civ_mine_about).performClick();
+        assertEquals("A4C1390110", status((AboutDevPage) topPage(), R.id.civ_dev_mac));
+    }
+
     private static String status(AboutDevPage page, int id) {
         return ((ComplexItemView) page.findViewById(id)).statusView.getText().toString();
     }
