@@ -278,15 +278,17 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
                         BluetoothGattCharacteristic characteristic = connectedGatt.getService(BleUUID.serviceUuid).getCharacteristic(BleUUID.characteristicUuid);
                         // Frame is 65 bytes: byte 0 is the command, the name goes from byte 1 and
                         // the password from byte 33, so each field has 32 bytes (1 + 32 + 32 =
-                        // 65). Bytes not written stay zero because allocate zero-fills; put throws
-                        // BufferOverflowException if the bytes do not fit in what remains.
+                        // 65). Bytes not written stay zero because allocate zero-fills; a name or
+                        // password longer than its 32 bytes is cut to them.
                         ByteBuffer setWifiByteBuffer = ByteBuffer.allocate(65);
                         setWifiByteBuffer.put(BleCmd.WIFI_SET.getCmd());
-                        setWifiByteBuffer.put(wifiName.getBytes());
+                        byte[] nameBytes = wifiName.getBytes();
+                        setWifiByteBuffer.put(nameBytes, 0, Math.min(nameBytes.length, 32));
                         // Jump to the password field whatever the name length, so a short name
                         // leaves zero padding up to byte 32.
                         setWifiByteBuffer.position(33);
-                        setWifiByteBuffer.put(wifiPwd.getBytes());
+                        byte[] pwdBytes = wifiPwd.getBytes();
+                        setWifiByteBuffer.put(pwdBytes, 0, Math.min(pwdBytes.length, 32));
                         byte[] setWifiBytes = setWifiByteBuffer.array();
 
                         characteristic.setValue(setWifiBytes);

@@ -206,7 +206,8 @@ public class DeviceSetupTest {
         idle(3);
         RecyclerView wifi = list(config, R.id.rv_wifi_list);
         assertEquals(3, wifi.getAdapter().getItemCount());
-        joinWifi(wifi, "wrong");
+        // A wrong password longer than the frame's 32 bytes is sent cut to them.
+        joinWifi(wifi, "wrong-but-longer-than-thirty-two-bytes");
         waitFor(() -> string(R.string.pwd_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(bed.joinedNetwork());
         assertFalse(config.findViewById(R.id.tv_config_continue).isEnabled());
