@@ -121,14 +121,15 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
     }
 
     public final void addTags(List symptomBeans) {
-        if (symptomBeans == null || symptomBeans.isEmpty()) {
-            return;
-        }
         DataType position = DataType.TAG;
-        // Pads with nulls up to index 1. If addHead has not run, slot 0 stays null and becomes a
-        // hidden OTHER row. An empty or null tag list returns early and pads nothing.
+        // Pads with nulls up to index 1, also for an empty or null tag list, so report data and
+        // sections always start at index 2. If addHead has not run, slot 0 stays null and becomes
+        // a hidden OTHER row; without tags slot 1 stays null and binds nothing.
         while (dataList.size() <= position.getValue()) {
             dataList.add(null);
+        }
+        if (symptomBeans == null || symptomBeans.isEmpty()) {
+            return;
         }
         dataList.set(position.getValue(), symptomBeans);
         notifyItemChanged(position.getValue());
@@ -393,7 +394,8 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                             int h = DisplayUtils.dp2px(context, 100);
                             // Renderings are cached per holder by SymptomType name. The marker
                             // position chosen from level is fixed only when the view is first
-                            // built; a reused view gets only its images refreshed.
+                            // built; a reused view is put back in the container with only its
+                            // images refreshed.
                             View v = (View) holder.renderingViews.get(symptomType.name());
                             if (v == null) {
                                 v = View.inflate(context, R.layout.include_renderings_two, null);
@@ -428,6 +430,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                                 aiv1.setImageResource(iconBySymptomType[0]);
                                 AppCompatImageView aiv2 = v.findViewById(R.id.aiv_rendering_two);
                                 aiv2.setImageResource(iconBySymptomType[1]);
+                                holder.showRendering(symptomType, v);
                             }
                         }
                     }
@@ -514,6 +517,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                                 aiv4.setImageResource(iconBySymptomType[3]);
                                 AppCompatImageView aiv5 = v.findViewById(R.id.aiv_rendering_five);
                                 aiv5.setImageResource(iconBySymptomType[4]);
+                                holder.showRendering(symptomType, v);
                             }
                             // Runs for both new and cached views, so the five text labels stay
                             // hidden for FREQUENCY_EXERCISE.
@@ -582,6 +586,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                                 aiv2.setImageResource(iconBySymptomType[1]);
                                 AppCompatImageView aiv3 = v.findViewById(R.id.aiv_rendering_three);
                                 aiv3.setImageResource(iconBySymptomType[2]);
+                                holder.showRendering(symptomType, v);
                             }
                         }
                     }
@@ -634,6 +639,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                     if (!items.isEmpty()) {
                         // The nested adapter is emptied and refilled on every expanded bind, so a
                         // recycled holder never shows the previous bean's items.
+                        describeAdapter.notifyItemRangeRemoved(0, describeAdapter.items.size());
                         describeAdapter.items.clear();
                         describeAdapter.items.addAll(items);
                         describeAdapter.notifyItemRangeInserted(0, items.size());
