@@ -31,6 +31,11 @@ public class FocusQuestionAdapter extends RecyclerView.Adapter<FocusQuestionAdap
      * The row whose title is currently highlighted; null until the first click.
      */
     public ComplexItemView selectedView = null;
+    /**
+     * The type of the tag last clicked, -1 before; each bind highlights the row of that type, as
+     * rows are reused for other tags.
+     */
+    public int selectedType = -1;
     public OnItemClickListener itemClickListener = null;
 
     @Override
@@ -56,6 +61,7 @@ public class FocusQuestionAdapter extends RecyclerView.Adapter<FocusQuestionAdap
                 }
                 selectedView = (ComplexItemView) v;
                 selectedView.setComplexTitleColor(v.getContext().getColor(R.color.font_color));
+                selectedType = ((FocusTagBean) v.getTag()).getType();
                 // Without a listener, a click only moves the highlight.
                 if (itemClickListener != null) {
                     // 获取项目点击的位置
@@ -81,6 +87,13 @@ public class FocusQuestionAdapter extends RecyclerView.Adapter<FocusQuestionAdap
         }
         String title = tagBean.getTitle();
         ((ComplexItemView) holder.itemView).setComplexTitle(title);
+        holder.itemView.setTag(tagBean);
+        boolean selected = tagBean.getType() == selectedType;
+        ((ComplexItemView) holder.itemView).setComplexTitleColor(holder.itemView.getContext()
+                .getColor(selected ? R.color.font_color : R.color.fifty_five_font_color));
+        if (selected) {
+            selectedView = (ComplexItemView) holder.itemView;
+        }
         SymptomType symptomType = SymptomType.parseSymptomType(tagBean.getType());
         // 默认Icon
         int defIcon = R.mipmap.ic_launcher;

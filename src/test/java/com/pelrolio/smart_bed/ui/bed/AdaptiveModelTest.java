@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.pelrolio.smart_bed.ui.init.FocusQuestionReportPage;
 import com.pelrolio.smart_bed.ui.init.WelcomeModelPage;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+import com.pelrolio.smart_bed.view.ComplexItemView;
 import com.pelrolio.smart_bed.view.SwitchChooseView;
 
 import org.junit.Test;
@@ -159,5 +161,25 @@ public class AdaptiveModelTest {
             plans.add(plan);
         }
         assertNotEquals(plans.get(0), plans.get(1));
+    }
+
+    @Test
+    public void theChosenFocusTagStaysMarkedWhenTheAnswersAreSentAgain() throws Exception {
+        LoggedIn.start("13900000719", "AA:BB:CC:00:19");
+        WebView questionnaire = AdaptiveSteps.openQuestionnaire(AdaptiveSteps.open());
+        String answers = "{\"backPain\":1,\"longSitting\":1}";
+        FocusQuestionReportPage focus = AdaptiveSteps.submitQuestionnaire(questionnaire, answers);
+        RecyclerView tags = focus.findViewById(R.id.rv_create_assessment_report_list);
+        waitFor(() -> tags.getChildCount() == 2);
+        tags.getChildAt(1).performClick();
+        // Back at the questionnaire and sent again: the tags load anew, the second still chosen.
+        focus.findViewById(R.id.view_create_assessment_report_close).performClick();
+        AdaptiveSteps.submitQuestionnaire(questionnaire, answers);
+        waitFor(() -> focus.findViewById(R.id.tv_focus_question_submit).isEnabled() && tags.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            TextView title = ((ComplexItemView) tags.findViewHolderForAdapterPosition(i).itemView).titleView;
+            assertEquals(focus.getLayoutView().getContext().getColor(i == 1 ? R.color.font_color : R.color.fifty_five_font_color),
+                    title.getCurrentTextColor());
+        }
     }
 }
