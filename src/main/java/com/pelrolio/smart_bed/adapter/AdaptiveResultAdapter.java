@@ -175,7 +175,7 @@ public class AdaptiveResultAdapter extends RecyclerView.Adapter<AdaptiveResultAd
         synchronized (items) {
             // 在老数据尾部插入新数据
             items.addAll(newItems);
-            notifyItemRangeInserted(0, newItems.size());
+            notifyItemRangeInserted(items.size() - newItems.size(), newItems.size());
         }
     }
 

@@ -282,7 +282,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
         // Null or empty input is ignored. The append happens while holding the lock on items.
         if (null != itemList && !itemList.isEmpty()) {
             synchronized (items) {
-                int positionStart = 0;
+                int positionStart = items.size();
                 items.addAll(itemList);
                 notifyItemRangeInserted(positionStart, itemList.size());
             }

@@ -111,6 +111,11 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
                 }
                 bindItem(h, item);
             }
+            // Sub-rows past this group's elements are left from an earlier, larger binding of
+            // this recycled holder, so they are hidden.
+            for (int i = itemList.size() - 1; i < holder.subHolders.size(); ++i) {
+                ((ExpAdaptiveAdapter.ViewHolder) holder.subHolders.get(i)).itemView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -131,7 +136,7 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
             synchronized (items) {
                 int positionStart = items.isEmpty() ? 0 : items.size();
                 items.add(group);
-                notifyItemRangeInserted(positionStart, group.size());
+                notifyItemInserted(positionStart);
             }
         }
     }
