@@ -134,9 +134,9 @@ public class AdaptiveBarChartView extends View {
             }
             bottomOffset+=stepHeight;
         }
-        // Each pressure unit is 2dp, because 10 units span one 20dp step. The division is integer,
-        // so at 1.5x density 30 / 10 = 3 px.
-        int hd = DisplayUtils.dp2px(getContext(), 20) / 10;
+        // Each pressure unit is 2dp, because 10 units span one 20dp step. The division keeps the
+        // fraction, so at 2.75x density 55 / 10 = 5.5 px and the bars meet the grid lines.
+        float hd = DisplayUtils.dp2px(getContext(), 20) / 10f;
         int selfTemp1;
         int sx = startX;
         for (int i = 0; i < rawValues.length; i++) {

@@ -3,17 +3,25 @@ package com.pelrolio.smart_bed.ui.bed;
 import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
+import com.pelrolio.smart_bed.view.AdaptiveBarChartView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 
 import stubs.BedStandIn;
 
@@ -21,6 +29,7 @@ import stubs.BedStandIn;
 public class ManualAdaptivePageTest {
 
     @Test
+    @Config(qualifiers = "440dpi")
     public void aPartIsAdjustedOnTheBedAndTheResultSaved() throws Exception {
         BedStandIn bed = OnBed.startAssessed("13900005031");
         topPage().findViewById(R.id.civ_adaptive).performClick();
@@ -40,6 +49,18 @@ public class ManualAdaptivePageTest {
 
         complete.performClick();
         waitFor(() -> topPage() instanceof ManualAdaptiveResultPage);
+        // At 2.75x density, too, each bar's top meets the grid where its value lies: the ten
+        // lines run from 90 down to 0.
+        View chart = ((RecyclerView) topPage().findViewById(R.id.rv_manual_adaptive_result_list)).getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        float line90 = drawn.getDrawnLine(0).startY;
+        float line0 = drawn.getDrawnLine(9).startY;
+        for (int i = 0; i < 7; i++) {
+            assertEquals(line90 + (line0 - line90) * (90 - AdaptiveBarChartView.rawValues[i]) / 90, drawn.getDrawnRect(2 * i).top, 1.5f);
+            assertEquals(line90 + (line0 - line90) * (90 - AdaptiveBarChartView.targetValues[i]) / 90, drawn.getDrawnRect(2 * i + 1).top, 1.5f);
+        }
         topPage().findViewById(R.id.tv_manual_adaptive_result_complete).performClick();
         waitFor(() -> topPage() == control);
         String saved = LoggedIn.call("/device/bedchargedischarge/getMyChargeDischarge", "{}");
