@@ -40,8 +40,8 @@ public class SpineCurveDashedLineView extends View {
 
     /**
      * Turns an offset into a screen y, where a positive offset moves up. The result is clamped to
-     * 5..85 px whatever the view height. Example: midHeight 45 and y 10 give 35; y -50 gives 95,
-     * clamped to 85.
+     * 5 px inside the view's top and bottom (twice midHeight). Example: midHeight 45 and y 10 give
+     * 35; y -50 gives 95, clamped to 85.
      */
     public static float clampY(float midHeight, float y) {
         if (y > 0) {
@@ -51,8 +51,8 @@ public class SpineCurveDashedLineView extends View {
         }
         if (y < 5) {
             return 5;
-        } else if (y > 85) {
-            return 85;
+        } else if (y > midHeight * 2 - 5) {
+            return midHeight * 2 - 5;
         }
         return y;
     }

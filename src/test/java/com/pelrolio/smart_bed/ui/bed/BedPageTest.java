@@ -4,6 +4,9 @@ import static com.pelrolio.smart_bed.AppTestSupport.topPage;
 import static com.pelrolio.smart_bed.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,11 +17,13 @@ import com.pelrolio.smart_bed.ui.init.AdaptiveStepPage;
 import com.pelrolio.smart_bed.ui.init.SearchDevPage;
 import com.pelrolio.smart_bed.ui.mine.LoggedIn;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
+import com.pelrolio.smart_bed.view.SpineCurveDashedLineView;
 import com.pelrolio.smart_bed.view.TipStandardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.BedStandIn;
 
@@ -26,6 +31,7 @@ import stubs.BedStandIn;
 public class BedPageTest {
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void homeShowsTheBedsLiveState() throws Exception {
         BedStandIn bed = OnBed.start("13900005001");
         BedPage home = (BedPage) topPage();
@@ -37,6 +43,20 @@ public class BedPageTest {
         String lyingLeft = home.getLayoutView().getContext().getString(R.string.lying_left_sleep_posture);
         waitFor(() -> lyingLeft.equals(posture.getText().toString()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.cl_bed_status_layout).getVisibility());
+        // On a 3x screen, too, each point of the spine lies its offset above the middle of its view.
+        SpineCurveDashedLineView spine = home.findViewById(R.id.spine_curve_dashed_line_view);
+        waitFor(() -> spine.mPoints != null && spine.getHeight() > 0);
+        spine.draw(new Canvas(Bitmap.createBitmap(spine.getWidth(), spine.getHeight(), Bitmap.Config.ARGB_8888)));
+        float highest = -Float.MAX_VALUE;
+        float lowest = Float.MAX_VALUE;
+        for (SpineCurveDashedLineView.Point point : spine.mPoints) {
+            highest = Math.max(highest, point.value);
+            lowest = Math.min(lowest, point.value);
+        }
+        RectF drawn = new RectF();
+        spine.path.computeBounds(drawn, true);
+        assertEquals(spine.getHeight() / 2f - highest, drawn.top, 0.5f);
+        assertEquals(spine.getHeight() / 2f - lowest, drawn.bottom, 0.5f);
 
         bed.setInBed(false, (byte) 0);
         waitFor(() -> home.findViewById(R.id.cl_bed_status_layout).getVisibility() == View.GONE);
