@@ -602,15 +602,18 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                     return;
                 }
                 // Notifications are enabled locally, and the enable value is then written to every
-                // descriptor of the characteristic.
+                // descriptor of the characteristic. GATT takes one request at a time, so only the
+                // first is written here; onDescriptorWrite writes the next one and, after the
+                // last, asks for the larger MTU.
                 gatt.setCharacteristicNotification(extraCharacteristic, true);
                 List<BluetoothGattDescriptor> descriptorList = extraCharacteristic.getDescriptors();
-                for (BluetoothGattDescriptor descriptor : descriptorList) {
-                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptor);
+                if (descriptorList.isEmpty()) {
+                    // The negotiated MTU is not used, because onMtuChanged is empty.
+                    gatt.requestMtu(100);
+                } else {
+                    descriptorList.get(0).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    gatt.writeDescriptor(descriptorList.get(0));
                 }
-                // The negotiated MTU is not used, because onMtuChanged is empty.
-                gatt.requestMtu(100);
                 // The cast assumes the current task is a ConfigNetTask. That holds in single-step
                 // network mode, the only mode that starts a scan.
                 ConfigNetTask linkedTask = (ConfigNetTask) mLinkedTask.getCurrentTask();
@@ -628,6 +631,19 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+        }
+
+        @Override
+        @SuppressLint("MissingPermission")
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            List<BluetoothGattDescriptor> descriptorList = descriptor.getCharacteristic().getDescriptors();
+            int next = descriptorList.indexOf(descriptor) + 1;
+            if (next < descriptorList.size()) {
+                descriptorList.get(next).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(descriptorList.get(next));
+            } else {
+                gatt.requestMtu(100);
+            }
         }
     };
 
