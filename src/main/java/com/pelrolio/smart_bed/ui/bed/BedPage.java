@@ -1099,8 +1099,9 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         // The 34-byte minimum covers the 2-byte offset plus the 32-byte name; shorter replies
         // leave the cached Wi-Fi name as it was.
         if (data.length >= 34) {
-            // Decoded with the default charset, which is UTF-8 on Android.
-            String name = new String(data, 2, 32);
+            // Decoded with the default charset, which is UTF-8 on Android; the zero padding is
+            // dropped.
+            String name = new String(data, 2, 32).replaceAll("\0+$", "");
             KvPropertiesHelper.getInstance().putCache(name, "key_wifi_name");
         }
         onHeartbeat();
