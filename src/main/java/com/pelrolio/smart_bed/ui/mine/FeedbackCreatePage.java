@@ -218,9 +218,10 @@ public class FeedbackCreatePage extends UploadImagePage
             });
             return;
         }
-        // The upload is named after the file's own name, taken from its path.
+        // The upload is named after the file's own name, taken from its path, or from the Uri
+        // where it has none, as a gallery app's may.
         String filePath = getFilePathByUri(uri);
-        String fileName = new File(filePath).getName();
+        String fileName = filePath != null ? new File(filePath).getName() : uri.getLastPathSegment();
         HttpConnect.getInstance().uploadFile("https://admin.vendor.example/admin/toccustom/upload", fileName, bytes, null, new IHttpCallback()
         {
             @Override

@@ -271,9 +271,10 @@ public class ModifyUserInfoPage extends UploadImagePage {
             });
             return;
         }
-        // The uploaded file keeps the name taken from the picked file's path.
+        // The uploaded file keeps the name taken from the picked file's path, or from the Uri
+        // where it has none, as a gallery app's may.
         String urlPath = getFilePathByUri(uri);
-        String fileName = new File(urlPath).getName();
+        String fileName = urlPath != null ? new File(urlPath).getName() : uri.getLastPathSegment();
         HttpConnect.getInstance().uploadFile("https://admin.smartbed.example/admin/toccustom/upAvatar", fileName, data, null, new IHttpCallback() {
 
             @Override

@@ -94,8 +94,9 @@ public final class LoggedIn {
     }
 
     /**
-     * As pickImageFromAlbum; streamed, the image's stream reports only its first bytes as
-     * available, as a stream that is still being filled does.
+     * As pickImageFromAlbum; streamed, the Uri names no file (no DATA column) and the image's
+     * stream reports only its first bytes as available, as a stream that is still being filled
+     * does.
      */
     public static byte[] pickImageFromAlbum(Activity activity, boolean streamed) throws IOException {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -122,7 +123,9 @@ public final class LoggedIn {
         RoboCursor row = new RoboCursor();
         row.setColumnNames(Collections.singletonList(MediaStore.Images.ImageColumns.DATA));
         row.setResults(new Object[][]{{image.getPath()}});
-        media.setCursor(uri, row);
+        if (!streamed) {
+            media.setCursor(uri, row);
+        }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         return Files.readAllBytes(image.toPath());
     }

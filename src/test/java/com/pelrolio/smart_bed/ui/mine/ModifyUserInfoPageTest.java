@@ -49,7 +49,8 @@ public class ModifyUserInfoPageTest {
         assertEquals(edit, topPage());
 
         edit.findViewById(R.id.siv_modify_user_head_img).performClick();
-        // The picked image's stream reports only part of it as available; all of it is sent.
+        // The picked image's Uri names no file and its stream reports only part of it as
+        // available; all of it is sent.
         byte[] avatar = LoggedIn.pickImageFromAlbum(activity, true);
         ((EditText) edit.findViewById(R.id.ed_modify_user_name)).setText("Night owl");
         edit.findViewById(R.id.tv_modify_user_save).performClick();
