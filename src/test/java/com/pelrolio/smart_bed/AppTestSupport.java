@@ -100,6 +100,19 @@ public final class AppTestSupport {
      * afresh.
      */
     public static void resetApp() {
+        endTest();
+        PageRender.getInstance().release();
+        PageBuilder.getInstance().pageCache.clear();
+        QremMqttCallbackLogic.getInstance().isSubscribed = false;
+        KvPropertiesHelper.getInstance().clearAll();
+        HttpConnect.getInstance().authorization = null;
+    }
+
+    /**
+     * Hides the test's window and lets the answers to its requests reach its pages, so none is
+     * left to run at the next test's start, before Robolectric has set the app up again.
+     */
+    static void endTest() {
         hideWindow();
         try {
             Field client = HttpConnect.class.getDeclaredField("mClient");
@@ -109,11 +122,7 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        PageRender.getInstance().release();
-        PageBuilder.getInstance().pageCache.clear();
-        QremMqttCallbackLogic.getInstance().isSubscribed = false;
-        KvPropertiesHelper.getInstance().clearAll();
-        HttpConnect.getInstance().authorization = null;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts MainActivity as the splash screen does, on a cleared app, with its window shown. */

@@ -21,6 +21,6 @@ public class TestQremBedApplication extends QremBedApplication implements TestLi
 
     @Override
     public void afterTest(Method method) {
-        AppTestSupport.hideWindow();
+        AppTestSupport.endTest();
     }
 }

@@ -173,7 +173,7 @@ public class LoginTest {
 
     @Test
     public void aCodeAskedAfterAnEndedCountdownCountsDownAgain() throws Exception {
-        String phone = "13800000003";
+        String phone = "13800000002";
         BackendServer backend = backend();
         topPage().findViewById(R.id.tv_pwd_login).performClick();
         topPage().findViewById(R.id.tv_login_tip).performClick();
