@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
 
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -27,10 +28,9 @@ public class SingleBleGattCallback extends BluetoothGattCallback {
 	}
 
 	/**
-	 * Listeners receive events in registration order. Only the five events below are forwarded, so
-	 * other callbacks such as reads and characteristic writes reach no listener. Each event goes to
-	 * the listeners registered when it arrives, so adding or clearing listeners meanwhile does not
-	 * disturb it.
+	 * Listeners receive events in registration order. Only the four events below are forwarded, so
+	 * other callbacks such as reads and writes reach no listener. Each event goes to the listeners
+	 * registered when it arrives, so adding or clearing listeners meanwhile does not disturb it.
 	 */
 	public final CopyOnWriteArrayList<BluetoothGattCallback> callbacks = new CopyOnWriteArrayList<>();
 	public BluetoothGatt connectedGatt;
@@ -71,10 +71,20 @@ public class SingleBleGattCallback extends BluetoothGattCallback {
 		}
 	}
 
+	/**
+	 * GATT takes one request at a time, so the pages write only the first notification descriptor
+	 * of a characteristic. Each completed write is followed here by the next descriptor's, and the
+	 * last by the request for the larger MTU.
+	 */
 	@Override
 	public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-		for (BluetoothGattCallback callback : callbacks) {
-			callback.onDescriptorWrite(gatt, descriptor, status);
+		List<BluetoothGattDescriptor> descriptors = descriptor.getCharacteristic().getDescriptors();
+		int next = descriptors.indexOf(descriptor) + 1;
+		if (next < descriptors.size()) {
+			descriptors.get(next).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			gatt.writeDescriptor(descriptors.get(next));
+		} else {
+			gatt.requestMtu(100);
 		}
 	}
 

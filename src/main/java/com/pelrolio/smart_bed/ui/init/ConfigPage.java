@@ -603,8 +603,8 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                 }
                 // Notifications are enabled locally, and the enable value is then written to every
                 // descriptor of the characteristic. GATT takes one request at a time, so only the
-                // first is written here; onDescriptorWrite writes the next one and, after the
-                // last, asks for the larger MTU.
+                // first is written here; the shared GATT callback writes the next one and,
+                // after the last, asks for the larger MTU.
                 gatt.setCharacteristicNotification(extraCharacteristic, true);
                 List<BluetoothGattDescriptor> descriptorList = extraCharacteristic.getDescriptors();
                 if (descriptorList.isEmpty()) {
@@ -631,19 +631,6 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-        }
-
-        @Override
-        @SuppressLint("MissingPermission")
-        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            List<BluetoothGattDescriptor> descriptorList = descriptor.getCharacteristic().getDescriptors();
-            int next = descriptorList.indexOf(descriptor) + 1;
-            if (next < descriptorList.size()) {
-                descriptorList.get(next).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptorList.get(next));
-            } else {
-                gatt.requestMtu(100);
-            }
         }
     };
 

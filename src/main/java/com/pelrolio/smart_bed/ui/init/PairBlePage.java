@@ -255,19 +255,6 @@ public class PairBlePage extends BasePage {
 
         @SuppressLint("MissingPermission")
         @Override
-        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            List<BluetoothGattDescriptor> descriptors = descriptor.getCharacteristic().getDescriptors();
-            int next = descriptors.indexOf(descriptor) + 1;
-            if (next < descriptors.size()) {
-                descriptors.get(next).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptors.get(next));
-            } else {
-                gatt.requestMtu(100);
-            }
-        }
-
-        @SuppressLint("MissingPermission")
-        @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 BluetoothGattService mService = gatt.getService(BleUUID.serviceUuid);
@@ -302,8 +289,8 @@ public class PairBlePage extends BasePage {
                 }
 
                 // Notifications are enabled locally and on each descriptor. GATT takes one request
-                // at a time, so only the first descriptor is written here; onDescriptorWrite
-                // writes the next one and, after the last, asks for the larger MTU.
+                // at a time, so only the first descriptor is written here; the shared GATT
+                // callback writes the next one and, after the last, asks for the larger MTU.
                 gatt.setCharacteristicNotification(readCharacteristic, true);
                 List<BluetoothGattDescriptor> descriptor = readCharacteristic.getDescriptors();
                 if (descriptor.isEmpty()) {
