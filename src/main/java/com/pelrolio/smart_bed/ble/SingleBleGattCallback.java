@@ -72,20 +72,23 @@ public class SingleBleGattCallback extends BluetoothGattCallback {
 	}
 
 	/**
-	 * GATT takes one request at a time, so the pages write only the first notification descriptor
-	 * of a characteristic. Each completed write is followed here by the next descriptor's, and the
-	 * last by the request for the larger MTU.
+	 * GATT takes one request at a time: this writes the enable value to the notification
+	 * descriptor at index alone, and its completion, in onDescriptorWrite, writes the next one.
+	 * Past the last descriptor, the larger MTU is asked for.
 	 */
-	@Override
-	public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-		List<BluetoothGattDescriptor> descriptors = descriptor.getCharacteristic().getDescriptors();
-		int next = descriptors.indexOf(descriptor) + 1;
-		if (next < descriptors.size()) {
-			descriptors.get(next).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-			gatt.writeDescriptor(descriptors.get(next));
+	public final void writeNotificationDescriptor(BluetoothGatt gatt, List<BluetoothGattDescriptor> descriptors, int index) {
+		if (index < descriptors.size()) {
+			descriptors.get(index).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			gatt.writeDescriptor(descriptors.get(index));
 		} else {
 			gatt.requestMtu(100);
 		}
+	}
+
+	@Override
+	public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+		List<BluetoothGattDescriptor> descriptors = descriptor.getCharacteristic().getDescriptors();
+		writeNotificationDescriptor(gatt, descriptors, descriptors.indexOf(descriptor) + 1);
 	}
 
 	@Override

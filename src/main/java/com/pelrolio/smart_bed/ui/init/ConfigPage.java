@@ -602,18 +602,12 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                     return;
                 }
                 // Notifications are enabled locally, and the enable value is then written to every
-                // descriptor of the characteristic. GATT takes one request at a time, so only the
-                // first is written here; the shared GATT callback writes the next one and,
-                // after the last, asks for the larger MTU.
+                // descriptor of the characteristic, one write at a time through the shared GATT
+                // callback, which then asks for the larger MTU.
                 gatt.setCharacteristicNotification(extraCharacteristic, true);
                 List<BluetoothGattDescriptor> descriptorList = extraCharacteristic.getDescriptors();
-                if (descriptorList.isEmpty()) {
-                    // The negotiated MTU is not used, because onMtuChanged is empty.
-                    gatt.requestMtu(100);
-                } else {
-                    descriptorList.get(0).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptorList.get(0));
-                }
+                // The negotiated MTU is not used, because onMtuChanged is empty.
+                SingleBleGattCallback.getInstance().writeNotificationDescriptor(gatt, descriptorList, 0);
                 // The cast assumes the current task is a ConfigNetTask. That holds in single-step
                 // network mode, the only mode that starts a scan.
                 ConfigNetTask linkedTask = (ConfigNetTask) mLinkedTask.getCurrentTask();

@@ -288,17 +288,11 @@ public class PairBlePage extends BasePage {
                     return;
                 }
 
-                // Notifications are enabled locally and on each descriptor. GATT takes one request
-                // at a time, so only the first descriptor is written here; the shared GATT
-                // callback writes the next one and, after the last, asks for the larger MTU.
+                // Notifications are enabled locally and on each descriptor, one write at a time
+                // through the shared GATT callback, which then asks for the larger MTU.
                 gatt.setCharacteristicNotification(readCharacteristic, true);
                 List<BluetoothGattDescriptor> descriptor = readCharacteristic.getDescriptors();
-                if (descriptor.isEmpty()) {
-                    gatt.requestMtu(100);
-                } else {
-                    descriptor.get(0).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptor.get(0));
-                }
+                SingleBleGattCallback.getInstance().writeNotificationDescriptor(gatt, descriptor, 0);
                 // The MTU result is ignored by onMtuChanged, and the flag is set without waiting
                 // for these requests to complete.
                 mIsPairSuccess = true;
