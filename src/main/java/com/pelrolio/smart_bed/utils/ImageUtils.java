@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageUtils {
 
@@ -28,6 +30,19 @@ public class ImageUtils {
         } while (stream.toByteArray().length > targetSize && quality > 5);
 
         return stream.toByteArray();
+    }
+
+    /**
+     * Reads the image to the end of its stream, since available() may report only part of it.
+     */
+    public static byte[] readImage(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int read;
+        while ((read = inputStream.read(chunk)) != -1) {
+            output.write(chunk, 0, read);
+        }
+        return output.toByteArray();
     }
 
 }

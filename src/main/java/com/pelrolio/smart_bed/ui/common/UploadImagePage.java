@@ -24,7 +24,6 @@ import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.utils.ImageUtils;
 import com.pelrolio.smart_bed.view.ChooseImageDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,18 +107,11 @@ public abstract class UploadImagePage extends BasePage implements ChooseImageDia
                 return null;
             }
 
-            // available() may report only part of the image, so the stream is read to its end.
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int read;
-            while ((read = inputStream.read(chunk)) != -1) {
-                output.write(chunk, 0, read);
-            }
-            if (output.size() <= 0) {
+            byte[] buffer = ImageUtils.readImage(inputStream);
+            if (buffer.length <= 0) {
                 return null;
             }
 
-            byte[] buffer = output.toByteArray();
             return ImageUtils.compressImage(buffer, targetSizeKB);
         } catch (Exception e) {
             e.printStackTrace();

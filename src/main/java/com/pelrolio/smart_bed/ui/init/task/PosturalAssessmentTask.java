@@ -26,7 +26,6 @@ import com.pelrolio.smart_bed.ui.init.CameraPage;
 import com.pelrolio.smart_bed.utils.DisplayUtils;
 import com.pelrolio.smart_bed.utils.ImageUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -338,15 +337,9 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                 uploadImageError(mChooseIndex);
                 return;
             }
-            // The whole image is read to the end of the stream, whatever available() says. An empty
-            // stream is reported as an upload error.
-            ByteArrayOutputStream imageBytes = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int count;
-            while((count = inputStream.read(chunk)) != -1) {
-                imageBytes.write(chunk, 0, count);
-            }
-            byte[] buffer = imageBytes.toByteArray();
+            // The whole image is read, whatever available() says. An empty stream is reported as an
+            // upload error.
+            byte[] buffer = ImageUtils.readImage(inputStream);
             if(buffer.length == 0) {
                 uploadImageError(mChooseIndex);
                 return;
