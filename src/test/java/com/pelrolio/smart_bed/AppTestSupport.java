@@ -143,7 +143,7 @@ public final class AppTestSupport {
     }
 
     /** Hides the last test's window, so that it isn't drawn after its test. */
-    static void hideWindow() {
+    private static void hideWindow() {
         PageActivity activity = PageRender.getInstance().activity;
         ViewRootImpl root = activity == null ? null : activity.getWindow().getDecorView().getViewRootImpl();
         if (root == null) {

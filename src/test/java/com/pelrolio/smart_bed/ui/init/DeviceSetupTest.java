@@ -29,6 +29,7 @@ import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.task.SingleLinkedTask;
 import com.pelrolio.smart_bed.ui.bed.BedPage;
 import com.pelrolio.smart_bed.ui.common.WebPage;
+import com.pelrolio.smart_bed.ui.login.LoginTest;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
 import org.junit.Before;
@@ -42,7 +43,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stubs.BackendServer;
 import stubs.BedStandIn;
 import stubs.BleBedStandIn;
 
@@ -60,7 +60,7 @@ public class DeviceSetupTest {
 
     @Before
     public void startApp() throws Exception {
-        BackendServer server = backend();
+        backend();
         AppTestSupport.broker();
         SingleBleGattCallback.getInstance().disconnect();
         Application app = RuntimeEnvironment.getApplication();
@@ -72,13 +72,7 @@ public class DeviceSetupTest {
         AppTestSupport.startMain();
         idle(1);
         String phone = String.format("1391100%04d", PHONES.incrementAndGet());
-        BasePage login = topPage();
-        ((TextView) login.findViewById(R.id.et_phone_number)).setText(phone);
-        login.findViewById(R.id.tv_sms_code_timer).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
-        ((TextView) login.findViewById(R.id.et_sms_code_and_pwd)).setText(server.lastSmsCode(phone));
-        ((CheckBox) login.findViewById(R.id.cb_login_terms)).setChecked(true);
-        login.findViewById(R.id.tv_login_submit).performClick();
+        LoginTest.submit(phone, LoginTest.askCode(topPage(), phone), true);
         waitFor(() -> topPage() instanceof BootPage);
     }
 

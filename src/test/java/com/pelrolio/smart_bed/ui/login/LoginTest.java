@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import stubs.BackendServer;
@@ -75,6 +76,15 @@ public class LoginTest {
         submit(phone, password, true);
     }
 
+    /** Asks a code for the phone on the login page given; returns it once the backend has sent it. */
+    public static String askCode(BasePage page, String phone) throws IOException {
+        BackendServer backend = backend();
+        ((TextView) page.findViewById(R.id.et_phone_number)).setText(phone);
+        page.findViewById(R.id.tv_sms_code_timer).performClick();
+        waitFor(() -> backend.lastSmsCode(phone) != null);
+        return backend.lastSmsCode(phone);
+    }
+
     static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -97,11 +107,7 @@ public class LoginTest {
     @Test
     public void smsLoginOfANewPhoneShowsTheBootPage() throws Exception {
         String phone = "13911112222";
-        BackendServer backend = backend();
-        ((TextView) topPage().findViewById(R.id.et_phone_number)).setText(phone);
-        topPage().findViewById(R.id.tv_sms_code_timer).performClick();
-        waitFor(() -> backend.lastSmsCode(phone) != null);
-        submit(phone, backend.lastSmsCode(phone), true);
+        submit(phone, askCode(topPage(), phone), true);
         waitFor(() -> topPage() instanceof BootPage);
         assertNotNull(KvPropertiesHelper.getInstance().getString("key_login"));
     }
@@ -109,14 +115,10 @@ public class LoginTest {
     @Test
     public void aRestartKeepsTheLoginAndTheBedSide() throws Exception {
         String phone = "13911300001";
-        BackendServer backend = backend();
         LoggedIn.login(phone);
         LoggedIn.call("/admin/toccustom/upMyNickname", "{\"nickname\":\"=^_^=\"}");
         LoggedIn.call("/device/toccustombed/bindBedByMac", "{\"mac\":\"A4C1391301\"}");
-        ((TextView) topPage().findViewById(R.id.et_phone_number)).setText(phone);
-        topPage().findViewById(R.id.tv_sms_code_timer).performClick();
-        waitFor(() -> backend.lastSmsCode(phone) != null);
-        submit(phone, backend.lastSmsCode(phone), true);
+        submit(phone, askCode(topPage(), phone), true);
         waitFor(() -> topPage() instanceof BedPage);
 
         // The phone starts the app again: the stored values come back from the file.
@@ -149,15 +151,11 @@ public class LoginTest {
     @Test
     public void resetPasswordThroughTheSmsCheckThenLogInWithIt() throws Exception {
         String phone = "13800000002";
-        BackendServer backend = backend();
         topPage().findViewById(R.id.tv_pwd_login).performClick();
         topPage().findViewById(R.id.tv_login_tip).performClick();
         BasePage check = PageBuilder.getInstance().findPage(LoginPage.class.getName() + LoginPage.PageType.CHECK_ACCOUNT.name());
         assertSame(check, topPage());
-        ((TextView) check.findViewById(R.id.et_phone_number)).setText(phone);
-        check.findViewById(R.id.tv_sms_code_timer).performClick();
-        waitFor(() -> backend.lastSmsCode(phone) != null);
-        ((TextView) check.findViewById(R.id.et_sms_code_and_pwd)).setText(backend.lastSmsCode(phone));
+        ((TextView) check.findViewById(R.id.et_sms_code_and_pwd)).setText(askCode(check, phone));
         check.findViewById(R.id.tv_login_submit).performClick();
         BasePage reset = waitForPage(LoginPage.PageType.RESET_PWD);
 
@@ -174,14 +172,11 @@ public class LoginTest {
     @Test
     public void aCodeAskedAfterAnEndedCountdownCountsDownAgain() throws Exception {
         String phone = "13800000002";
-        BackendServer backend = backend();
         topPage().findViewById(R.id.tv_pwd_login).performClick();
         topPage().findViewById(R.id.tv_login_tip).performClick();
         BasePage check = topPage();
         TextView timer = check.findViewById(R.id.tv_sms_code_timer);
-        ((TextView) check.findViewById(R.id.et_phone_number)).setText(phone);
-        timer.performClick();
-        waitFor(() -> backend.lastSmsCode(phone) != null);
+        askCode(check, phone);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(timer.isEnabled());
 

@@ -67,11 +67,7 @@ public class AccountTest {
 
         // Another account, with no bed, finds nothing of the earlier bed stored.
         String phone = "13800009001";
-        BackendServer backend = backend();
-        ((TextView) topPage().findViewById(R.id.et_phone_number)).setText(phone);
-        topPage().findViewById(R.id.tv_sms_code_timer).performClick();
-        waitFor(() -> backend.lastSmsCode(phone) != null);
-        LoginTest.submit(phone, backend.lastSmsCode(phone), true);
+        LoginTest.submit(phone, LoginTest.askCode(topPage(), phone), true);
         waitFor(() -> topPage() instanceof BootPage);
         assertNull(KvPropertiesHelper.getInstance().getString("key_sn"));
         assertNull(KvPropertiesHelper.getInstance().getString("key_bind_bed"));
