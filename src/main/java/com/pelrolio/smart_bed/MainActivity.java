@@ -18,7 +18,6 @@ import com.pelrolio.smart_bed.ui.sleep.SleepRepoPage;
 import com.pelrolio.smart_bed.utils.GsonHelper;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
-import androidx.activity.a_2;
 
 /**
  * The main screen: the root page (BedPage first) sits in layout_main above the navigation, whose
@@ -69,7 +68,7 @@ public class MainActivity extends PageActivity {
         render.removePage(root, mLayoutMain, false);
         BasePage page = PageBuilder.getInstance().getPage(pageClass);
         if (page == null) {
-            page = a_2.b(PageBuilder.getInstance(), pageClass, pageClass, null, null);
+            page = PageBuilder.getInstance().createPage(pageClass.getName(), pageClass, null, null);
         }
         render.showPageInGroup(page, mLayoutMain);
         if (page instanceof SleepRepoPage) {

@@ -12,14 +12,12 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.carousel.b;
 import com.pelrolio.smart_bed.page.PageBuilder;
 import com.pelrolio.smart_bed.page.PageActivity;
 import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.common.WebPage;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 
 import io.sentry.android.core.SentryAndroid;
@@ -70,7 +68,8 @@ public class SplashActivity extends PageActivity {
                 PageRender.getInstance().release();
 
                 // 初始化Sentry，异常上报到服务器
-                SentryAndroid.init(SplashActivity.this, new b());
+                // The DSN comes from the manifest's io.sentry.dsn; while it is empty nothing is reported.
+                SentryAndroid.init(SplashActivity.this, options -> options.setAttachStacktrace(true));
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
                 // Finishing removes the splash from the back stack, so Back from the main screen
@@ -96,7 +95,7 @@ public class SplashActivity extends PageActivity {
                     // Reuses an existing WebPage if the builder already holds one.
                     WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                     if (page == null) {
-                        page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                        page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                     }
                     page.loadUrl("https://admin.bedmaker.example/html/privacy.html");
                     PageRender.getInstance().showPage(page);
@@ -122,7 +121,7 @@ public class SplashActivity extends PageActivity {
                 public void onClick(@NonNull View widget) {
                     WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                     if (page == null) {
-                        page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                        page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                     }
                     page.loadUrl("https://admin.bedmaker.example/html/protocol.html");
                     PageRender.getInstance().showPage(page);

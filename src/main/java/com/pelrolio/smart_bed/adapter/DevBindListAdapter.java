@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolio.smart_bed.R;
@@ -126,7 +125,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                     // Reuses an existing search page when the builder already has one.
                     SearchDevPage searchDevPage = (SearchDevPage) PageBuilder.getInstance().getPage(SearchDevPage.class);
                     if (null == searchDevPage) {
-                        searchDevPage = (SearchDevPage) a_2.b(PageBuilder.getInstance(), SearchDevPage.class,
+                        searchDevPage = (SearchDevPage) PageBuilder.getInstance().createPage(SearchDevPage.class.getName(),
                                 SearchDevPage.class, null, null);
                     }
                     // Hands over the refresh listener so the search page can trigger a reload of
@@ -149,8 +148,8 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                     ModifyBedInfoPage modifyBedInfoPage =
                             (ModifyBedInfoPage) PageBuilder.getInstance().getPage(ModifyBedInfoPage.class);
                     if (null == modifyBedInfoPage) {
-                        modifyBedInfoPage = (ModifyBedInfoPage) a_2.b(PageBuilder.getInstance(),
-                                ModifyBedInfoPage.class, ModifyBedInfoPage.class, null, null);
+                        modifyBedInfoPage = (ModifyBedInfoPage) PageBuilder.getInstance().createPage(
+                                ModifyBedInfoPage.class.getName(), ModifyBedInfoPage.class, null, null);
                     }
                     modifyBedInfoPage.setOnLinkageListener(new ModifyBedInfoPage.OnLinkageListener() {
                         @Override

@@ -3,7 +3,6 @@ package com.pelrolio.smart_bed.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.a_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolio.smart_bed.bean.FeedbackBean;
@@ -66,7 +65,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
                         (FeedbackDetailsPage) PageBuilder.getInstance().getPage(FeedbackDetailsPage.class);
                 // Reuses an existing details page when the builder already has one.
                 if (null == feedbackPage) {
-                    feedbackPage = (FeedbackDetailsPage) a_2.b(PageBuilder.getInstance(), FeedbackDetailsPage.class,
+                    feedbackPage = (FeedbackDetailsPage) PageBuilder.getInstance().createPage(FeedbackDetailsPage.class.getName(),
                             FeedbackDetailsPage.class, null, null);
                 }
                 // The page is shown first and filled with this feedback afterwards.

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -824,10 +823,10 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                     @Override
                     public void onClick(View v) {
                         // Reuses a page PageBuilder already holds before creating one through
-                        // a_2.b.
+                        // createPage.
                         BodyBasicInfoPage page = (BodyBasicInfoPage) PageBuilder.getInstance().getPage(BodyBasicInfoPage.class);
                         if (page == null) {
-                            page = (BodyBasicInfoPage) a_2.b(PageBuilder.getInstance(), BodyBasicInfoPage.class, BodyBasicInfoPage.class, null, null);
+                            page = (BodyBasicInfoPage) PageBuilder.getInstance().createPage(BodyBasicInfoPage.class.getName(), BodyBasicInfoPage.class, null, null);
                         }
                         PageRender.getInstance().showPage(page);
                         page.setPageType(AdaptiveStepPage.PageType.TAG_POSTURAL);
@@ -851,7 +850,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                         // showPage.
                         AdaptiveStepPage page = (AdaptiveStepPage) PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
                         if (page == null) {
-                            page = (AdaptiveStepPage) a_2.b(PageBuilder.getInstance(), AdaptiveStepPage.class, AdaptiveStepPage.class, null, null);
+                            page = (AdaptiveStepPage) PageBuilder.getInstance().createPage(AdaptiveStepPage.class.getName(), AdaptiveStepPage.class, null, null);
                         }
                         page.setPosturalAssessmentId(id);
                         page.setPageType(AdaptiveStepPage.PageType.TAG_STRAIN_INJURY_QUESTION_FROM_TAG);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +43,7 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
                 PairBlePage pairBlePage = (PairBlePage) PageBuilder.getInstance().getPage(PairBlePage.class);
                 // One PairBlePage is reused; a new one is built only when none is found.
                 if (pairBlePage == null) {
-                    pairBlePage = (PairBlePage) a_2.b(PageBuilder.getInstance(), PairBlePage.class, PairBlePage.class, null, null);
+                    pairBlePage = (PairBlePage) PageBuilder.getInstance().createPage(PairBlePage.class.getName(), PairBlePage.class, null, null);
                 }
                 // The device is replaced on every tap before the page is shown.
                 pairBlePage.setDevice(dev);

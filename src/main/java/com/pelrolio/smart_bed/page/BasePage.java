@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import com.google.android.material.carousel.b;
 
 /**
  * 1. onCreate 方法在 MonitorView 首次创建页面布局后调用。
@@ -35,7 +34,7 @@ public abstract class BasePage {
     // Needs PageRender to be attached, because edge-to-edge is enabled on its activity.
     public void configSystemBars(View decorView) {
         EdgeToEdge.enable(PageRender.getInstance().activity);
-        b listener = new b();
+        SystemBarsPadding listener = new SystemBarsPadding();
         ViewCompat.setOnApplyWindowInsetsListener(decorView, listener);
     }
 

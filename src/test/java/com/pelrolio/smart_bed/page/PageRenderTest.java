@@ -13,7 +13,6 @@ import com.pelrolio.smart_bed.ui.bed.BedPage;
 import com.pelrolio.smart_bed.ui.common.WebPage;
 import com.pelrolio.smart_bed.ui.login.LoginPage;
 
-import androidx.activity.a_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ public class PageRenderTest {
         assertSame(login, builder.findPage(LoginPage.class.getName() + LoginPage.PageType.LOGIN.name()));
 
         // SINGLE: a page already stacked is not stacked again.
-        WebPage web = a_2.b(builder, WebPage.class, WebPage.class, null, null);
+        WebPage web = (WebPage) builder.createPage(WebPage.class.getName(), WebPage.class, null, null);
         assertSame(web, builder.getPage(WebPage.class));
         render.showPage(web);
         render.showPage(web);
@@ -71,7 +70,7 @@ public class PageRenderTest {
         assertSame(login, AppTestSupport.topPage());
 
         // A page that is not stacked pops the pages above the root, and the root stays stacked.
-        render.popUntil(a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null));
+        render.popUntil(PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null));
         assertEquals(1, render.pageStack.size());
         assertTrue(AppTestSupport.topPage() instanceof BedPage);
     }

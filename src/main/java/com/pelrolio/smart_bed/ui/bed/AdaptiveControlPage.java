@@ -3,7 +3,6 @@ package com.pelrolio.smart_bed.ui.bed;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.bean.RuntimeBean;
@@ -63,7 +62,7 @@ public class AdaptiveControlPage extends BasePage implements IGetAlgorAllStatusL
         customItem.setComplexClickListener(v -> {
             ManualAdaptivePage page = PageBuilder.getInstance().getPage(ManualAdaptivePage.class);
             if (page == null)
-                page = (ManualAdaptivePage) a_2.b(PageBuilder.getInstance(), ManualAdaptivePage.class, ManualAdaptivePage.class, null, null);
+                page = (ManualAdaptivePage) PageBuilder.getInstance().createPage(ManualAdaptivePage.class.getName(), ManualAdaptivePage.class, null, null);
             PageRender.getInstance().showPage(page);
         });
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -137,12 +136,12 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                 if (TipType.NO_BIND_DEV == mTipType) {
                     SearchDevPage page = PageBuilder.getInstance().getPage(SearchDevPage.class);
                     if (page == null)
-                        page = (SearchDevPage) a_2.b(PageBuilder.getInstance(), SearchDevPage.class, SearchDevPage.class, null, null);
+                        page = (SearchDevPage) PageBuilder.getInstance().createPage(SearchDevPage.class.getName(), SearchDevPage.class, null, null);
                     PageRender.getInstance().showPage(page);
                 } else if (TipType.NO_SET_BED_SIDE == mTipType) {
                     ConfigPage page = PageBuilder.getInstance().getPage(ConfigPage.class);
                     if (page == null)
-                        page = (ConfigPage) a_2.b(PageBuilder.getInstance(), ConfigPage.class, ConfigPage.class, null, null);
+                        page = (ConfigPage) PageBuilder.getInstance().createPage(ConfigPage.class.getName(), ConfigPage.class, null, null);
                     // The bed-side task is selected before the page is shown so it opens on that
                     // step.
                     page.selectTask(ConfigPage.ConfigModel.BED_SIDE);
@@ -150,7 +149,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                 } else if (TipType.NO_QUESTIONNAIRE == mTipType) {
                     AdaptiveStepPage page = PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
                     if (page == null)
-                        page = (AdaptiveStepPage) a_2.b(PageBuilder.getInstance(), AdaptiveStepPage.class, AdaptiveStepPage.class, null, null);
+                        page = (AdaptiveStepPage) PageBuilder.getInstance().createPage(AdaptiveStepPage.class.getName(), AdaptiveStepPage.class, null, null);
                     // The home bean is cached just before updateInfoForHomeData sets
                     // NO_QUESTIONNAIRE, the only place that sets this type.
                     HomeBean bean = (HomeBean) KvPropertiesHelper.getInstance().getCachedOrDefault(null, HomeBean.class.getName());
@@ -172,7 +171,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
             public void onClick(View view) {
                 AdaptiveModelPage page = PageBuilder.getInstance().getPage(AdaptiveModelPage.class);
                 if (page == null)
-                    page = (AdaptiveModelPage) a_2.b(PageBuilder.getInstance(), AdaptiveModelPage.class, AdaptiveModelPage.class, null, null);
+                    page = (AdaptiveModelPage) PageBuilder.getInstance().createPage(AdaptiveModelPage.class.getName(), AdaptiveModelPage.class, null, null);
                 PageRender.getInstance().showPage(page);
             }
         });
@@ -226,7 +225,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                 if (connectStatus && mCIVAdaptive.isClickEnabled) {
                     AdaptiveControlPage page = PageBuilder.getInstance().getPage(AdaptiveControlPage.class);
                     if (page == null)
-                        page = (AdaptiveControlPage) a_2.b(PageBuilder.getInstance(), AdaptiveControlPage.class, AdaptiveControlPage.class, null, null);
+                        page = (AdaptiveControlPage) PageBuilder.getInstance().createPage(AdaptiveControlPage.class.getName(), AdaptiveControlPage.class, null, null);
                     PageRender.getInstance().showPage(page);
                 } else {
                     Toast.makeText(mContext, R.string.currently_unavailable, Toast.LENGTH_SHORT).show();
@@ -259,7 +258,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                 if (connectStatus && mCIVAdaptive.isClickEnabled) {
                     FloatPage page = PageBuilder.getInstance().getPage(FloatPage.class);
                     if (page == null)
-                        page = (FloatPage) a_2.b(PageBuilder.getInstance(), FloatPage.class, FloatPage.class, null, null);
+                        page = (FloatPage) PageBuilder.getInstance().createPage(FloatPage.class.getName(), FloatPage.class, null, null);
                     PageRender.getInstance().showPage(page);
                 } else {
                     Toast.makeText(mContext, R.string.currently_unavailable, Toast.LENGTH_SHORT).show();
@@ -281,7 +280,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                         return true;
                     FloatPage page = PageBuilder.getInstance().getPage(FloatPage.class);
                     if (page == null)
-                        page = (FloatPage) a_2.b(PageBuilder.getInstance(), FloatPage.class, FloatPage.class, null, null);
+                        page = (FloatPage) PageBuilder.getInstance().createPage(FloatPage.class.getName(), FloatPage.class, null, null);
 
                     if (currentSwitch)
                         page.startFloat(mContext);
@@ -333,7 +332,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
             public void onClick(View view) {
                 MuscleReliefPage page = PageBuilder.getInstance().getPage(MuscleReliefPage.class);
                 if (page == null) {
-                    page = a_2.b(PageBuilder.getInstance(), MuscleReliefPage.class, MuscleReliefPage.class, null, null);
+                    page = (MuscleReliefPage) PageBuilder.getInstance().createPage(MuscleReliefPage.class.getName(), MuscleReliefPage.class, null, null);
                 }
                 PageRender.getInstance().showPage(page);
             }
@@ -350,7 +349,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
             public void onClick(View view) {
                 WaistPainReliefPage page = PageBuilder.getInstance().getPage(WaistPainReliefPage.class);
                 if (page == null) {
-                    page = a_2.b(PageBuilder.getInstance(), WaistPainReliefPage.class, WaistPainReliefPage.class, null, null);
+                    page = (WaistPainReliefPage) PageBuilder.getInstance().createPage(WaistPainReliefPage.class.getName(), WaistPainReliefPage.class, null, null);
                 }
                 PageRender.getInstance().showPage(page);
             }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -130,7 +129,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             //跳转说明页面
             WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
             if (webPage == null) {
-                webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
             }
             webPage.loadUrl("https://admin.vendor.example/html/adaptive_function_description.html");
             PageRender.getInstance().showPage(webPage);
@@ -267,7 +266,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             //跳调节结果页
             ManualAdaptiveResultPage page = (ManualAdaptiveResultPage) PageBuilder.getInstance().getPage(ManualAdaptiveResultPage.class);
             if (page == null) {
-                page = (ManualAdaptiveResultPage) a_2.b(PageBuilder.getInstance(), ManualAdaptiveResultPage.class,
+                page = (ManualAdaptiveResultPage) PageBuilder.getInstance().createPage(ManualAdaptiveResultPage.class.getName(),
                         ManualAdaptiveResultPage.class, null, null);
             }
             PageRender.getInstance().showPage(page);

@@ -3,7 +3,6 @@ package com.pelrolio.smart_bed.ui.bed;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,7 +82,7 @@ public class TagManagePage extends BasePage {
                 HistoryTagPage historyTagPage = (HistoryTagPage) PageBuilder.getInstance().getPage(HistoryTagPage.class);
                 if (historyTagPage == null) {
                     // build the page when it is not cached yet
-                    historyTagPage = (HistoryTagPage) a_2.b(PageBuilder.getInstance(), HistoryTagPage.class,
+                    historyTagPage = (HistoryTagPage) PageBuilder.getInstance().createPage(HistoryTagPage.class.getName(),
                             HistoryTagPage.class, null, null);
                 }
                 PageRender.getInstance().showPage(historyTagPage);

@@ -3,7 +3,6 @@ package com.pelrolio.smart_bed.ui.init;
 import android.graphics.Typeface;
 import android.view.View;
 
-import androidx.activity.a_2;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.page.BasePage;
@@ -85,11 +84,11 @@ public class AdaptiveModelPage extends BasePage {
                     @Override
                     public void onClick(View v) {
                         // Reuse the cached page instance when there is one; otherwise obtain a new
-                        // one through a_2.b.
+                        // one through createPage.
                         BodyBasicInfoPage page = PageBuilder.getInstance().getPage(BodyBasicInfoPage.class);
 
                         if (page == null) {
-                            page = (BodyBasicInfoPage) a_2.b(PageBuilder.getInstance(), BodyBasicInfoPage.class,
+                            page = (BodyBasicInfoPage) PageBuilder.getInstance().createPage(BodyBasicInfoPage.class.getName(),
                                     BodyBasicInfoPage.class, null, null);
                         }
                         PageRender.getInstance().showPage(page);

@@ -7,7 +7,6 @@ import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -177,7 +176,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
                 WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
 
                 if (page == null) {
-                    page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
 
                 // Only steps 0 and 3 load an instruction page. Other indexes show the web page
@@ -206,7 +205,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
 
                     WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
                     if (page == null) {
-                        page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                        page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                     }
                     // Normally built after the photo upload. When the flow starts at index 1
                     // (strain question modes) there was no upload, so the id comes from
@@ -526,8 +525,8 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
                             PageBuilder.getInstance().getPage(FocusQuestionReportPage.class);
 
                     if (page == null) {
-                        page = (FocusQuestionReportPage) a_2.b(PageBuilder.getInstance(),
-                                FocusQuestionReportPage.class, FocusQuestionReportPage.class, null, null);
+                        page = (FocusQuestionReportPage) PageBuilder.getInstance().createPage(
+                                FocusQuestionReportPage.class.getName(), FocusQuestionReportPage.class, null, null);
                     }
                     page.setTaskControl(mLinkedTask);
                     PageRender.getInstance().showPage(page);
@@ -577,7 +576,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
                 PageBuilder.getInstance().getPage(WelcomeModelPage.class);
 
         if (page == null) {
-            page = (WelcomeModelPage) a_2.b(PageBuilder.getInstance(), WelcomeModelPage.class,
+            page = (WelcomeModelPage) PageBuilder.getInstance().createPage(WelcomeModelPage.class.getName(),
                     WelcomeModelPage.class, null, null);
         }
         page.setTaskControl(mLinkedTask);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -159,8 +158,8 @@ public class AssessmentReportPage extends BasePage {
                         // An existing AdaptiveStepPage is reused; a new one is built only when
                         // none exists.
                         if (adaptiveStepPage == null) {
-                            adaptiveStepPage = (AdaptiveStepPage) a_2.b(PageBuilder.getInstance(),
-                                    AdaptiveStepPage.class, AdaptiveStepPage.class, null, null);
+                            adaptiveStepPage = (AdaptiveStepPage) PageBuilder.getInstance().createPage(
+                                    AdaptiveStepPage.class.getName(), AdaptiveStepPage.class, null, null);
                         }
                         // The solution data is set before switching, so the step page already has
                         // it when shown.

@@ -10,7 +10,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.page.BasePage;
@@ -199,7 +198,7 @@ public class BodyBasicInfoPage extends BasePage {
                 // An existing AdaptiveStepPage is reused; a new one is built only when none
                 // exists.
                 if (stepPage == null) {
-                    stepPage = (AdaptiveStepPage) a_2.b(PageBuilder.getInstance(), AdaptiveStepPage.class, AdaptiveStepPage.class, null, null);
+                    stepPage = (AdaptiveStepPage) PageBuilder.getInstance().createPage(AdaptiveStepPage.class.getName(), AdaptiveStepPage.class, null, null);
                 }
                 stepPage.setUserBasicJsonInfo(jsonObject);
                 stepPage.setPageType(mPageType);

@@ -2,7 +2,6 @@ package com.pelrolio.smart_bed.ui.init;
 
 import android.view.View;
 
-import androidx.activity.a_2;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.page.BasePage;
@@ -34,7 +33,7 @@ public class BootPage extends BasePage {
                 //打开搜索设备页面
                 SearchDevPage searchDevPage = (SearchDevPage) PageBuilder.getInstance().getPage(SearchDevPage.class);
                 if (null == searchDevPage) {
-                    searchDevPage = (SearchDevPage) a_2.b(PageBuilder.getInstance(), SearchDevPage.class, SearchDevPage.class, null, null);
+                    searchDevPage = (SearchDevPage) PageBuilder.getInstance().createPage(SearchDevPage.class.getName(), SearchDevPage.class, null, null);
                 }
                 PageRender.getInstance().showPage(searchDevPage);
             }

@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 
 import com.pelrolio.smart_bed.R;
@@ -190,9 +189,9 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                 } else if (mCurrentProgress == 5) {
                     AdaptiveModelPage page = (AdaptiveModelPage) PageBuilder.getInstance().getPage(AdaptiveModelPage.class);
                     // Reuses the page the builder already holds. Only when there is none is one
-                    // obtained through a_2.b.
+                    // created through createPage.
                     if (page == null) {
-                        page = (AdaptiveModelPage) a_2.b(PageBuilder.getInstance(), AdaptiveModelPage.class,
+                        page = (AdaptiveModelPage) PageBuilder.getInstance().createPage(AdaptiveModelPage.class.getName(),
                                 AdaptiveModelPage.class, null, null);
                     }
                     PageRender.getInstance().showPage(page);

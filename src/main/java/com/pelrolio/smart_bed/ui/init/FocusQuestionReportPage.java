@@ -5,7 +5,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,7 +121,7 @@ public class FocusQuestionReportPage extends BasePage {
                 }
                 AssessmentReportPage page = PageBuilder.getInstance().getPage(AssessmentReportPage.class);
                 if (page == null) {
-                    page = (AssessmentReportPage) a_2.b(PageBuilder.getInstance(), AssessmentReportPage.class,
+                    page = (AssessmentReportPage) PageBuilder.getInstance().createPage(AssessmentReportPage.class.getName(),
                             AssessmentReportPage.class, null, null);
                 }
                 page.setTaskControl(mTaskControl);

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -183,7 +182,7 @@ public class PairBlePage extends BasePage {
                 } else {
                     WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
                     if (page == null) {
-                        page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                        page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                     }
                     page.loadUrl("https://admin.vendor.example/html/search_encountered_issues.html");
                     PageRender.getInstance().showPage(page);
@@ -356,7 +355,7 @@ public class PairBlePage extends BasePage {
                             // The setup wizard starts with the terms, whose continue opens ConfigPage.
                             TermsUsePage page = PageBuilder.getInstance().getPage(TermsUsePage.class);
                             if (page == null) {
-                                page = (TermsUsePage) a_2.b(PageBuilder.getInstance(), TermsUsePage.class,
+                                page = (TermsUsePage) PageBuilder.getInstance().createPage(TermsUsePage.class.getName(),
                                         TermsUsePage.class, null, null);
                             }
                             PageRender.getInstance().showPage(page);

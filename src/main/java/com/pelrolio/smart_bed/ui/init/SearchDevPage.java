@@ -20,7 +20,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -351,7 +350,7 @@ public class SearchDevPage extends BasePage {
         findViewById(R.id.tv_search_problem).setOnClickListener(v -> {
             WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
             if (page == null){
-                page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
             }
             page.loadUrl("https://admin.bedmaker.example/html/search_encountered_issues.html");
             PageRender.getInstance().showPage(page);

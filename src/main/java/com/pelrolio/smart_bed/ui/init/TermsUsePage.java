@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 
 import com.pelrolio.smart_bed.R;
@@ -74,7 +73,7 @@ public class TermsUsePage extends BasePage {
             public void onClick(View widget) {
                 WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if (page == null){
-                    page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 page.loadUrl("https://admin.bedmaker.example/html/privacy.html");
                 PageRender.getInstance().showPage(page);
@@ -98,7 +97,7 @@ public class TermsUsePage extends BasePage {
             public void onClick(View widget) {
                 WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if (page == null){
-                    page = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 page.loadUrl("https://admin.bedmaker.example/html/protocol.html");
                 PageRender.getInstance().showPage(page);
@@ -120,7 +119,7 @@ public class TermsUsePage extends BasePage {
         mTvTermsUseContinue.setOnClickListener(v -> {
             ConfigPage page = (ConfigPage) PageBuilder.getInstance().getPage(ConfigPage.class);
             if (page == null){
-                page = (ConfigPage) a_2.b(PageBuilder.getInstance(), ConfigPage.class, ConfigPage.class, null, null);
+                page = (ConfigPage) PageBuilder.getInstance().createPage(ConfigPage.class.getName(), ConfigPage.class, null, null);
             }
             PageRender.getInstance().showPage(page);
         });

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
@@ -327,7 +326,7 @@ public class LoginModel extends BaseLoginModel {
             public void onClick(View view) {
                 WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if (webPage == null) {
-                    webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 webPage.loadUrl("https://admin.smartbed.example/html/privacy.html");
                 PageRender.getInstance().showPage(webPage);
@@ -360,7 +359,7 @@ public class LoginModel extends BaseLoginModel {
             public void onClick(View view) {
                 WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if (webPage == null) {
-                    webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 webPage.loadUrl("https://admin.smartbed.example/html/protocol.html");
                 PageRender.getInstance().showPage(webPage);
@@ -542,7 +541,7 @@ public class LoginModel extends BaseLoginModel {
     private void showBootPage() {
         BootPage bootPage = (BootPage) PageBuilder.getInstance().getPage(BootPage.class);
         if (bootPage == null) {
-            bootPage = (BootPage) a_2.b(PageBuilder.getInstance(), BootPage.class, BootPage.class, null, null);
+            bootPage = (BootPage) PageBuilder.getInstance().createPage(BootPage.class.getName(), BootPage.class, null, null);
         }
         PageRender.getInstance().showPage(bootPage);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 
-import androidx.activity.a_2;
 
 import com.pelrolio.smart_bed.QremBedApplication;
 import com.pelrolio.smart_bed.R;
@@ -134,8 +133,8 @@ public class AccountPage extends BasePage {
                     CancelAccountPage cancelAccountPage =
                             (CancelAccountPage) PageBuilder.getInstance().getPage(CancelAccountPage.class);
                     if (cancelAccountPage == null) {
-                        cancelAccountPage = (CancelAccountPage) a_2.b(PageBuilder.getInstance(),
-                                CancelAccountPage.class, CancelAccountPage.class, null, null);
+                        cancelAccountPage = (CancelAccountPage) PageBuilder.getInstance().createPage(
+                                CancelAccountPage.class.getName(), CancelAccountPage.class, null, null);
                     }
                     PageRender.getInstance().showPage(cancelAccountPage);
                 }

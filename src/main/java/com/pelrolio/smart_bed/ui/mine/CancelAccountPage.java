@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 
 import com.pelrolio.smart_bed.R;
@@ -79,7 +78,7 @@ public class CancelAccountPage extends BasePage
                 // Reuse the existing page when getPage finds one.
                 if (webPage == null)
                 {
-                    webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 webPage.loadUrl("https://admin.vendor.example/html/user_logout_protocol.html");
                 PageRender.getInstance().showPage(webPage);
@@ -107,7 +106,7 @@ public class CancelAccountPage extends BasePage
                 LogoutVerificationPage logoutVerificationPage = (LogoutVerificationPage) PageBuilder.getInstance().getPage(LogoutVerificationPage.class);
                 if (logoutVerificationPage == null)
                 {
-                    logoutVerificationPage = (LogoutVerificationPage) a_2.b(PageBuilder.getInstance(), LogoutVerificationPage.class,
+                    logoutVerificationPage = (LogoutVerificationPage) PageBuilder.getInstance().createPage(LogoutVerificationPage.class.getName(),
                             LogoutVerificationPage.class, null, null);
                 }
                 PageRender.getInstance().showPage(logoutVerificationPage);

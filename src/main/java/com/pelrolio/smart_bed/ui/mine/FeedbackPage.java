@@ -6,7 +6,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,7 +71,7 @@ public class FeedbackPage extends BasePage
                 FeedbackCreatePage feedbackCreatePage = (FeedbackCreatePage) PageBuilder.getInstance().getPage(FeedbackCreatePage.class);
                 if (feedbackCreatePage == null)
                 {
-                    feedbackCreatePage = (FeedbackCreatePage) a_2.b(PageBuilder.getInstance(), FeedbackCreatePage.class,
+                    feedbackCreatePage = (FeedbackCreatePage) PageBuilder.getInstance().createPage(FeedbackCreatePage.class.getName(),
                             FeedbackCreatePage.class, null, null);
                 }
                 PageRender.getInstance().showPage(feedbackCreatePage);

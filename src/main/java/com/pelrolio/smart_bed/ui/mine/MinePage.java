@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,7 +93,7 @@ public class MinePage extends BasePage implements
         mSivMineHeadImg.setOnClickListener(v -> {
             ModifyUserInfoPage modifyUserInfoPage = (ModifyUserInfoPage) PageBuilder.getInstance().getPage(ModifyUserInfoPage.class);
             if (modifyUserInfoPage == null) {
-                modifyUserInfoPage = (ModifyUserInfoPage) a_2.b(PageBuilder.getInstance(), ModifyUserInfoPage.class,
+                modifyUserInfoPage = (ModifyUserInfoPage) PageBuilder.getInstance().createPage(ModifyUserInfoPage.class.getName(),
                         ModifyUserInfoPage.class, null, null);
             }
             PageRender.getInstance().showPage(modifyUserInfoPage);
@@ -108,7 +107,7 @@ public class MinePage extends BasePage implements
         tvMineRetrieveDevice.setOnClickListener(v -> {
             SearchDevPage searchDevPage = (SearchDevPage) PageBuilder.getInstance().getPage(SearchDevPage.class);
             if (searchDevPage == null) {
-                searchDevPage = (SearchDevPage) a_2.b(PageBuilder.getInstance(), SearchDevPage.class,
+                searchDevPage = (SearchDevPage) PageBuilder.getInstance().createPage(SearchDevPage.class.getName(),
                         SearchDevPage.class, null, null);
             }
             PageRender.getInstance().showPage(searchDevPage);
@@ -131,7 +130,7 @@ public class MinePage extends BasePage implements
         mCivMineLocation.setComplexClickListener(v -> {
             ConfigPage configPage = (ConfigPage) PageBuilder.getInstance().getPage(ConfigPage.class);
             if (configPage == null) {
-                configPage = (ConfigPage) a_2.b(PageBuilder.getInstance(), ConfigPage.class, ConfigPage.class, null, null);
+                configPage = (ConfigPage) PageBuilder.getInstance().createPage(ConfigPage.class.getName(), ConfigPage.class, null, null);
             }
             // The task is selected before the page is shown, so it opens directly on bed side
             // settings.
@@ -148,7 +147,7 @@ public class MinePage extends BasePage implements
         mCivMineSoftnessHardness.setComplexClickListener(v -> {
             ConfigPage configPage = (ConfigPage) PageBuilder.getInstance().getPage(ConfigPage.class);
             if (configPage == null) {
-                configPage = (ConfigPage) a_2.b(PageBuilder.getInstance(), ConfigPage.class, ConfigPage.class, null, null);
+                configPage = (ConfigPage) PageBuilder.getInstance().createPage(ConfigPage.class.getName(), ConfigPage.class, null, null);
             }
             // The same config page is reused with the firmness task selected.
             configPage.selectTask(ConfigPage.ConfigModel.BED_SOFT_HARD);
@@ -164,7 +163,7 @@ public class MinePage extends BasePage implements
         mCivMineIndicatorLight.setComplexClickListener(v -> {
             IndicatorLightPage indicatorLightPage = (IndicatorLightPage) PageBuilder.getInstance().getPage(IndicatorLightPage.class);
             if (indicatorLightPage == null) {
-                indicatorLightPage = (IndicatorLightPage) a_2.b(PageBuilder.getInstance(), IndicatorLightPage.class,
+                indicatorLightPage = (IndicatorLightPage) PageBuilder.getInstance().createPage(IndicatorLightPage.class.getName(),
                         IndicatorLightPage.class, null, null);
             }
             PageRender.getInstance().showPage(indicatorLightPage);
@@ -180,7 +179,7 @@ public class MinePage extends BasePage implements
         mCivMineNetwork.setComplexClickListener(v -> {
             ConfigPage configPage = (ConfigPage) PageBuilder.getInstance().getPage(ConfigPage.class);
             if (configPage == null) {
-                configPage = (ConfigPage) a_2.b(PageBuilder.getInstance(), ConfigPage.class, ConfigPage.class, null, null);
+                configPage = (ConfigPage) PageBuilder.getInstance().createPage(ConfigPage.class.getName(), ConfigPage.class, null, null);
             }
             // Network changes affect hardware info, so the hardware flag is set instead of the
             // list flag.
@@ -197,7 +196,7 @@ public class MinePage extends BasePage implements
         mCivMineVoice.setComplexClickListener(v -> {
             VoiceControlPage voicePage = (VoiceControlPage) PageBuilder.getInstance().getPage(VoiceControlPage.class);
             if (voicePage == null) {
-                voicePage = (VoiceControlPage) a_2.b(PageBuilder.getInstance(), VoiceControlPage.class,
+                voicePage = (VoiceControlPage) PageBuilder.getInstance().createPage(VoiceControlPage.class.getName(),
                         VoiceControlPage.class, null, null);
             }
             PageRender.getInstance().showPage(voicePage);
@@ -210,7 +209,7 @@ public class MinePage extends BasePage implements
         mCivMineAbout.setComplexClickListener(v -> {
             AboutDevPage aboutDevPage = (AboutDevPage) PageBuilder.getInstance().getPage(AboutDevPage.class);
             if (aboutDevPage == null) {
-                aboutDevPage = (AboutDevPage) a_2.b(PageBuilder.getInstance(), AboutDevPage.class,
+                aboutDevPage = (AboutDevPage) PageBuilder.getInstance().createPage(AboutDevPage.class.getName(),
                         AboutDevPage.class, null, null);
             }
             PageRender.getInstance().showPage(aboutDevPage);
@@ -224,7 +223,7 @@ public class MinePage extends BasePage implements
         civHelpFeedback.setComplexClickListener(v -> {
             FeedbackPage feedbackPage = (FeedbackPage) PageBuilder.getInstance().getPage(FeedbackPage.class);
             if (feedbackPage == null) {
-                feedbackPage = (FeedbackPage) a_2.b(PageBuilder.getInstance(), FeedbackPage.class,
+                feedbackPage = (FeedbackPage) PageBuilder.getInstance().createPage(FeedbackPage.class.getName(),
                         FeedbackPage.class, null, null);
             }
             PageRender.getInstance().showPage(feedbackPage);
@@ -237,7 +236,7 @@ public class MinePage extends BasePage implements
         civMinePrivacy.setComplexClickListener(v -> {
             PrivacyManagePage privacyManagePage = (PrivacyManagePage) PageBuilder.getInstance().getPage(PrivacyManagePage.class);
             if (privacyManagePage == null) {
-                privacyManagePage = (PrivacyManagePage) a_2.b(PageBuilder.getInstance(), PrivacyManagePage.class,
+                privacyManagePage = (PrivacyManagePage) PageBuilder.getInstance().createPage(PrivacyManagePage.class.getName(),
                         PrivacyManagePage.class, null, null);
             }
             PageRender.getInstance().showPage(privacyManagePage);
@@ -261,7 +260,7 @@ public class MinePage extends BasePage implements
         civMineAccount.setComplexClickListener(v -> {
             AccountPage accountPage = (AccountPage) PageBuilder.getInstance().getPage(AccountPage.class);
             if (accountPage == null) {
-                accountPage = (AccountPage) a_2.b(PageBuilder.getInstance(), AccountPage.class,
+                accountPage = (AccountPage) PageBuilder.getInstance().createPage(AccountPage.class.getName(),
                         AccountPage.class, null, null);
             }
             PageRender.getInstance().showPage(accountPage);

@@ -2,7 +2,6 @@ package com.pelrolio.smart_bed.ui.mine;
 
 import android.view.View;
 
-import androidx.activity.a_2;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.page.BasePage;
@@ -53,8 +52,8 @@ public class PrivacyManagePage extends BasePage {
                 // none exists.
                 SysPermissionManagePage sysPermissionManagePage = PageBuilder.getInstance().getPage(SysPermissionManagePage.class);
                 if (sysPermissionManagePage == null) {
-                    sysPermissionManagePage = (SysPermissionManagePage) a_2.b(PageBuilder.getInstance(),
-                            SysPermissionManagePage.class, SysPermissionManagePage.class, null, null);
+                    sysPermissionManagePage = (SysPermissionManagePage) PageBuilder.getInstance().createPage(
+                            SysPermissionManagePage.class.getName(), SysPermissionManagePage.class, null, null);
                 }
                 PageRender.getInstance().showPage(sysPermissionManagePage);
             }
@@ -71,7 +70,7 @@ public class PrivacyManagePage extends BasePage {
             public void onClick(View view) {
                 WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if (webPage == null) {
-                    webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 // Both documents use the same WebPage instance, so the URL is set each time before
                 // the page is shown.
@@ -90,7 +89,7 @@ public class PrivacyManagePage extends BasePage {
             public void onClick(View view) {
                 WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if (webPage == null) {
-                    webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 webPage.loadUrl("https://admin.smartbed.example/html/privacy.html");
                 PageRender.getInstance().showPage(webPage);

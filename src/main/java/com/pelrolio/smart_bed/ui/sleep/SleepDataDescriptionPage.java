@@ -2,7 +2,6 @@ package com.pelrolio.smart_bed.ui.sleep;
 
 import android.view.View;
 
-import androidx.activity.a_2;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.page.BasePage;
@@ -50,12 +49,12 @@ public class SleepDataDescriptionPage extends BasePage {
         civSleepMonitoring.setComplexClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reuses the WebPage held by PageBuilder, and a_2.b is called only when getPage
+                // Reuses the WebPage held by PageBuilder, and createPage is called only when getPage
                 // returns null. The same instance serves all five items, so each click repoints
                 // it.
                 WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if(webPage == null){
-                    webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 String url="https://admin.qremsleep.com/html/sleep_index_description.html#smjc";
                 // The URL is loaded before showPage, so the page appears already pointed at this
@@ -77,7 +76,7 @@ public class SleepDataDescriptionPage extends BasePage {
                 // below follow it too.
                 WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if(webPage == null){
-                    webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 String url="https://admin.qremsleep.com/html/sleep_index_description.html#smzlpg";
                 webPage.loadUrl(url);
@@ -95,7 +94,7 @@ public class SleepDataDescriptionPage extends BasePage {
             public void onClick(View v) {
                 WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if(webPage == null){
-                    webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 String url="https://admin.qremsleep.com/html/sleep_index_description.html#smzq";
                 webPage.loadUrl(url);
@@ -114,7 +113,7 @@ public class SleepDataDescriptionPage extends BasePage {
             public void onClick(View v) {
                 WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if(webPage == null){
-                    webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 String url="https://admin.qremsleep.com/html/sleep_index_description.html#xl";
                 webPage.loadUrl(url);
@@ -133,7 +132,7 @@ public class SleepDataDescriptionPage extends BasePage {
             public void onClick(View v) {
                 WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
                 if(webPage == null){
-                    webPage = (WebPage) a_2.b(PageBuilder.getInstance(), WebPage.class, WebPage.class, null, null);
+                    webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
                 String url="https://admin.qremsleep.com/html/sleep_index_description.html#hxl";
                 webPage.loadUrl(url);

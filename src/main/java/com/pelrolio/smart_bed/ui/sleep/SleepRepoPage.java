@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.bean.BaseEntity;
@@ -107,7 +106,7 @@ public class SleepRepoPage extends WebPage {
             public void onClick(View v) {
                 SleepDataDescriptionPage page = (SleepDataDescriptionPage) PageBuilder.getInstance().getPage(SleepDataDescriptionPage.class);
                 if (page == null) {
-                    page = (SleepDataDescriptionPage) a_2.b(PageBuilder.getInstance(), SleepDataDescriptionPage.class,
+                    page = (SleepDataDescriptionPage) PageBuilder.getInstance().createPage(SleepDataDescriptionPage.class.getName(),
                             SleepDataDescriptionPage.class, null, null);
                 }
                 PageRender.getInstance().showPage(page);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.activity.a_2;
 
 import com.pelrolio.smart_bed.AppTestSupport;
 import com.pelrolio.smart_bed.MainActivity;
@@ -52,7 +51,7 @@ public class AccountTest {
         mActivity = AppTestSupport.startMain();
         LoginTest.loginWithPassword(phone, "abcd1234");
         waitFor(() -> topPage() instanceof BedPage);
-        PageRender.getInstance().showPage(a_2.b(PageBuilder.getInstance(), AccountPage.class, AccountPage.class, null, null));
+        PageRender.getInstance().showPage(PageBuilder.getInstance().createPage(AccountPage.class.getName(), AccountPage.class, null, null));
         waitFor(() -> topPage() instanceof AccountPage);
     }
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.activity.a_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -497,7 +496,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                 // slot being filled.
                 CameraPage page = (CameraPage) PageBuilder.getInstance().getPage(CameraPage.class);
                 if(page == null) {
-                    page = (CameraPage) a_2.b(PageBuilder.getInstance(), CameraPage.class, CameraPage.class, null, null);
+                    page = (CameraPage) PageBuilder.getInstance().createPage(CameraPage.class.getName(), CameraPage.class, null, null);
                 }
 
                 page.setGuideIcon(mBodyIcon[mChooseIndex]);
