@@ -27,12 +27,12 @@ public class PageBuilder {
      * types and objects must match a public constructor. On any failure this returns null and
      * nothing is cached; an existing alias is overwritten.
      */
-    public final BasePage createPage(final String alisName, final Class<?> targetPageClass, final Class<?>[] types, final Object[] objects) {
+    public final BasePage createPage(final String aliasName, final Class<?> targetPageClass, final Class<?>[] types, final Object[] objects) {
         try {
             Constructor<?> constructor = targetPageClass.getConstructor(types);
             Object instanceObj = constructor.newInstance(objects);
             BasePage page = (BasePage) instanceObj;
-            pageCache.put(alisName, page);
+            pageCache.put(aliasName, page);
             return page;
         } catch (Exception e) {
             e.printStackTrace();
