@@ -58,7 +58,7 @@ public abstract class BasePage {
 
     // The default alias is the class name; PageBuilder caches by it and SINGLE pages are compared
     // by it.
-    public String getAlisName() {
+    public String getAliasName() {
         return getClass().getName();
     }
 

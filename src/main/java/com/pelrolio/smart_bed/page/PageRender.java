@@ -277,7 +277,7 @@ public class PageRender {
                 continue;
             }
             final PageShowModel pageShowModel = targetPage.getPageShowModel();
-            if (pageShowModel == PageShowModel.SINGLE && Objects.equals(po.getAlisName(), targetPage.getAlisName())) {
+            if (pageShowModel == PageShowModel.SINGLE && Objects.equals(po.getAliasName(), targetPage.getAliasName())) {
                 return;
             }
             break;
