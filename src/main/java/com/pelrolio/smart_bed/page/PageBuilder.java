@@ -30,8 +30,7 @@ public class PageBuilder {
     public final BasePage createPage(final String aliasName, final Class<?> targetPageClass, final Class<?>[] types, final Object[] objects) {
         try {
             Constructor<?> constructor = targetPageClass.getConstructor(types);
-            Object instanceObj = constructor.newInstance(objects);
-            BasePage page = (BasePage) instanceObj;
+            BasePage page = (BasePage) constructor.newInstance(objects);
             pageCache.put(aliasName, page);
             return page;
         } catch (Exception e) {
