@@ -112,7 +112,6 @@ public class PageRender {
         ViewGroup content = pageActivity.getWindow().getDecorView().findViewById(android.R.id.content);
         content.setBackgroundColor(backgroundColor);
         this.container = content;
-        content.toString();
         return true;
     }
 
