@@ -198,8 +198,7 @@ public class PageRender {
             }
             pageStack.clear();
         }
-        PageBuilder pageBuilder = PageBuilder.getInstance();
-        pageBuilder.pageCache.clear();
+        PageBuilder.getInstance().pageCache.clear();
         container.removeAllViews();
         container = null;
         // Clearing activity allows a later attach.
@@ -300,10 +299,9 @@ public class PageRender {
             }
         }
         if (targetPageContainer == null) {
-            MonitorView finalTargetFrame = new MonitorView(container.getContext(), targetPage);
-            finalTargetFrame.setBackgroundColor(backgroundColor);
-            targetPage.getLayoutView().setTag(pageViewContainerTag, finalTargetFrame);
-            targetPageContainer = finalTargetFrame;
+            targetPageContainer = new MonitorView(container.getContext(), targetPage);
+            targetPageContainer.setBackgroundColor(backgroundColor);
+            targetPage.getLayoutView().setTag(pageViewContainerTag, targetPageContainer);
         } else {
             if (targetPageContainer.getVisibility() == View.GONE) {
                 // The visibility is restored with callbacks muted, so a reused container gets no
@@ -313,16 +311,15 @@ public class PageRender {
                 targetPageContainer.skipVisibilityChange = false;
             }
         }
-        View finalTargetView = targetPageContainer;
-        finalTargetView.setFocusable(true);
-        finalTargetView.setClickable(true);
+        targetPageContainer.setFocusable(true);
+        targetPageContainer.setClickable(true);
         // The container is pushed before it is added; if addView fails, it is reported to Sentry
         // and stays on pageStack.
         synchronized (pageStack) {
             pageStack.add(targetPageContainer);
         }
         try {
-            container.addView(finalTargetView);
+            container.addView(targetPageContainer);
         } catch (Exception e) {
             Sentry.captureException(e);
             e.printStackTrace();
