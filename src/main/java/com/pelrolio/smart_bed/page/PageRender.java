@@ -269,13 +269,13 @@ public class PageRender {
         }
         // O(N)
         for (MonitorView frame : pageStack) {
-            BasePage po = frame.getBindPage();
-            final boolean isSameType = po.getClass() == targetPage.getClass();
+            BasePage stackedPage = frame.getBindPage();
+            final boolean isSameType = stackedPage.getClass() == targetPage.getClass();
             if (!isSameType) {
                 continue;
             }
             final PageShowModel pageShowModel = targetPage.getPageShowModel();
-            if (pageShowModel == PageShowModel.SINGLE && Objects.equals(po.getAliasName(), targetPage.getAliasName())) {
+            if (pageShowModel == PageShowModel.SINGLE && Objects.equals(stackedPage.getAliasName(), targetPage.getAliasName())) {
                 return;
             }
             break;
