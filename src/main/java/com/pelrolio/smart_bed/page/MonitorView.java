@@ -40,9 +40,8 @@ public class MonitorView extends FrameLayout {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        BasePage targetPage = bindPage;
         try {
-            View page = targetPage.getLayoutView();
+            View page = bindPage.getLayoutView();
             // 防止已经添加
             if (indexOfChild(page) == -1) {
                 addView(page);
@@ -52,7 +51,7 @@ public class MonitorView extends FrameLayout {
         }
 
         try {
-            targetPage.onLoad();
+            bindPage.onLoad();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -62,16 +61,15 @@ public class MonitorView extends FrameLayout {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        BasePage targetPage = bindPage;
         try {
-            targetPage.onUnLoad();
+            bindPage.onUnLoad();
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
         // The page view is detached together with this container, so attaching again adds it back;
         // both flags are reset for reuse.
-        removeView(targetPage.getLayoutView());
+        removeView(bindPage.getLayoutView());
         skipVisibilityChange = false;
         covered = false;
     }
@@ -83,16 +81,15 @@ public class MonitorView extends FrameLayout {
         if (skipVisibilityChange) {
             return;
         }
-        BasePage targetPage = bindPage;
         try {
             // Only GONE counts as being covered; INVISIBLE is ignored.
             if (visibility == View.GONE) {
-                targetPage.onCover();
+                bindPage.onCover();
                 covered = true;
             } else if (visibility == View.VISIBLE) {
                 // onUnCover is sent only after an earlier onCover, never on the first VISIBLE.
                 if (covered) {
-                    targetPage.onUnCover();
+                    bindPage.onUnCover();
                     covered = false;
                 }
             }
@@ -108,12 +105,11 @@ public class MonitorView extends FrameLayout {
         if (skipVisibilityChange) {
             return;
         }
-        BasePage targetPage = bindPage;
         try {
             if (visibility == View.VISIBLE) {
-                targetPage.onShow();
+                bindPage.onShow();
             } else if (visibility == View.GONE) {
-                targetPage.onHide();
+                bindPage.onHide();
             }
         } catch (Throwable e) {
             e.printStackTrace();
