@@ -21,8 +21,8 @@ public class MonitorView extends FrameLayout {
     public MonitorView(Context context, BasePage targetPage) {
         super(context);
         bindPage = targetPage;
-        View page = targetPage.getLayoutView();
-        if (page == null) {
+        View layoutView = targetPage.getLayoutView();
+        if (layoutView == null) {
             targetPage.setLayoutView(View.inflate(context, targetPage.getLayoutId(), null));
             try {
                 targetPage.onCreate();
@@ -41,10 +41,10 @@ public class MonitorView extends FrameLayout {
         super.onAttachedToWindow();
 
         try {
-            View page = bindPage.getLayoutView();
+            View layoutView = bindPage.getLayoutView();
             // 防止已经添加
-            if (indexOfChild(page) == -1) {
-                addView(page);
+            if (indexOfChild(layoutView) == -1) {
+                addView(layoutView);
             }
         } catch (Exception e) {
             e.printStackTrace();
