@@ -65,10 +65,9 @@ public class KvPropertiesHelper {
     }
 
     public void remove(String key) {
-        KvProperties lock = properties;
         // Each store is locked separately, so another thread can see the key gone from one store
         // and still present in the other.
-        synchronized (lock) {
+        synchronized (properties) {
             properties.map.remove(key);
         }
 
@@ -78,8 +77,7 @@ public class KvPropertiesHelper {
     }
 
     public void clearAll() {
-        KvProperties lock = properties;
-        synchronized (lock) {
+        synchronized (properties) {
             properties.map.clear();
         }
 
@@ -105,8 +103,7 @@ public class KvPropertiesHelper {
     }
 
     public Object getCachedOrDefault(Boolean defaultObj, String key) {
-        HashMap lock = memoryCache;
-        synchronized (lock) {
+        synchronized (memoryCache) {
             Object value = memoryCache.get(key);
             // putCache refuses null, so null here means the key is absent.
             if (value != null) {
@@ -122,8 +119,7 @@ public class KvPropertiesHelper {
             return;
         }
 
-        HashMap lock = memoryCache;
-        synchronized (lock) {
+        synchronized (memoryCache) {
             memoryCache.put(key, object);
         }
     }
@@ -157,8 +153,7 @@ public class KvPropertiesHelper {
         // Lines are "key=value", split at the first '=', so a value may hold '=' itself. A line
         // without '=' is skipped. Every loaded value is a String, and loaded keys overwrite
         // same-named keys already in memory.
-        KvProperties lock = properties;
-        synchronized (lock) {
+        synchronized (properties) {
             File fileObj = cacheFile;
             if (fileObj != null && fileObj.exists()) {
                 BufferedReader reader = null;
