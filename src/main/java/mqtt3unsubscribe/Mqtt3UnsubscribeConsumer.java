@@ -21,8 +21,6 @@ public final class Mqtt3UnsubscribeConsumer implements Consumer {
      */
     @Override
     public final void accept(Object o) {
-        int i = this.index;
-        Mqtt3UnsubscribeViewBuilder b = this.builder;
-        b.addTopicFilter(((MqttTopicFilter) o));
+        builder.addTopicFilter((MqttTopicFilter) o);
     }
 }

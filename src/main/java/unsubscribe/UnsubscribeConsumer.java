@@ -21,8 +21,6 @@ public final class UnsubscribeConsumer implements Consumer {
      */
     @Override
     public final void accept(Object o) {
-        int i = this.index;
-        MqttUnsubscribeBuilder b = this.builder;
-        b.addTopicFilter(((MqttTopicFilter) o));
+        builder.addTopicFilter((MqttTopicFilter) o);
     }
 }
