@@ -24,15 +24,13 @@ public final class ConnectFunction implements Function {
      */
     @Override
     public final Object apply(Object v) {
-        int k = this.kind;
-        Mqtt3ConnectViewBuilder b = this.builder;
-        switch (k) {
+        switch (kind) {
             case 0:
-                return b.willPublish(((Mqtt3PublishView) v));
+                return builder.willPublish((Mqtt3PublishView) v);
             case 1:
-                return b.simpleAuth(((Mqtt3SimpleAuthView) v));
+                return builder.simpleAuth((Mqtt3SimpleAuthView) v);
             default:
-                return b.restrictions(((MqttConnectRestrictions) v));
+                return builder.restrictions((MqttConnectRestrictions) v);
         }
     }
 }

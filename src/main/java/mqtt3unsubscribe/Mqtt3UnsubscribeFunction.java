@@ -18,17 +18,12 @@ public final class Mqtt3UnsubscribeFunction implements Function {
 
     @Override
     public final Object apply(Object v) {
-        int k = this.kind;
-        Mqtt3UnsubscribeViewBuilder b = this.builder;
-        // The cast comes before the switch, so a non-MqttTopicFilterImpl argument throws
-        // ClassCastException whatever the kind.
-        MqttTopicFilterImpl obj = (MqttTopicFilterImpl) v;
-        switch (k) {
+        switch (kind) {
             case 0:
-                return b.topicFilter(obj);
+                return builder.topicFilter((MqttTopicFilterImpl) v);
             // Every kind other than 0, negatives included, lands here.
             default:
-                return b.addTopicFilter(obj);
+                return builder.addTopicFilter((MqttTopicFilterImpl) v);
         }
     }
 }

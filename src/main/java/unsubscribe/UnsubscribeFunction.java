@@ -24,15 +24,13 @@ public final class UnsubscribeFunction implements Function {
      */
     @Override
     public final Object apply(Object v) {
-        int k = this.kind;
-        MqttUnsubscribeBuilder b = this.builder;
-        switch (k) {
+        switch (kind) {
             case 0:
-                return b.topicFilter(((MqttTopicFilterImpl) v));
+                return builder.topicFilter((MqttTopicFilterImpl) v);
             case 1:
-                return b.addTopicFilter(((MqttTopicFilterImpl) v));
+                return builder.addTopicFilter((MqttTopicFilterImpl) v);
             default:
-                return b.userProperties(((MqttUserPropertiesImpl) v));
+                return builder.userProperties((MqttUserPropertiesImpl) v);
         }
     }
 }
