@@ -377,8 +377,8 @@ public class BedStandIn {
                 firmwareVersion = version;
             }
         }
-        final byte s = nextStep, st = nextStatus, p = (byte) next;
-        worker.schedule(() -> otaReport(s, st, p, version), stepMillis, TimeUnit.MILLISECONDS);
+        final byte scheduledStep = nextStep, scheduledStatus = nextStatus, scheduledProgress = (byte) next;
+        worker.schedule(() -> otaReport(scheduledStep, scheduledStatus, scheduledProgress, version), stepMillis, TimeUnit.MILLISECONDS);
     }
 
     private void heartbeat() {
