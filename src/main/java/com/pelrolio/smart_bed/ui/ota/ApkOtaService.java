@@ -97,7 +97,7 @@ public class ApkOtaService {
                                 null);
                         mBedConfirmUpgradeClick.setOtaBean(bean);
                         // Ask the bed whether it has a firmware upgrade pending
-                        QremMqttControl.sendOtaTrigger((byte) 0, gson.toJson(bedOtaInfo).getBytes());
+                        QremMqttControl.sendOtaTrigger(OPT_CHECK_BED_OTA, gson.toJson(bedOtaInfo).getBytes());
                     }
                     OtaBean.MetaBean appOtaInfo = bean.getAppOta();
                     if (appOtaInfo != null) {
