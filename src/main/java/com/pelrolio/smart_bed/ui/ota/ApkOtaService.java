@@ -167,8 +167,7 @@ public class ApkOtaService {
             QremMqttCallbackLogic.getInstance().registerListener(QremMqttCmd.OTA_REPORT, this);
             OtaBean.MetaBean metaBean = mOtaBean.getBedOta();
             String metaBeanJson = GsonHelper.getInstance().gson.toJson(metaBean);
-            byte opt = OPT_OTA_UPGRADE_NOW;
-            QremMqttControl.sendOtaTrigger(opt, metaBeanJson.getBytes());
+            QremMqttControl.sendOtaTrigger(OPT_OTA_UPGRADE_NOW, metaBeanJson.getBytes());
         }
 
         @Override
@@ -287,8 +286,7 @@ public class ApkOtaService {
             request.setTitle("Downloading Acme APK");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-            long downloadId = downloadManager.enqueue(request);
-            return downloadId;
+            return downloadManager.enqueue(request);
         }
 
         private void installApk(Context context, long downloadId) {
