@@ -42,10 +42,9 @@ public class UpgradeDialog {
                 mDialog.confirmView.setVisibility(View.VISIBLE);
             } else {
                 PageActivity activity = PageRender.getInstance().activity;
-                StandardDialog dialog = mDialog;
-                dialog.cancelView.setVisibility(View.VISIBLE);
-                dialog.midView.setVisibility(View.VISIBLE);
-                dialog.confirmView.setVisibility(View.VISIBLE);
+                mDialog.cancelView.setVisibility(View.VISIBLE);
+                mDialog.midView.setVisibility(View.VISIBLE);
+                mDialog.confirmView.setVisibility(View.VISIBLE);
                 mDialog.cancelView.setText(activity.getString(R.string.cancel));
             }
             mDialog.show();
@@ -88,9 +87,8 @@ public class UpgradeDialog {
     public boolean isShow() {
         boolean result = false;
         if (mDialog != null) {
-            PageRender pageRender = PageRender.getInstance();
             View rootView = mDialog.root;
-            PageActivity activity = pageRender.activity;
+            PageActivity activity = PageRender.getInstance().activity;
             // The dialog counts as shown while its root view is attached to the activity's decor view
             if (rootView != null) {
                 ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
