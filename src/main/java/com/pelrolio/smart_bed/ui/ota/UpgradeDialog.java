@@ -18,9 +18,9 @@ public class UpgradeDialog {
 
     public void setOnUpgradeConfirmClickListener(View.OnClickListener listener, Object tag) {
         if (mDialog != null) {
-            View mConfirmView = mDialog.confirmView;
-            mConfirmView.setOnClickListener(listener);
-            mConfirmView.setTag(tag);
+            View confirmView = mDialog.confirmView;
+            confirmView.setOnClickListener(listener);
+            confirmView.setTag(tag);
         }
     }
 
