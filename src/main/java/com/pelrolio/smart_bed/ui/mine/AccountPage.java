@@ -88,7 +88,7 @@ public class AccountPage extends BasePage {
                     // is cached apart from LoginPages of other types. It is created once and
                     // reused afterwards.
                     String pageKey = LoginPage.class.getName() + LoginPage.PageType.CHECK_ACCOUNT.name();
-                    LoginPage loginPage = (LoginPage) PageBuilder.getInstance().
+                    LoginPage loginPage = PageBuilder.getInstance().
                             findPage(pageKey);
                     if (loginPage == null) {
                         loginPage = (LoginPage) PageBuilder.getInstance()
@@ -131,7 +131,7 @@ public class AccountPage extends BasePage {
                     // The cancel-account page is looked up by class and created only when none
                     // exists yet.
                     CancelAccountPage cancelAccountPage =
-                            (CancelAccountPage) PageBuilder.getInstance().getPage(CancelAccountPage.class);
+                            PageBuilder.getInstance().getPage(CancelAccountPage.class);
                     if (cancelAccountPage == null) {
                         cancelAccountPage = (CancelAccountPage) PageBuilder.getInstance().createPage(
                                 CancelAccountPage.class.getName(), CancelAccountPage.class, null, null);

@@ -74,7 +74,7 @@ public class CancelAccountPage extends BasePage
             @Override
             public void onClick(@NonNull View widget)
             {
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 // Reuse the existing page when getPage finds one.
                 if (webPage == null)
                 {
@@ -103,7 +103,7 @@ public class CancelAccountPage extends BasePage
             @Override
             public void onClick(View v)
             {
-                LogoutVerificationPage logoutVerificationPage = (LogoutVerificationPage) PageBuilder.getInstance().getPage(LogoutVerificationPage.class);
+                LogoutVerificationPage logoutVerificationPage = PageBuilder.getInstance().getPage(LogoutVerificationPage.class);
                 if (logoutVerificationPage == null)
                 {
                     logoutVerificationPage = (LogoutVerificationPage) PageBuilder.getInstance().createPage(LogoutVerificationPage.class.getName(),

@@ -68,7 +68,7 @@ public class FeedbackPage extends BasePage
             @Override
             public void onClick(View v)
             {
-                FeedbackCreatePage feedbackCreatePage = (FeedbackCreatePage) PageBuilder.getInstance().getPage(FeedbackCreatePage.class);
+                FeedbackCreatePage feedbackCreatePage = PageBuilder.getInstance().getPage(FeedbackCreatePage.class);
                 if (feedbackCreatePage == null)
                 {
                     feedbackCreatePage = (FeedbackCreatePage) PageBuilder.getInstance().createPage(FeedbackCreatePage.class.getName(),

@@ -91,7 +91,7 @@ public class MinePage extends BasePage implements
 
         mSivMineHeadImg = (ShapeableImageView) findViewById(R.id.siv_mine_head_img);
         mSivMineHeadImg.setOnClickListener(v -> {
-            ModifyUserInfoPage modifyUserInfoPage = (ModifyUserInfoPage) PageBuilder.getInstance().getPage(ModifyUserInfoPage.class);
+            ModifyUserInfoPage modifyUserInfoPage = PageBuilder.getInstance().getPage(ModifyUserInfoPage.class);
             if (modifyUserInfoPage == null) {
                 modifyUserInfoPage = (ModifyUserInfoPage) PageBuilder.getInstance().createPage(ModifyUserInfoPage.class.getName(),
                         ModifyUserInfoPage.class, null, null);
@@ -105,7 +105,7 @@ public class MinePage extends BasePage implements
 
         View tvMineRetrieveDevice = findViewById(R.id.tv_mine_retrieve_device);
         tvMineRetrieveDevice.setOnClickListener(v -> {
-            SearchDevPage searchDevPage = (SearchDevPage) PageBuilder.getInstance().getPage(SearchDevPage.class);
+            SearchDevPage searchDevPage = PageBuilder.getInstance().getPage(SearchDevPage.class);
             if (searchDevPage == null) {
                 searchDevPage = (SearchDevPage) PageBuilder.getInstance().createPage(SearchDevPage.class.getName(),
                         SearchDevPage.class, null, null);
@@ -128,7 +128,7 @@ public class MinePage extends BasePage implements
         mCivMineLocation.showArrowAndStatus();
         mCivMineLocation.setLayoutStroke(DisplayUtils.dp2px(mContext, 16));
         mCivMineLocation.setComplexClickListener(v -> {
-            ConfigPage configPage = (ConfigPage) PageBuilder.getInstance().getPage(ConfigPage.class);
+            ConfigPage configPage = PageBuilder.getInstance().getPage(ConfigPage.class);
             if (configPage == null) {
                 configPage = (ConfigPage) PageBuilder.getInstance().createPage(ConfigPage.class.getName(), ConfigPage.class, null, null);
             }
@@ -145,7 +145,7 @@ public class MinePage extends BasePage implements
         mCivMineSoftnessHardness.showArrowAndStatus();
         mCivMineSoftnessHardness.resetLayoutBackground();
         mCivMineSoftnessHardness.setComplexClickListener(v -> {
-            ConfigPage configPage = (ConfigPage) PageBuilder.getInstance().getPage(ConfigPage.class);
+            ConfigPage configPage = PageBuilder.getInstance().getPage(ConfigPage.class);
             if (configPage == null) {
                 configPage = (ConfigPage) PageBuilder.getInstance().createPage(ConfigPage.class.getName(), ConfigPage.class, null, null);
             }
@@ -161,7 +161,7 @@ public class MinePage extends BasePage implements
         mCivMineIndicatorLight.showArrowAndStatus();
         mCivMineIndicatorLight.resetLayoutBackground();
         mCivMineIndicatorLight.setComplexClickListener(v -> {
-            IndicatorLightPage indicatorLightPage = (IndicatorLightPage) PageBuilder.getInstance().getPage(IndicatorLightPage.class);
+            IndicatorLightPage indicatorLightPage = PageBuilder.getInstance().getPage(IndicatorLightPage.class);
             if (indicatorLightPage == null) {
                 indicatorLightPage = (IndicatorLightPage) PageBuilder.getInstance().createPage(IndicatorLightPage.class.getName(),
                         IndicatorLightPage.class, null, null);
@@ -177,7 +177,7 @@ public class MinePage extends BasePage implements
         mCivMineNetwork.showArrowAndStatus();
         mCivMineNetwork.resetLayoutBackground();
         mCivMineNetwork.setComplexClickListener(v -> {
-            ConfigPage configPage = (ConfigPage) PageBuilder.getInstance().getPage(ConfigPage.class);
+            ConfigPage configPage = PageBuilder.getInstance().getPage(ConfigPage.class);
             if (configPage == null) {
                 configPage = (ConfigPage) PageBuilder.getInstance().createPage(ConfigPage.class.getName(), ConfigPage.class, null, null);
             }
@@ -194,7 +194,7 @@ public class MinePage extends BasePage implements
         mCivMineVoice.showArrowAndStatus();
         mCivMineVoice.resetLayoutBackground();
         mCivMineVoice.setComplexClickListener(v -> {
-            VoiceControlPage voicePage = (VoiceControlPage) PageBuilder.getInstance().getPage(VoiceControlPage.class);
+            VoiceControlPage voicePage = PageBuilder.getInstance().getPage(VoiceControlPage.class);
             if (voicePage == null) {
                 voicePage = (VoiceControlPage) PageBuilder.getInstance().createPage(VoiceControlPage.class.getName(),
                         VoiceControlPage.class, null, null);
@@ -207,7 +207,7 @@ public class MinePage extends BasePage implements
         mCivMineAbout.setComplexTitleMarginStart(16);
         mCivMineAbout.setLayoutRadius(DisplayUtils.dp2px(mContext, 16));
         mCivMineAbout.setComplexClickListener(v -> {
-            AboutDevPage aboutDevPage = (AboutDevPage) PageBuilder.getInstance().getPage(AboutDevPage.class);
+            AboutDevPage aboutDevPage = PageBuilder.getInstance().getPage(AboutDevPage.class);
             if (aboutDevPage == null) {
                 aboutDevPage = (AboutDevPage) PageBuilder.getInstance().createPage(AboutDevPage.class.getName(),
                         AboutDevPage.class, null, null);
@@ -221,7 +221,7 @@ public class MinePage extends BasePage implements
         civHelpFeedback.setComplexTitleMarginStart(16);
         civHelpFeedback.setLayoutStroke(DisplayUtils.dp2px(mContext, 16));
         civHelpFeedback.setComplexClickListener(v -> {
-            FeedbackPage feedbackPage = (FeedbackPage) PageBuilder.getInstance().getPage(FeedbackPage.class);
+            FeedbackPage feedbackPage = PageBuilder.getInstance().getPage(FeedbackPage.class);
             if (feedbackPage == null) {
                 feedbackPage = (FeedbackPage) PageBuilder.getInstance().createPage(FeedbackPage.class.getName(),
                         FeedbackPage.class, null, null);
@@ -234,7 +234,7 @@ public class MinePage extends BasePage implements
         civMinePrivacy.setComplexTitleMarginStart(16);
         civMinePrivacy.resetLayoutBackground();
         civMinePrivacy.setComplexClickListener(v -> {
-            PrivacyManagePage privacyManagePage = (PrivacyManagePage) PageBuilder.getInstance().getPage(PrivacyManagePage.class);
+            PrivacyManagePage privacyManagePage = PageBuilder.getInstance().getPage(PrivacyManagePage.class);
             if (privacyManagePage == null) {
                 privacyManagePage = (PrivacyManagePage) PageBuilder.getInstance().createPage(PrivacyManagePage.class.getName(),
                         PrivacyManagePage.class, null, null);
@@ -258,7 +258,7 @@ public class MinePage extends BasePage implements
         civMineAccount.setComplexTitleMarginStart(16);
         civMineAccount.setLayoutRadius(DisplayUtils.dp2px(mContext, 16));
         civMineAccount.setComplexClickListener(v -> {
-            AccountPage accountPage = (AccountPage) PageBuilder.getInstance().getPage(AccountPage.class);
+            AccountPage accountPage = PageBuilder.getInstance().getPage(AccountPage.class);
             if (accountPage == null) {
                 accountPage = (AccountPage) PageBuilder.getInstance().createPage(AccountPage.class.getName(),
                         AccountPage.class, null, null);
