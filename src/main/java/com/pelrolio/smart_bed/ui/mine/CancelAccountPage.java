@@ -56,10 +56,10 @@ public class CancelAccountPage extends BasePage
         mCbAgreeCancelAccount.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
                 // The confirm button can be used only while the agreement box is ticked.
-                mTvConfirmApply.setEnabled(b);
+                mTvConfirmApply.setEnabled(isChecked);
             }
         });
         String agreeCancelAccount = mContext.getString(R.string.agree_cancel_account);
