@@ -37,8 +37,7 @@ import org.json.JSONObject;
 public class FeedbackCreatePage extends UploadImagePage
 {
     /**
-     * The counter turns red only at exactly this length. The "/500" label in afterTextChanged
-     * repeats the number, so change both together.
+     * The counter turns red only at exactly this length, which its label shows after the slash.
      */
     private static final int MAX_INPUT_COUNT = 500;//最多输入字数
     /**
@@ -141,7 +140,7 @@ public class FeedbackCreatePage extends UploadImagePage
                 // Empty text blanks the counter label.
                 if (s.length() > 0)
                 {
-                    mTvFeedbackCreateCount.setText(s.length() + "/500");
+                    mTvFeedbackCreateCount.setText(s.length() + "/" + MAX_INPUT_COUNT);
                 }
                 else
                 {
