@@ -156,14 +156,13 @@ public class FeedbackPage extends BasePage
                         feedbackListString, new TypeToken<List<FeedbackBean>>()
                     {}.getType());
                     //清空旧数据
-                    FeedbackAdapter adapter = mAdapter;
                     // Old rows are always removed, even if the new list is empty. Size is read
                     // before clear so the removal notice covers every old row.
-                    synchronized (adapter.items)
+                    synchronized (mAdapter.items)
                     {
-                        int size = adapter.items.size();
-                        adapter.items.clear();
-                        adapter.notifyItemsRemoved(size);
+                        int size = mAdapter.items.size();
+                        mAdapter.items.clear();
+                        mAdapter.notifyItemsRemoved(size);
                     }
                     //添加新数据
                     if (feedbackList != null && !feedbackList.isEmpty())
