@@ -43,11 +43,11 @@ public class IndicatorLightPage extends BasePage implements IGetHardwareAllStatu
         // A bed must already be cached here: the default passed is null, and its id is what the
         // server uses to pick the bed.
         @SuppressWarnings("all")
-        BedInfo value = (BedInfo) KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName());
+        BedInfo cachedBedInfo = (BedInfo) KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName());
 
         JSONObject object = new JSONObject();
         try {
-            object.put("id", value.getId());
+            object.put("id", cachedBedInfo.getId());
             // The server takes the light flag as 1 for on and 0 for off.
             object.put("bedEndLight", checked ? 1 : 0);
 
