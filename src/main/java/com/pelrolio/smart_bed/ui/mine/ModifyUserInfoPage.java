@@ -273,8 +273,8 @@ public class ModifyUserInfoPage extends UploadImagePage {
         }
         // The uploaded file keeps the name taken from the picked file's path, or from the Uri
         // where it has none, as a gallery app's may.
-        String urlPath = getFilePathByUri(uri);
-        String fileName = urlPath != null ? new File(urlPath).getName() : uri.getLastPathSegment();
+        String filePath = getFilePathByUri(uri);
+        String fileName = filePath != null ? new File(filePath).getName() : uri.getLastPathSegment();
         HttpConnect.getInstance().uploadFile("https://admin.smartbed.example/admin/toccustom/upAvatar", fileName, data, null, new IHttpCallback() {
 
             @Override
