@@ -25,7 +25,7 @@ public class SysPermissionManagePage extends BasePage {
     /**
      * Returned when the app does not request a permission; such entries are left out of the list.
      */
-    private static final int NO_FOUND = -1;
+    private static final int NOT_FOUND = -1;
     /**
      * These three arrays are parallel: index i here pairs with the label and description at the
      * same index. Add, remove or reorder all three together. This order is also the order of the
@@ -90,7 +90,7 @@ public class SysPermissionManagePage extends BasePage {
             ArrayList<AppPermissionInfo> infoList = new ArrayList<>(S_FILTER_PERMISSION.length);
             for (int i = 0; i < S_FILTER_PERMISSION.length; i++) {
                 int permissionFlag = matchPermissionFlags(requestedPermissions, requestedPermissionsFlags, S_FILTER_PERMISSION[i]);
-                if (NO_FOUND != permissionFlag) {
+                if (NOT_FOUND != permissionFlag) {
                     // Keeps the raw flag value (e.g. the REQUESTED_PERMISSION_GRANTED bit) for the
                     // adapter to interpret.
                     infoList.add(new AppPermissionInfo(S_FILTER_PERMISSION_STR[i], S_FILTER_PERMISSION_DESC[i], permissionFlag));
@@ -128,6 +128,6 @@ public class SysPermissionManagePage extends BasePage {
             }
             index++;
         }
-        return NO_FOUND;
+        return NOT_FOUND;
     }
 }
