@@ -394,8 +394,8 @@ public class MinePage extends BasePage implements
             // example, "1.2.0 New" has the space at 5, so characters 5..9 turn red. A space inside
             // the version name would move the start earlier.
             int index = currentVersionText.indexOf(" ");
-            ForegroundColorSpan colorSpan0 = new ForegroundColorSpan(Color.RED);
-            spannableString.setSpan(colorSpan0, index, currentVersionText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
+            spannableString.setSpan(colorSpan, index, currentVersionText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mCivMineVersion.setComplexStatus(spannableString);
         } else {
             mCivMineVersion.setComplexStatus(currentVersionText);
