@@ -51,13 +51,13 @@ public enum SymptomType {
     /**
      * 判断给定值是否对应一种枚举（从 1 开始），不对应时返回 null
      */
-    public static SymptomType parseSymptomType(int into) {
-        SymptomType[] errorCodeStrings = SymptomType.values();
+    public static SymptomType parseSymptomType(int code) {
+        SymptomType[] values = SymptomType.values();
         // Valid codes run from 1 to values().length. For example, 1 gives HEAD_DIFF_PILLOW_HEIGHT
         // and 31 gives SHOULDER_SLOPE, while 0, negatives and 32 give null.
-        if (into > 0 && into <= errorCodeStrings.length) {
+        if (code > 0 && code <= values.length) {
             // Codes are one-based but array indexes start at 0, hence the minus one.
-            return errorCodeStrings[into - 1];
+            return values[code - 1];
         } else {
             return null;
         }
