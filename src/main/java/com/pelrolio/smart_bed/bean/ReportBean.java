@@ -7,8 +7,8 @@ public class ReportBean {
     /**
      * Level values 2 and 3. getLevel() returns the raw level for comparison with them.
      */
-    public static final int MID_LEVE = 2;
-    public static final int HIGH_LEVE = 3;
+    public static final int MID_LEVEL = 2;
+    public static final int HIGH_LEVEL = 3;
 
     /**
      * Display style that callers set through setStyleType. It is null until set.
