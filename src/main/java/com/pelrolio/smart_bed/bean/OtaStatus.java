@@ -25,12 +25,9 @@ public enum OtaStatus {
      * Never returns null, because unknown bytes fall back to STATUS_NONE (-1). A byte of -1 also
      * matches STATUS_NONE directly.
      */
-    public static OtaStatus parse(byte parts) {
-        OtaStatus[] values = values();
-        OtaStatus value;
-        for (OtaStatus status : values) {
-            value = status;
-            if (value.mStatus == parts) {
+    public static OtaStatus parse(byte status) {
+        for (OtaStatus value : values()) {
+            if (value.mStatus == status) {
                 return value;
             }
         }

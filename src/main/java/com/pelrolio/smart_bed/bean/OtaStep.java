@@ -24,12 +24,9 @@ public enum OtaStep {
      * Unknown bytes fall back to STEP_IDLE (0), so an unrecognized step reads as idle. STEP_NONE
      * is returned only for 7.
      */
-    public static OtaStep parse(byte parts) {
-        OtaStep[] values = values();
-        OtaStep value;
-        for (OtaStep otaStep : values) {
-            value = otaStep;
-            if (value.getStep() == parts) {
+    public static OtaStep parse(byte step) {
+        for (OtaStep value : values()) {
+            if (value.getStep() == step) {
                 return value;
             }
         }
