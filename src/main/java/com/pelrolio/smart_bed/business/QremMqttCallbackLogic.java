@@ -139,21 +139,21 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
             }
         }
 
-        Object remove;
+        Object registered;
         // Only the lookup is locked. Callbacks run later on the UI thread, so a listener removed
         // after this point can still get this message.
         synchronized (this.listeners)
         {
-            remove = this.listeners.get(command);
+            registered = this.listeners.get(command);
         }
-        if (remove == null)
+        if (registered == null)
             return;
 
         // Each branch needs both the matching command and the matching listener type. Any other
         // pair is dropped silently.
-        if (command == QremMqttCmd.PRESSURE_PADS && remove instanceof IPressureListener)
+        if (command == QremMqttCmd.PRESSURE_PADS && registered instanceof IPressureListener)
         {
-            IPressureListener listener = (IPressureListener) remove;
+            IPressureListener listener = (IPressureListener) registered;
             // Most branches drop messages for other bed sides. HEARTBEAT, GET_HARDWARE_ALL_STATUS
             // and the OTA branches skip this check.
             if (!isZoneBlocked(devZone) && data != null)
@@ -161,14 +161,14 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 PageRender.getInstance().runOnUiThread(() -> listener.onPressureData(data));
             }
         }
-        else if (command == QremMqttCmd.HEARTBEAT && remove instanceof IHeartbeatListener)
+        else if (command == QremMqttCmd.HEARTBEAT && registered instanceof IHeartbeatListener)
         {
-            IHeartbeatListener listener = (IHeartbeatListener) remove;
+            IHeartbeatListener listener = (IHeartbeatListener) registered;
             PageRender.getInstance().runOnUiThread(() -> listener.onHeartbeat());
         }
-        else if (command == QremMqttCmd.OUT_BED && remove instanceof IPeopleInBedStatusListener)
+        else if (command == QremMqttCmd.OUT_BED && registered instanceof IPeopleInBedStatusListener)
         {
-            IPeopleInBedStatusListener listener = (IPeopleInBedStatusListener) remove;
+            IPeopleInBedStatusListener listener = (IPeopleInBedStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 try
@@ -184,17 +184,17 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
             }
         }
-        else if (command == QremMqttCmd.PARTS_CLT && remove instanceof IPartsAdjustBedListener)
+        else if (command == QremMqttCmd.PARTS_CLT && registered instanceof IPartsAdjustBedListener)
         {
-            IPartsAdjustBedListener listener = (IPartsAdjustBedListener) remove;
+            IPartsAdjustBedListener listener = (IPartsAdjustBedListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onPartsAdjustComplete(data[0]));
             }
         }
-        else if (command == QremMqttCmd.POSTURE && remove instanceof IPostureStatusListener)
+        else if (command == QremMqttCmd.POSTURE && registered instanceof IPostureStatusListener)
         {
-            IPostureStatusListener listener = (IPostureStatusListener) remove;
+            IPostureStatusListener listener = (IPostureStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 try
@@ -213,9 +213,9 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
             }
         }
-        else if (command == QremMqttCmd.SPINE_CURVE && remove instanceof ISpineCurveListener)
+        else if (command == QremMqttCmd.SPINE_CURVE && registered instanceof ISpineCurveListener)
         {
-            ISpineCurveListener listener = (ISpineCurveListener) remove;
+            ISpineCurveListener listener = (ISpineCurveListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 SpineCurveBean spineCurveBean = GsonHelper.getInstance().gson.fromJson(new String(data), SpineCurveBean.class);
@@ -231,9 +231,9 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
             }
         }
-        else if (command == QremMqttCmd.ADAPTIVE_PARTS_STATUS && remove instanceof IAdaptivePartsStatusListener)
+        else if (command == QremMqttCmd.ADAPTIVE_PARTS_STATUS && registered instanceof IAdaptivePartsStatusListener)
         {
-            IAdaptivePartsStatusListener listener = (IAdaptivePartsStatusListener) remove;
+            IAdaptivePartsStatusListener listener = (IAdaptivePartsStatusListener) registered;
             if (!isZoneBlocked(devZone))
             {
                 // Byte 0 is the part and byte 1 the status. Any extra bytes are ignored.
@@ -259,25 +259,25 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
             }
         }
-        else if (command == QremMqttCmd.ADAPTIVE_COMPLETE_STATUS && remove instanceof IAdaptiveCompleteStatusListener)
+        else if (command == QremMqttCmd.ADAPTIVE_COMPLETE_STATUS && registered instanceof IAdaptiveCompleteStatusListener)
         {
-            IAdaptiveCompleteStatusListener listener = (IAdaptiveCompleteStatusListener) remove;
+            IAdaptiveCompleteStatusListener listener = (IAdaptiveCompleteStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onAdaptiveCompleteStatus(data[0]));
             }
         }
-        else if (command == QremMqttCmd.ADAPTIVE_CLT && remove instanceof IManualAdaptiveCompleteStatusListener)
+        else if (command == QremMqttCmd.ADAPTIVE_CLT && registered instanceof IManualAdaptiveCompleteStatusListener)
         {
-            IManualAdaptiveCompleteStatusListener listener = (IManualAdaptiveCompleteStatusListener) remove;
+            IManualAdaptiveCompleteStatusListener listener = (IManualAdaptiveCompleteStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onManualAdaptiveCompleteStatus(data[0]));
             }
         }
-        else if (command == QremMqttCmd.GET_ALGOR_ALL_STATUS && remove instanceof IGetAlgorAllStatusListener)
+        else if (command == QremMqttCmd.GET_ALGOR_ALL_STATUS && registered instanceof IGetAlgorAllStatusListener)
         {
-            IGetAlgorAllStatusListener listener = (IGetAlgorAllStatusListener) remove;
+            IGetAlgorAllStatusListener listener = (IGetAlgorAllStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 Gson gson = GsonHelper.getInstance().gson;
@@ -300,41 +300,41 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
             }
         }
-        else if (command == QremMqttCmd.GET_HARDWARE_ALL_STATUS && remove instanceof IGetHardwareAllStatusListener)
+        else if (command == QremMqttCmd.GET_HARDWARE_ALL_STATUS && registered instanceof IGetHardwareAllStatusListener)
         {
-            IGetHardwareAllStatusListener listener = (IGetHardwareAllStatusListener) remove;
+            IGetHardwareAllStatusListener listener = (IGetHardwareAllStatusListener) registered;
             if (data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onHardwareAllStatus(data));
             }
         }
-        else if (command == QremMqttCmd.SHIELD_ADAPTIVE && remove instanceof IShieldAdaptiveCompleteStatusListener)
+        else if (command == QremMqttCmd.SHIELD_ADAPTIVE && registered instanceof IShieldAdaptiveCompleteStatusListener)
         {
-            IShieldAdaptiveCompleteStatusListener listener = (IShieldAdaptiveCompleteStatusListener) remove;
+            IShieldAdaptiveCompleteStatusListener listener = (IShieldAdaptiveCompleteStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onShieldAdaptiveCompleteStatus(data[0]));
             }
         }
-        else if (command == QremMqttCmd.FLOATING_SWITCH && remove instanceof IFloatingModeProgressListener)
+        else if (command == QremMqttCmd.FLOATING_SWITCH && registered instanceof IFloatingModeProgressListener)
         {
-            IFloatingModeProgressListener listener = (IFloatingModeProgressListener) remove;
+            IFloatingModeProgressListener listener = (IFloatingModeProgressListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onFloatModeProgress(data[0]));
             }
         }
-        else if (command == QremMqttCmd.WELCOME_SWITCH && remove instanceof IWelcomeModeCompleteListener)
+        else if (command == QremMqttCmd.WELCOME_SWITCH && registered instanceof IWelcomeModeCompleteListener)
         {
-            IWelcomeModeCompleteListener listener = (IWelcomeModeCompleteListener) remove;
+            IWelcomeModeCompleteListener listener = (IWelcomeModeCompleteListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onWelcomeModeComplete(data[0]));
             }
         }
-        else if (((command == QremMqttCmd.OTA_REPORT || command == QremMqttCmd.OTA_CHECK_STATUS) && remove instanceof IBedOtaReportListener))
+        else if (((command == QremMqttCmd.OTA_REPORT || command == QremMqttCmd.OTA_CHECK_STATUS) && registered instanceof IBedOtaReportListener))
         {
-            IBedOtaReportListener listener = (IBedOtaReportListener) remove;
+            IBedOtaReportListener listener = (IBedOtaReportListener) registered;
             // Payloads of any length other than exactly 3 bytes are dropped.
             if (data != null && data.length == 3)
             {
@@ -342,13 +342,13 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                         () -> listener.onOtaReport(OtaStep.parse(data[0]), OtaStatus.parse(data[1]), data[2]));
             }
         }
-        else if (command == QremMqttCmd.OTA_TRIGGER && remove instanceof IBedOtaTriggerCheckListener)
+        else if (command == QremMqttCmd.OTA_TRIGGER && registered instanceof IBedOtaTriggerCheckListener)
         {
             // The trigger value comes from protocol.zone, not from the data, and no zone filtering
             // applies.
             byte zone = protocol.zone;
 
-            IBedOtaTriggerCheckListener listener = (IBedOtaTriggerCheckListener) remove;
+            IBedOtaTriggerCheckListener listener = (IBedOtaTriggerCheckListener) registered;
             if (data != null)
             {
                 // OtaTriggerTask reads data[0], which exists because data is non-null only when at
