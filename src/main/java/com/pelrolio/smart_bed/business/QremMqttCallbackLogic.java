@@ -94,26 +94,25 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
             String.format("mqtt topic: %s  data: %s", recvTopic, ByteUtils.bytesToString(rawData));
         }
 
-        AESComponent aesComponent = AESComponent.getInstance();
         // After the AESComponent step the frame layout is: byte 0 command, byte 1 zone, the rest
         // data. Frames under 2 bytes or with an unknown command give a null protocol and are
         // dropped.
-        byte[] rawData_tmp = aesComponent.decrypt(rawData);
+        byte[] frame = AESComponent.getInstance().decrypt(rawData);
 
 
         MqttProtocol protocol = null;
-        if(rawData_tmp != null && rawData_tmp.length >= 2) {
+        if(frame != null && frame.length >= 2) {
 
-            QremMqttCmd cmd = QremMqttCmd.parse(rawData_tmp[0]);
+            QremMqttCmd cmd = QremMqttCmd.parse(frame[0]);
             if(cmd != null) {
-                byte devZone = rawData_tmp[1];
+                byte devZone = frame[1];
                 byte[] data = null;
                 // A 5-byte frame gives 3 data bytes, and a 2-byte frame leaves data null. So every
                 // later data != null check also guarantees that data[0] exists.
-                int dataLength = rawData_tmp.length - 2;
+                int dataLength = frame.length - 2;
                 if (dataLength > 0) {
                     data = new byte[dataLength];
-                    System.arraycopy(rawData_tmp, 2, data, 0, dataLength);
+                    System.arraycopy(frame, 2, data, 0, dataLength);
                 }
                 protocol = new MqttProtocol(cmd, devZone, data);
             }
