@@ -1,6 +1,5 @@
 package com.pelrolio.smart_bed.business;
 
-import com.google.gson.Gson;
 import com.hivemq.client.mqtt.datatypes.MqttTopic;
 import com.hivemq.client.mqtt.mqtt5.message.publish.Mqtt5Publish;
 import com.pelrolio.smart_bed.bean.AdaptiveParts;
@@ -224,9 +223,7 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
                 else
                 {
-                    String tag = LogTag.MQTT.getTag();
-                    Class logClass = ArdLogDog.logClass;
-                    ArdLogDog.log(LogLevelEnum.E, tag, "parse spine curve error!");
+                    ArdLogDog.log(LogLevelEnum.E, LogTag.MQTT.getTag(), "parse spine curve error!");
                 }
             }
         }
@@ -241,9 +238,7 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                     AdaptiveParts postureType = AdaptiveParts.parse(data[0]);
                     if (postureType == null)
                     {
-                        String tag = LogTag.MQTT.getTag();
-                        Class logClass = ArdLogDog.logClass;
-                        ArdLogDog.log(LogLevelEnum.E, tag, "## parse parts error!");
+                        ArdLogDog.log(LogLevelEnum.E, LogTag.MQTT.getTag(), "## parse parts error!");
                     }
                     else
                     {
@@ -252,9 +247,7 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
                 else
                 {
-                    String tag = LogTag.MQTT.getTag();
-                    Class logClass = ArdLogDog.logClass;
-                    ArdLogDog.log(LogLevelEnum.E, tag, "## parts data length error!");
+                    ArdLogDog.log(LogLevelEnum.E, LogTag.MQTT.getTag(), "## parts data length error!");
                 }
             }
         }
@@ -279,12 +272,11 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
             IGetAlgorAllStatusListener listener = (IGetAlgorAllStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
-                Gson gson = GsonHelper.getInstance().gson;
                 RuntimeBean bean = null;
                 try
                 {
                     // Gson failures are caught here, so a bad payload just leaves bean null.
-                    bean = gson.fromJson(new String(data), RuntimeBean.class);
+                    bean = GsonHelper.getInstance().gson.fromJson(new String(data), RuntimeBean.class);
                 }
                 catch (Exception e)
                 {
