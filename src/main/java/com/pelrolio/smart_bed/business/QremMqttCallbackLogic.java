@@ -235,14 +235,14 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 // Byte 0 is the part and byte 1 the status. Any extra bytes are ignored.
                 if (data != null && data.length >= 2)
                 {
-                    AdaptiveParts postureType = AdaptiveParts.parse(data[0]);
-                    if (postureType == null)
+                    AdaptiveParts part = AdaptiveParts.parse(data[0]);
+                    if (part == null)
                     {
                         ArdLogDog.log(LogLevelEnum.E, LogTag.MQTT.getTag(), "## parse parts error!");
                     }
                     else
                     {
-                        PageRender.getInstance().runOnUiThread(() -> listener.onPartsStatus(postureType, data[1]));
+                        PageRender.getInstance().runOnUiThread(() -> listener.onPartsStatus(part, data[1]));
                     }
                 }
                 else
