@@ -380,36 +380,35 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
     /**
      * Replaces any listener already registered for cmd.
      */
-    public final void registerListener(QremMqttCmd cmd, Object object)
+    public final void registerListener(QremMqttCmd cmd, Object listener)
     {
         synchronized (this.listeners)
         {
-            this.listeners.put(cmd, object);
+            this.listeners.put(cmd, listener);
         }
     }
 
     public final boolean subscribeStoredSn()
     {
-        String string = KvPropertiesHelper.getInstance().getString("key_sn");
-        return subscribeDevice(string);
+        return subscribeDevice(KvPropertiesHelper.getInstance().getString("key_sn"));
     }
 
     /**
      * A null SN returns false and leaves curSubDeviceSn and isSubscribed unchanged. An empty string is not
      * rejected.
      */
-    public final boolean subscribeDevice(String str)
+    public final boolean subscribeDevice(String sn)
     {
-        if (str == null)
+        if (sn == null)
         {
             return false;
         }
         String[] topics = new String[]
         {
-                QremMqttTopic.RUN_STATUS.getFullTopic(str),
-                QremMqttTopic.BODY_INFO.getFullTopic(str),
-                QremMqttTopic.SERVER_ACK.getFullTopic(str),
-                QremMqttTopic.OTA_MSG.getFullTopic(str)
+                QremMqttTopic.RUN_STATUS.getFullTopic(sn),
+                QremMqttTopic.BODY_INFO.getFullTopic(sn),
+                QremMqttTopic.SERVER_ACK.getFullTopic(sn),
+                QremMqttTopic.OTA_MSG.getFullTopic(sn)
         };
 
         for (String topic : topics)
@@ -420,7 +419,7 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
             MqttConnect.getInstance().subscribe(topic);
         }
         this.isSubscribed = true;
-        this.curSubDeviceSn = str;
+        this.curSubDeviceSn = sn;
         return true;
     }
 
