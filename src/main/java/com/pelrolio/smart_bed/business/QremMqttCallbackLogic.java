@@ -1,6 +1,5 @@
 package com.pelrolio.smart_bed.business;
 
-import com.hivemq.client.mqtt.datatypes.MqttTopic;
 import com.hivemq.client.mqtt.mqtt5.message.publish.Mqtt5Publish;
 import com.pelrolio.smart_bed.bean.AdaptiveParts;
 import com.pelrolio.smart_bed.bean.OtaStatus;
@@ -21,13 +20,10 @@ import com.pelrolio.smart_bed.net.mqtt.QremMqttTopic;
 import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.security.AESComponent;
 import com.pelrolio.smart_bed.ui.ota.ApkOtaService;
-import com.pelrolio.smart_bed.utils.ByteUtils;
 import com.pelrolio.smart_bed.utils.GsonHelper;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +39,6 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
      * command, so a later registration replaces the earlier one.
      */
     public final HashMap listeners = new HashMap();
-    public final Pattern pressurePadPattern = Pattern.compile("qrem/[^/]+/pressure_pad");
     public String curSubDeviceSn;
     /**
      * Read and cleared only inside onConnected, and only on a connect where subscribePending is
@@ -85,13 +80,6 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
     public final void onMessage(Mqtt5Publish publish)
     {
         byte[] rawData = publish.getPayloadAsBytes();
-        MqttTopic recvTopic = publish.getTopic();
-        // The match result is reused below, so pressure_pad topics skip both formatting steps.
-        Matcher matcher = this.pressurePadPattern.matcher(recvTopic.toString());
-        if (!matcher.matches())
-        {
-            String.format("mqtt topic: %s  data: %s", recvTopic, ByteUtils.bytesToString(rawData));
-        }
 
         // After the AESComponent step the frame layout is: byte 0 command, byte 1 zone, the rest
         // data. Frames under 2 bytes or with an unknown command give a null protocol and are
@@ -125,17 +113,6 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
         DevZone devZone = protocol.devZone;
         QremMqttCmd command = protocol.cmd;
         byte[] data = protocol.data;
-        if (!matcher.matches())
-        {
-            String name = command.name();
-            int cmd = command.getCmd();
-            Integer.toHexString(cmd & 0xFF);
-            if (data != null)
-            {
-                ByteUtils.bytesToString(data);
-                new String(data);
-            }
-        }
 
         Object registered;
         // Only the lookup is locked. Callbacks run later on the UI thread, so a listener removed

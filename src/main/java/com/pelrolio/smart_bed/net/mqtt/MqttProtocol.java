@@ -31,7 +31,6 @@ public class MqttProtocol {
         buffer.put(zone);
         if (this.data != null) {
             buffer.put(this.data);
-            ByteUtils.bytesToString(this.data);
         }
         return aes.encrypt(buffer.array());
     }
