@@ -24,19 +24,19 @@ public class ArdLogDog {
     public static void log(LogLevelEnum level, String classTag, String data) {
         if (data != null && logClass != null) {
             //获取调用的 类的 名称
-            String cl = classTag;
-            if (cl == null) {
+            String className = classTag;
+            if (className == null) {
                 StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-                cl = stackTrace[4].getClassName();
-                String[] arr = cl.split("\\.");
-                if (arr.length != 0) cl = arr[arr.length - 1];
+                className = stackTrace[4].getClassName();
+                String[] arr = className.split("\\.");
+                if (arr.length != 0) className = arr[arr.length - 1];
             }
-            String tag = "[" + cl + "]:" + data;
+            String message = "[" + className + "]:" + data;
             try {
-                Method d = logClass.getDeclaredMethod(level.getLevelStr(), String.class, String.class);
-                d.setAccessible(true);
+                Method logMethod = logClass.getDeclaredMethod(level.getLevelStr(), String.class, String.class);
+                logMethod.setAccessible(true);
                 //反射调用 Log 对应级别的方法
-                d.invoke(logClass, "ArdLogDog", tag);
+                logMethod.invoke(logClass, "ArdLogDog", message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
