@@ -43,7 +43,7 @@ public class SplashActivity extends PageActivity {
 
     @Override
     public final void initContent() {
-        PageRender.getInstance().attach(this, -1);
+        PageRender.getInstance().attach(this, Color.WHITE);
     }
 
     @Override
