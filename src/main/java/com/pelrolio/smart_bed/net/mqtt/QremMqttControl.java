@@ -55,7 +55,6 @@ public class QremMqttControl {
         // OTA commands use the OTA topic, not CONTROL.
         String topic = QremMqttTopic.OTA.getFullTopic(sn);
         MqttConnect.InnerCore.instance.publish(encrypts, topic);
-        ByteUtils.clear(null);
     }
 
     //浮动开关
@@ -117,7 +116,6 @@ public class QremMqttControl {
         String sn = KvPropertiesHelper.getInstance().getString("key_sn");
         String topic = QremMqttTopic.GET_BED_STATUS.getFullTopic(sn);
         MqttConnect.InnerCore.instance.publish(encrypts, topic);
-        ByteUtils.clear(null);
     }
 
     //发送获取硬件所有状态
@@ -126,6 +124,5 @@ public class QremMqttControl {
         String sn = KvPropertiesHelper.getInstance().getString("key_sn");
         String topic = QremMqttTopic.GET_BED_STATUS.getFullTopic(sn);
         MqttConnect.InnerCore.instance.publish(encrypts, topic);
-        ByteUtils.clear(null);
     }
 }
