@@ -32,10 +32,7 @@ public enum AdaptiveParts {
      * callers must check for it.
      */
     public static AdaptiveParts parse(byte part) {
-        AdaptiveParts[] values = values();
-        AdaptiveParts value;
-        for (int i = 0, size = values.length; i < size; i++) {
-            value = values[i];
+        for (AdaptiveParts value : values()) {
             if (value.getPart() == part) {
                 return value;
             }

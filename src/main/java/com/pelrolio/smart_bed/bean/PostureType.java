@@ -27,10 +27,7 @@ public enum PostureType {
      * default. Callers must check for null.
      */
     public static PostureType parse(byte type) {
-        PostureType[] postureTypes = values();
-        PostureType item;
-        for (int i = 0, size = postureTypes.length; i < size; i++) {
-            item = postureTypes[i];
+        for (PostureType item : values()) {
             if (item.getType() == type) {
                 return item;
             }
