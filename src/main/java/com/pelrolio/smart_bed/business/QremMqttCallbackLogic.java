@@ -1,7 +1,5 @@
 package com.pelrolio.smart_bed.business;
 
-import com.google.gson.Gson;
-import com.hivemq.client.mqtt.datatypes.MqttTopic;
 import com.hivemq.client.mqtt.mqtt5.message.publish.Mqtt5Publish;
 import com.pelrolio.smart_bed.bean.AdaptiveParts;
 import com.pelrolio.smart_bed.bean.OtaStatus;
@@ -22,13 +20,10 @@ import com.pelrolio.smart_bed.net.mqtt.QremMqttTopic;
 import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.security.AESComponent;
 import com.pelrolio.smart_bed.ui.ota.ApkOtaService;
-import com.pelrolio.smart_bed.utils.ByteUtils;
 import com.pelrolio.smart_bed.utils.GsonHelper;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +39,6 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
      * command, so a later registration replaces the earlier one.
      */
     public final HashMap listeners = new HashMap();
-    public final Pattern pressurePadPattern = Pattern.compile("qrem/[^/]+/pressure_pad");
     public String curSubDeviceSn;
     /**
      * Read and cleared only inside onConnected, and only on a connect where subscribePending is
@@ -86,34 +80,26 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
     public final void onMessage(Mqtt5Publish publish)
     {
         byte[] rawData = publish.getPayloadAsBytes();
-        MqttTopic recvTopic = publish.getTopic();
-        // The match result is reused below, so pressure_pad topics skip both formatting steps.
-        Matcher matcher = this.pressurePadPattern.matcher(recvTopic.toString());
-        if (!matcher.matches())
-        {
-            String.format("mqtt topic: %s  data: %s", recvTopic, ByteUtils.bytesToString(rawData));
-        }
 
-        AESComponent aesComponent = AESComponent.getInstance();
         // After the AESComponent step the frame layout is: byte 0 command, byte 1 zone, the rest
         // data. Frames under 2 bytes or with an unknown command give a null protocol and are
         // dropped.
-        byte[] rawData_tmp = aesComponent.decrypt(rawData);
+        byte[] frame = AESComponent.getInstance().decrypt(rawData);
 
 
         MqttProtocol protocol = null;
-        if(rawData_tmp != null && rawData_tmp.length >= 2) {
+        if(frame != null && frame.length >= 2) {
 
-            QremMqttCmd cmd = QremMqttCmd.parse(rawData_tmp[0]);
+            QremMqttCmd cmd = QremMqttCmd.parse(frame[0]);
             if(cmd != null) {
-                byte devZone = rawData_tmp[1];
+                byte devZone = frame[1];
                 byte[] data = null;
                 // A 5-byte frame gives 3 data bytes, and a 2-byte frame leaves data null. So every
                 // later data != null check also guarantees that data[0] exists.
-                int dataLength = rawData_tmp.length - 2;
+                int dataLength = frame.length - 2;
                 if (dataLength > 0) {
                     data = new byte[dataLength];
-                    System.arraycopy(rawData_tmp, 2, data, 0, dataLength);
+                    System.arraycopy(frame, 2, data, 0, dataLength);
                 }
                 protocol = new MqttProtocol(cmd, devZone, data);
             }
@@ -127,33 +113,22 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
         DevZone devZone = protocol.devZone;
         QremMqttCmd command = protocol.cmd;
         byte[] data = protocol.data;
-        if (!matcher.matches())
-        {
-            String name = command.name();
-            int cmd = command.getCmd();
-            Integer.toHexString(cmd & 0xFF);
-            if (data != null)
-            {
-                ByteUtils.bytesToString(data);
-                new String(data);
-            }
-        }
 
-        Object remove;
+        Object registered;
         // Only the lookup is locked. Callbacks run later on the UI thread, so a listener removed
         // after this point can still get this message.
         synchronized (this.listeners)
         {
-            remove = this.listeners.get(command);
+            registered = this.listeners.get(command);
         }
-        if (remove == null)
+        if (registered == null)
             return;
 
         // Each branch needs both the matching command and the matching listener type. Any other
         // pair is dropped silently.
-        if (command == QremMqttCmd.PRESSURE_PADS && remove instanceof IPressureListener)
+        if (command == QremMqttCmd.PRESSURE_PADS && registered instanceof IPressureListener)
         {
-            IPressureListener listener = (IPressureListener) remove;
+            IPressureListener listener = (IPressureListener) registered;
             // Most branches drop messages for other bed sides. HEARTBEAT, GET_HARDWARE_ALL_STATUS
             // and the OTA branches skip this check.
             if (!isZoneBlocked(devZone) && data != null)
@@ -161,14 +136,14 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 PageRender.getInstance().runOnUiThread(() -> listener.onPressureData(data));
             }
         }
-        else if (command == QremMqttCmd.HEARTBEAT && remove instanceof IHeartbeatListener)
+        else if (command == QremMqttCmd.HEARTBEAT && registered instanceof IHeartbeatListener)
         {
-            IHeartbeatListener listener = (IHeartbeatListener) remove;
+            IHeartbeatListener listener = (IHeartbeatListener) registered;
             PageRender.getInstance().runOnUiThread(() -> listener.onHeartbeat());
         }
-        else if (command == QremMqttCmd.OUT_BED && remove instanceof IPeopleInBedStatusListener)
+        else if (command == QremMqttCmd.OUT_BED && registered instanceof IPeopleInBedStatusListener)
         {
-            IPeopleInBedStatusListener listener = (IPeopleInBedStatusListener) remove;
+            IPeopleInBedStatusListener listener = (IPeopleInBedStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 try
@@ -184,17 +159,17 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
             }
         }
-        else if (command == QremMqttCmd.PARTS_CLT && remove instanceof IPartsAdjustBedListener)
+        else if (command == QremMqttCmd.PARTS_CLT && registered instanceof IPartsAdjustBedListener)
         {
-            IPartsAdjustBedListener listener = (IPartsAdjustBedListener) remove;
+            IPartsAdjustBedListener listener = (IPartsAdjustBedListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onPartsAdjustComplete(data[0]));
             }
         }
-        else if (command == QremMqttCmd.POSTURE && remove instanceof IPostureStatusListener)
+        else if (command == QremMqttCmd.POSTURE && registered instanceof IPostureStatusListener)
         {
-            IPostureStatusListener listener = (IPostureStatusListener) remove;
+            IPostureStatusListener listener = (IPostureStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 try
@@ -213,9 +188,9 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
             }
         }
-        else if (command == QremMqttCmd.SPINE_CURVE && remove instanceof ISpineCurveListener)
+        else if (command == QremMqttCmd.SPINE_CURVE && registered instanceof ISpineCurveListener)
         {
-            ISpineCurveListener listener = (ISpineCurveListener) remove;
+            ISpineCurveListener listener = (ISpineCurveListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 SpineCurveBean spineCurveBean = GsonHelper.getInstance().gson.fromJson(new String(data), SpineCurveBean.class);
@@ -225,67 +200,60 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
                 else
                 {
-                    String tag = LogTag.MQTT.getTag();
-                    Class logClass = ArdLogDog.logClass;
-                    ArdLogDog.log(LogLevelEnum.E, tag, "parse spine curve error!");
+                    ArdLogDog.log(LogLevelEnum.E, LogTag.MQTT.getTag(), "parse spine curve error!");
                 }
             }
         }
-        else if (command == QremMqttCmd.ADAPTIVE_PARTS_STATUS && remove instanceof IAdaptivePartsStatusListener)
+        else if (command == QremMqttCmd.ADAPTIVE_PARTS_STATUS && registered instanceof IAdaptivePartsStatusListener)
         {
-            IAdaptivePartsStatusListener listener = (IAdaptivePartsStatusListener) remove;
+            IAdaptivePartsStatusListener listener = (IAdaptivePartsStatusListener) registered;
             if (!isZoneBlocked(devZone))
             {
                 // Byte 0 is the part and byte 1 the status. Any extra bytes are ignored.
                 if (data != null && data.length >= 2)
                 {
-                    AdaptiveParts postureType = AdaptiveParts.parse(data[0]);
-                    if (postureType == null)
+                    AdaptiveParts part = AdaptiveParts.parse(data[0]);
+                    if (part == null)
                     {
-                        String tag = LogTag.MQTT.getTag();
-                        Class logClass = ArdLogDog.logClass;
-                        ArdLogDog.log(LogLevelEnum.E, tag, "## parse parts error!");
+                        ArdLogDog.log(LogLevelEnum.E, LogTag.MQTT.getTag(), "## parse parts error!");
                     }
                     else
                     {
-                        PageRender.getInstance().runOnUiThread(() -> listener.onPartsStatus(postureType, data[1]));
+                        PageRender.getInstance().runOnUiThread(() -> listener.onPartsStatus(part, data[1]));
                     }
                 }
                 else
                 {
-                    String tag = LogTag.MQTT.getTag();
-                    Class logClass = ArdLogDog.logClass;
-                    ArdLogDog.log(LogLevelEnum.E, tag, "## parts data length error!");
+                    ArdLogDog.log(LogLevelEnum.E, LogTag.MQTT.getTag(), "## parts data length error!");
                 }
             }
         }
-        else if (command == QremMqttCmd.ADAPTIVE_COMPLETE_STATUS && remove instanceof IAdaptiveCompleteStatusListener)
+        else if (command == QremMqttCmd.ADAPTIVE_COMPLETE_STATUS && registered instanceof IAdaptiveCompleteStatusListener)
         {
-            IAdaptiveCompleteStatusListener listener = (IAdaptiveCompleteStatusListener) remove;
+            IAdaptiveCompleteStatusListener listener = (IAdaptiveCompleteStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onAdaptiveCompleteStatus(data[0]));
             }
         }
-        else if (command == QremMqttCmd.ADAPTIVE_CLT && remove instanceof IManualAdaptiveCompleteStatusListener)
+        else if (command == QremMqttCmd.ADAPTIVE_CLT && registered instanceof IManualAdaptiveCompleteStatusListener)
         {
-            IManualAdaptiveCompleteStatusListener listener = (IManualAdaptiveCompleteStatusListener) remove;
+            IManualAdaptiveCompleteStatusListener listener = (IManualAdaptiveCompleteStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onManualAdaptiveCompleteStatus(data[0]));
             }
         }
-        else if (command == QremMqttCmd.GET_ALGOR_ALL_STATUS && remove instanceof IGetAlgorAllStatusListener)
+        else if (command == QremMqttCmd.GET_ALGOR_ALL_STATUS && registered instanceof IGetAlgorAllStatusListener)
         {
-            IGetAlgorAllStatusListener listener = (IGetAlgorAllStatusListener) remove;
+            IGetAlgorAllStatusListener listener = (IGetAlgorAllStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
-                Gson gson = GsonHelper.getInstance().gson;
                 RuntimeBean bean = null;
                 try
                 {
                     // Gson failures are caught here, so a bad payload just leaves bean null.
-                    bean = gson.fromJson(new String(data), RuntimeBean.class);
+                    bean = GsonHelper.getInstance().gson.fromJson(new String(data), RuntimeBean.class);
                 }
                 catch (Exception e)
                 {
@@ -300,41 +268,41 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                 }
             }
         }
-        else if (command == QremMqttCmd.GET_HARDWARE_ALL_STATUS && remove instanceof IGetHardwareAllStatusListener)
+        else if (command == QremMqttCmd.GET_HARDWARE_ALL_STATUS && registered instanceof IGetHardwareAllStatusListener)
         {
-            IGetHardwareAllStatusListener listener = (IGetHardwareAllStatusListener) remove;
+            IGetHardwareAllStatusListener listener = (IGetHardwareAllStatusListener) registered;
             if (data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onHardwareAllStatus(data));
             }
         }
-        else if (command == QremMqttCmd.SHIELD_ADAPTIVE && remove instanceof IShieldAdaptiveCompleteStatusListener)
+        else if (command == QremMqttCmd.SHIELD_ADAPTIVE && registered instanceof IShieldAdaptiveCompleteStatusListener)
         {
-            IShieldAdaptiveCompleteStatusListener listener = (IShieldAdaptiveCompleteStatusListener) remove;
+            IShieldAdaptiveCompleteStatusListener listener = (IShieldAdaptiveCompleteStatusListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onShieldAdaptiveCompleteStatus(data[0]));
             }
         }
-        else if (command == QremMqttCmd.FLOATING_SWITCH && remove instanceof IFloatingModeProgressListener)
+        else if (command == QremMqttCmd.FLOATING_SWITCH && registered instanceof IFloatingModeProgressListener)
         {
-            IFloatingModeProgressListener listener = (IFloatingModeProgressListener) remove;
+            IFloatingModeProgressListener listener = (IFloatingModeProgressListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onFloatModeProgress(data[0]));
             }
         }
-        else if (command == QremMqttCmd.WELCOME_SWITCH && remove instanceof IWelcomeModeCompleteListener)
+        else if (command == QremMqttCmd.WELCOME_SWITCH && registered instanceof IWelcomeModeCompleteListener)
         {
-            IWelcomeModeCompleteListener listener = (IWelcomeModeCompleteListener) remove;
+            IWelcomeModeCompleteListener listener = (IWelcomeModeCompleteListener) registered;
             if (!isZoneBlocked(devZone) && data != null)
             {
                 PageRender.getInstance().runOnUiThread(() -> listener.onWelcomeModeComplete(data[0]));
             }
         }
-        else if (((command == QremMqttCmd.OTA_REPORT || command == QremMqttCmd.OTA_CHECK_STATUS) && remove instanceof IBedOtaReportListener))
+        else if (((command == QremMqttCmd.OTA_REPORT || command == QremMqttCmd.OTA_CHECK_STATUS) && registered instanceof IBedOtaReportListener))
         {
-            IBedOtaReportListener listener = (IBedOtaReportListener) remove;
+            IBedOtaReportListener listener = (IBedOtaReportListener) registered;
             // Payloads of any length other than exactly 3 bytes are dropped.
             if (data != null && data.length == 3)
             {
@@ -342,13 +310,13 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
                         () -> listener.onOtaReport(OtaStep.parse(data[0]), OtaStatus.parse(data[1]), data[2]));
             }
         }
-        else if (command == QremMqttCmd.OTA_TRIGGER && remove instanceof IBedOtaTriggerCheckListener)
+        else if (command == QremMqttCmd.OTA_TRIGGER && registered instanceof IBedOtaTriggerCheckListener)
         {
             // The trigger value comes from protocol.zone, not from the data, and no zone filtering
             // applies.
             byte zone = protocol.zone;
 
-            IBedOtaTriggerCheckListener listener = (IBedOtaTriggerCheckListener) remove;
+            IBedOtaTriggerCheckListener listener = (IBedOtaTriggerCheckListener) registered;
             if (data != null)
             {
                 // OtaTriggerTask reads data[0], which exists because data is non-null only when at
@@ -389,36 +357,35 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
     /**
      * Replaces any listener already registered for cmd.
      */
-    public final void registerListener(QremMqttCmd cmd, Object object)
+    public final void registerListener(QremMqttCmd cmd, Object listener)
     {
         synchronized (this.listeners)
         {
-            this.listeners.put(cmd, object);
+            this.listeners.put(cmd, listener);
         }
     }
 
     public final boolean subscribeStoredSn()
     {
-        String string = KvPropertiesHelper.getInstance().getString("key_sn");
-        return subscribeDevice(string);
+        return subscribeDevice(KvPropertiesHelper.getInstance().getString("key_sn"));
     }
 
     /**
      * A null SN returns false and leaves curSubDeviceSn and isSubscribed unchanged. An empty string is not
      * rejected.
      */
-    public final boolean subscribeDevice(String str)
+    public final boolean subscribeDevice(String sn)
     {
-        if (str == null)
+        if (sn == null)
         {
             return false;
         }
         String[] topics = new String[]
         {
-                QremMqttTopic.RUN_STATUS.getFullTopic(str),
-                QremMqttTopic.BODY_INFO.getFullTopic(str),
-                QremMqttTopic.SERVER_ACK.getFullTopic(str),
-                QremMqttTopic.OTA_MSG.getFullTopic(str)
+                QremMqttTopic.RUN_STATUS.getFullTopic(sn),
+                QremMqttTopic.BODY_INFO.getFullTopic(sn),
+                QremMqttTopic.SERVER_ACK.getFullTopic(sn),
+                QremMqttTopic.OTA_MSG.getFullTopic(sn)
         };
 
         for (String topic : topics)
@@ -429,7 +396,7 @@ public class QremMqttCallbackLogic implements MqttStatusCallback
             MqttConnect.getInstance().subscribe(topic);
         }
         this.isSubscribed = true;
-        this.curSubDeviceSn = str;
+        this.curSubDeviceSn = sn;
         return true;
     }
 
