@@ -96,7 +96,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
     private ObjectAnimator mAnimatorScaleX;
     private ObjectAnimator mAnimatorScaleY;
 
-    private final BedHartBeatMonitorTimer mBedHartbeatMonitorTimer = new BedHartBeatMonitorTimer();
+    private final BedHeartbeatMonitorTimer mBedHeartbeatMonitorTimer = new BedHeartbeatMonitorTimer();
     /**
      * Cleared after the first MQTT network report, which is ignored.
      */
@@ -483,7 +483,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         if (MqttConnect.getInstance().netStatusListener == this) {
             MqttConnect.getInstance().netStatusListener = null;
         }
-        mBedHartbeatMonitorTimer.abort();
+        mBedHeartbeatMonitorTimer.abort();
     }
 
     /**
@@ -700,10 +700,10 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
      * then does nothing and the watchdog stays stopped until the next heartbeat.
      */
     private void startBedStatusTimer() {
-        if (mBedHartbeatMonitorTimer.isRunning())
+        if (mBedHeartbeatMonitorTimer.isRunning())
             return;
         Handler handler = mViewBedStatus.getHandler();
-        mBedHartbeatMonitorTimer.postRun(handler);
+        mBedHeartbeatMonitorTimer.postRun(handler);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                     // Clearing the flag first means a pending timer run will not re-arm on a stale
                     // heartbeat.
                     mBedStatus = false;
-                    mBedHartbeatMonitorTimer.changeOfflineStatus();
+                    mBedHeartbeatMonitorTimer.changeOfflineStatus();
                 }
             }
         });
@@ -1125,11 +1125,11 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
      * Heartbeat watchdog run on the status view's handler. Only one chain runs at a time, guarded
      * by mIsRunning, and it relies on onHeartbeat setting mBedStatus between runs.
      */
-    public final class BedHartBeatMonitorTimer implements Runnable {
+    public final class BedHeartbeatMonitorTimer implements Runnable {
         private final AtomicBoolean mIsRunning = new AtomicBoolean(false);
         private boolean mIsAbort = false;
 
-        private BedHartBeatMonitorTimer() {
+        private BedHeartbeatMonitorTimer() {
         }
 
         /**
