@@ -384,7 +384,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
      * order; later children are drawn on top.
      */
     private void enterShowBedModelUI() {
-        String sn = (String) KvPropertiesHelper.getInstance().getString("key_sn");
+        String sn = KvPropertiesHelper.getInstance().getString("key_sn");
         MqttConnect.getInstance().unsubscribe(QremMqttTopic.PRESSURE_PAD.getFullTopic(sn));
         mClContainerLayout.removeAllViews();
         mClContainerLayout.addView(mAIVBedStatusImage);
@@ -400,7 +400,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
     private void enterShowPressureUI() {
         mClContainerLayout.removeAllViews();
 
-        String sn = (String) KvPropertiesHelper.getInstance().getString("key_sn");
+        String sn = KvPropertiesHelper.getInstance().getString("key_sn");
         MqttConnect.getInstance().subscribe(QremMqttTopic.PRESSURE_PAD.getFullTopic(sn));
         if (WebPressureHelper.getInstance().getWebLayoutParams() == null) {
             int height = DisplayUtils.dp2px(mContext, 192);
@@ -1072,7 +1072,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
             onPeopleInBedStatus(outBedStatus == 0x01);
         }
 
-        int shieldAdaptive = (int) bean.getShieldAdaptive();
+        int shieldAdaptive = bean.getShieldAdaptive();
         // A shield flag of 1 is answered with a shield command carrying two 0x00 bytes for the
         // cached bed side.
         if (shieldAdaptive == 1) {
