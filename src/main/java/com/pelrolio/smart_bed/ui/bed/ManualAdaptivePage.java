@@ -121,20 +121,20 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
 
     @Override
     public void onCreate() {
-        TitleStandardView mTitleStandardView = (TitleStandardView) findViewById(R.id.tsv_manual_adaptive_title);
+        TitleStandardView mTitleStandardView = findViewById(R.id.tsv_manual_adaptive_title);
         mTitleStandardView.setTitleText(R.string.custom_adaptive);
         mTitleStandardView.hideInfo();
         mTitleStandardView.setOnBackClickListener(v -> PageRender.getInstance().goBack());
         mTitleStandardView.setOnInfoClickListener(v -> {
             //跳转说明页面
-            WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+            WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
             if (webPage == null) {
                 webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
             }
             webPage.loadUrl("https://admin.vendor.example/html/adaptive_function_description.html");
             PageRender.getInstance().showPage(webPage);
         });
-        mScvManualAdaptiveChoose = (SwitchChooseView) findViewById(R.id.scv_manual_adaptive_choose);
+        mScvManualAdaptiveChoose = findViewById(R.id.scv_manual_adaptive_choose);
         mScvManualAdaptiveChoose.setTexts(R.string.lying, R.string.lie);
         mScvManualAdaptiveChoose.hideIcons();
         mScvManualAdaptiveChoose.setOnclickListener(isChecked -> {
@@ -258,13 +258,13 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             mViewAdaptiveUp.setBackgroundResource(R.mipmap.ic_manual_adaptive_up);
             changeRunMode();
         });
-        mTsvAdaptiveStatusTip = (TipStandardView) findViewById(R.id.tsv_adaptive_status_tip);
+        mTsvAdaptiveStatusTip = findViewById(R.id.tsv_adaptive_status_tip);
         mTsvAdaptiveStatusTip.moreView.setVisibility(View.GONE);
         mTsvAdaptiveStatusTip.setTipText(R.string.adjust_warring);
         mTvManualAdaptiveComplete = findViewById(R.id.tv_manual_adaptive_complete);
         mTvManualAdaptiveComplete.setOnClickListener(v -> {
             //跳调节结果页
-            ManualAdaptiveResultPage page = (ManualAdaptiveResultPage) PageBuilder.getInstance().getPage(ManualAdaptiveResultPage.class);
+            ManualAdaptiveResultPage page = PageBuilder.getInstance().getPage(ManualAdaptiveResultPage.class);
             if (page == null) {
                 page = (ManualAdaptiveResultPage) PageBuilder.getInstance().createPage(ManualAdaptiveResultPage.class.getName(),
                         ManualAdaptiveResultPage.class, null, null);
@@ -288,9 +288,9 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         mViewBedLowerWaist = findViewById(R.id.view_bed_lower_waist);
         mViewBedButtocks = findViewById(R.id.view_bed_buttocks);
         mViewBedLegs = findViewById(R.id.view_bed_legs);
-        mManualAdaptiveSpineCurveView = (SpineCurveDashedLineView) findViewById(R.id.dlv_manual_adaptive_view);
-        mManualAdaptiveDefaultSpineCurveView = (SpineCurveDashedLineView) findViewById(R.id.dlv_manual_adaptive_view_default);
-        LinearLayout mScrollAdaptivePartsLayout = (LinearLayout) findViewById(R.id.ll_horizontal_scroll_adaptive_parts_layout);
+        mManualAdaptiveSpineCurveView = findViewById(R.id.dlv_manual_adaptive_view);
+        mManualAdaptiveDefaultSpineCurveView = findViewById(R.id.dlv_manual_adaptive_view_default);
+        LinearLayout mScrollAdaptivePartsLayout = findViewById(R.id.ll_horizontal_scroll_adaptive_parts_layout);
         initPatsLayout(mScrollAdaptivePartsLayout);
     }
 

@@ -69,7 +69,7 @@ public class ManualAdaptiveResultPage extends BasePage {
             public void onClick(View v) {
                 // Back returns to AdaptiveControlPage instead of going one step back, skipping any
                 // pages pushed in between. A successful upload does the same.
-                AdaptiveControlPage adaptiveControlPage = (AdaptiveControlPage) PageBuilder.getInstance().getPage(AdaptiveControlPage.class);
+                AdaptiveControlPage adaptiveControlPage = PageBuilder.getInstance().getPage(AdaptiveControlPage.class);
                 PageRender.getInstance().popUntil(adaptiveControlPage);
             }
         });
@@ -147,7 +147,7 @@ public class ManualAdaptiveResultPage extends BasePage {
             public void onResponse(BaseEntity result) {
                 LoadingDialog.getInstance().dismissLoadingDialog();
                 if (result.getCode() == 0) {
-                    AdaptiveControlPage adaptiveControlPage = (AdaptiveControlPage) PageBuilder.getInstance().getPage(AdaptiveControlPage.class);
+                    AdaptiveControlPage adaptiveControlPage = PageBuilder.getInstance().getPage(AdaptiveControlPage.class);
                     PageRender.getInstance().popUntil(adaptiveControlPage);
                 } else {
                     Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_SHORT).show();

@@ -79,7 +79,7 @@ public class TagManagePage extends BasePage {
         mTitleStandardView.setOnInfoClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HistoryTagPage historyTagPage = (HistoryTagPage) PageBuilder.getInstance().getPage(HistoryTagPage.class);
+                HistoryTagPage historyTagPage = PageBuilder.getInstance().getPage(HistoryTagPage.class);
                 if (historyTagPage == null) {
                     // build the page when it is not cached yet
                     historyTagPage = (HistoryTagPage) PageBuilder.getInstance().createPage(HistoryTagPage.class.getName(),

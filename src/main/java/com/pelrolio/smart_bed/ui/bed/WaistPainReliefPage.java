@@ -45,7 +45,7 @@ public class WaistPainReliefPage extends BasePage {
         View view = View.inflate(mContext, R.layout.include_waist_paint_relief, null);
         mLayoutTraction.addView(view);
 
-        TitleStandardView tsv = (TitleStandardView) findViewById(R.id.tsv_waist_pain_relief_title);
+        TitleStandardView tsv = findViewById(R.id.tsv_waist_pain_relief_title);
         tsv.setTitleText(R.string.waist_pain_relief);
         tsv.setOnBackClickListener(new View.OnClickListener() {
             @Override
@@ -54,13 +54,13 @@ public class WaistPainReliefPage extends BasePage {
             }
         });
 
-        TipStandardView tip = (TipStandardView) findViewById(R.id.tsv_waist_tip);
+        TipStandardView tip = findViewById(R.id.tsv_waist_tip);
         tip.setTipText(R.string.waist_recommended_settings);
         tip.setInfoIcon(R.mipmap.ic_tips);
         tip.moreView.setVisibility(View.GONE);
 
         mIncludeKneeAirBag = findViewById(R.id.include_knee_air_bag);
-        mScvChoose = (SwitchChooseView) findViewById(R.id.scv_choose);
+        mScvChoose = findViewById(R.id.scv_choose);
         mScvChoose.setTexts(R.string.bolster, R.string.lift_knees);
         mScvChoose.mLeftIconView.setBackgroundResource(R.mipmap.ic_waist_hold_click);
         mScvChoose.mRightIconView.setBackgroundResource(R.mipmap.ic_lift_knees);
@@ -84,15 +84,15 @@ public class WaistPainReliefPage extends BasePage {
             }
         });
 
-        initComplexItemView((ComplexItemView) findViewById(R.id.civ_waist_traction_low), R.string.traction_low, R.string.traction_low_title);
-        initComplexItemView((ComplexItemView) findViewById(R.id.civ_waist_traction_mid), R.string.traction_mid, R.string.traction_mid_title);
-        initComplexItemView((ComplexItemView) findViewById(R.id.civ_waist_traction_high), R.string.traction_high, R.string.traction_high_title);
-        initComplexItemView((ComplexItemView) findViewById(R.id.civ_waist_traction_higher), R.string.traction_higher, R.string.traction_higher_title);
+        initComplexItemView(findViewById(R.id.civ_waist_traction_low), R.string.traction_low, R.string.traction_low_title);
+        initComplexItemView(findViewById(R.id.civ_waist_traction_mid), R.string.traction_mid, R.string.traction_mid_title);
+        initComplexItemView(findViewById(R.id.civ_waist_traction_high), R.string.traction_high, R.string.traction_high_title);
+        initComplexItemView(findViewById(R.id.civ_waist_traction_higher), R.string.traction_higher, R.string.traction_higher_title);
 
         view = findViewById(R.id.include_traction_tip);
         view.setVisibility(KvPropertiesHelper.getInstance().getBoolean("key_first_use_traction") ? View.VISIBLE : View.GONE);
 
-        mTvTractionSwitch = (TextView) findViewById(R.id.tv_traction_switch);
+        mTvTractionSwitch = findViewById(R.id.tv_traction_switch);
         mTvTractionSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class WaistPainReliefPage extends BasePage {
 
     @Override
     public void onCreate() {
-        mLayoutTraction = (ViewGroup) findViewById(R.id.layout_traction);
+        mLayoutTraction = findViewById(R.id.layout_traction);
         if (KvPropertiesHelper.getInstance().getBoolean("key_first_use_traction")) {
             View view = findViewById(R.id.layout_first_use_traction);
             view.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class WebPage extends BasePage {
 
     @Override
     public void onCreate() {
-        ViewGroup layoutTitle = (ViewGroup) findViewById(R.id.fl_web_title_container);
+        ViewGroup layoutTitle = findViewById(R.id.fl_web_title_container);
         TitleStandardView titleView = new TitleStandardView(mContext);
         titleView.hideInfo();
         titleView.setOnBackClickListener(new View.OnClickListener() {
@@ -112,11 +112,11 @@ public class WebPage extends BasePage {
 
         layoutTitle.addView(titleView);
 
-        mWebView = (WebView) findViewById(R.id.web);
+        mWebView = findViewById(R.id.web);
         initWebView(mWebView);
         mLoadingView = findViewById(R.id.web_loading);
 
-        mSwipeWebRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_web_refresh);
+        mSwipeWebRefresh = findViewById(R.id.swipe_web_refresh);
         mSwipeWebRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -324,7 +324,7 @@ public class LoginModel extends BaseLoginModel {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if (webPage == null) {
                     webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
@@ -357,7 +357,7 @@ public class LoginModel extends BaseLoginModel {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if (webPage == null) {
                     webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
@@ -539,7 +539,7 @@ public class LoginModel extends BaseLoginModel {
      * 通知开机页显示
      */
     private void showBootPage() {
-        BootPage bootPage = (BootPage) PageBuilder.getInstance().getPage(BootPage.class);
+        BootPage bootPage = PageBuilder.getInstance().getPage(BootPage.class);
         if (bootPage == null) {
             bootPage = (BootPage) PageBuilder.getInstance().createPage(BootPage.class.getName(), BootPage.class, null, null);
         }

@@ -26,7 +26,7 @@ public class SleepDataDescriptionPage extends BasePage {
     @Override
     public void onCreate() {
         //返回按钮监听
-        TitleStandardView tbTitle = (TitleStandardView) findViewById(R.id.tsv_sleep_description_title);
+        TitleStandardView tbTitle = findViewById(R.id.tsv_sleep_description_title);
         // Back only pops the page stack; nothing on this page needs saving.
         tbTitle.setOnBackClickListener(new View.OnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class SleepDataDescriptionPage extends BasePage {
         // mContext is null.
         int radius = DisplayUtils.dp2px(mContext, 16);
         //睡眠监测
-        ComplexItemView civSleepMonitoring = (ComplexItemView) findViewById(R.id.civ_sleep_monitoring);
+        ComplexItemView civSleepMonitoring = findViewById(R.id.civ_sleep_monitoring);
         // Only the first item (setLayoutStroke) and the last (setLayoutRadius) get the radius. The
         // three middle items call resetLayoutBackground instead, so the five rows read as one
         // card.
@@ -52,7 +52,7 @@ public class SleepDataDescriptionPage extends BasePage {
                 // Reuses the WebPage held by PageBuilder, and createPage is called only when getPage
                 // returns null. The same instance serves all five items, so each click repoints
                 // it.
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if(webPage == null){
                     webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
@@ -65,7 +65,7 @@ public class SleepDataDescriptionPage extends BasePage {
         });
 
         //睡眠质量评估
-        ComplexItemView civSleepQuality = (ComplexItemView) findViewById(R.id.civ_sleep_quality_assessment);
+        ComplexItemView civSleepQuality = findViewById(R.id.civ_sleep_quality_assessment);
         civSleepQuality.resetLayoutBackground();
         civSleepQuality.setComplexTitleMarginStart(16);
         civSleepQuality.setComplexTitle(R.string.sleep_quality_assessment);
@@ -74,7 +74,7 @@ public class SleepDataDescriptionPage extends BasePage {
             public void onClick(View v) {
                 // Same flow as the first item; only the fragment anchor differs. The other items
                 // below follow it too.
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if(webPage == null){
                     webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
@@ -85,14 +85,14 @@ public class SleepDataDescriptionPage extends BasePage {
         });
 
         //睡眠周期
-        ComplexItemView civSleepCycle = (ComplexItemView) findViewById(R.id.civ_sleep_cycle);
+        ComplexItemView civSleepCycle = findViewById(R.id.civ_sleep_cycle);
         civSleepCycle.setComplexTitle(R.string.sleep_cycle);
         civSleepCycle.setComplexTitleMarginStart(16);
         civSleepCycle.resetLayoutBackground();
         civSleepCycle.setComplexClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if(webPage == null){
                     webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
@@ -104,14 +104,14 @@ public class SleepDataDescriptionPage extends BasePage {
 
 
         //心率
-        ComplexItemView civSleepHeartRate = (ComplexItemView) findViewById(R.id.civ_heart_rate);
+        ComplexItemView civSleepHeartRate = findViewById(R.id.civ_heart_rate);
         civSleepHeartRate.setComplexTitle(R.string.heart_rate);
         civSleepHeartRate.setComplexTitleMarginStart(16);
         civSleepHeartRate.resetLayoutBackground();
         civSleepHeartRate.setComplexClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if(webPage == null){
                     webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
@@ -122,7 +122,7 @@ public class SleepDataDescriptionPage extends BasePage {
         });
 
         //呼吸率
-        ComplexItemView civSleepRespiratoryRate = (ComplexItemView) findViewById(R.id.civ_respiratory_rate);
+        ComplexItemView civSleepRespiratoryRate = findViewById(R.id.civ_respiratory_rate);
         civSleepRespiratoryRate.setComplexTitle(R.string.respiratory_rate);
         civSleepRespiratoryRate.setComplexTitleMarginStart(16);
         // Last row of the card, so it takes the radius like the first one.
@@ -130,7 +130,7 @@ public class SleepDataDescriptionPage extends BasePage {
         civSleepRespiratoryRate.setComplexClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if(webPage == null){
                     webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }

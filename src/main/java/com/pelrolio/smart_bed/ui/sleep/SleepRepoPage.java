@@ -35,7 +35,7 @@ public class SleepRepoPage extends WebPage {
         super.onCreate();
         // No layout override here, so this container comes from the inherited web page layout, and
         // the date bar is inflated into it.
-        ViewGroup container = (ViewGroup) findViewById(R.id.fl_web_title_container);
+        ViewGroup container = findViewById(R.id.fl_web_title_container);
         View titleView = View.inflate(mContext, R.layout.include_date_title, null);
         container.addView(titleView);
         mTvRepoTime = titleView.findViewById(R.id.tv_repo_time);
@@ -104,7 +104,7 @@ public class SleepRepoPage extends WebPage {
         titleView.findViewById(R.id.view_repo_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SleepDataDescriptionPage page = (SleepDataDescriptionPage) PageBuilder.getInstance().getPage(SleepDataDescriptionPage.class);
+                SleepDataDescriptionPage page = PageBuilder.getInstance().getPage(SleepDataDescriptionPage.class);
                 if (page == null) {
                     page = (SleepDataDescriptionPage) PageBuilder.getInstance().createPage(SleepDataDescriptionPage.class.getName(),
                             SleepDataDescriptionPage.class, null, null);
