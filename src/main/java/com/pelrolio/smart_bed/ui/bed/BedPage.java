@@ -545,7 +545,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
             @Override
             public void onResponse(BaseEntity entity) {
                 mSwipeRefresh.setRefreshing(false);
-                if (entity.getCode() == 0) {
+                if (entity.getCode() == BaseEntity.HTTP_OK) {
                     String data = entity.getData();
                     HomeBean bean = GsonHelper.getInstance().gson.fromJson(data, HomeBean.class);
                     if (bean == null) {

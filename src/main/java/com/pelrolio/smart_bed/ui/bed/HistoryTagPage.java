@@ -91,7 +91,7 @@ public class HistoryTagPage extends BasePage {
             @Override
             public void onResponse(BaseEntity result) {
                 LoadingDialog.getInstance().dismissLoadingDialog();
-                if (result.getCode() == 0) {
+                if (result.getCode() == BaseEntity.HTTP_OK) {
                     Gson gson = GsonHelper.getInstance().gson;
                     List<ReportDateBean> mPageDateList = gson.fromJson(result.getData(), new TypeToken<List<ReportDateBean>>() {
                     }.getType());

@@ -509,7 +509,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
 
             @Override
             public void onResponse(BaseEntity baseEntity) {
-                if (baseEntity.getCode() == 0) {
+                if (baseEntity.getCode() == BaseEntity.HTTP_OK) {
                     //解析数据
                     JSONObject jsonObject = baseEntity.getDataToJsonObj();
                     JSONObject supine = jsonObject.optJSONObject("supine");

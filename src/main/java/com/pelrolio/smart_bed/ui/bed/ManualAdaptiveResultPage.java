@@ -146,7 +146,7 @@ public class ManualAdaptiveResultPage extends BasePage {
             @Override
             public void onResponse(BaseEntity result) {
                 LoadingDialog.getInstance().dismissLoadingDialog();
-                if (result.getCode() == 0) {
+                if (result.getCode() == BaseEntity.HTTP_OK) {
                     AdaptiveControlPage adaptiveControlPage = PageBuilder.getInstance().getPage(AdaptiveControlPage.class);
                     PageRender.getInstance().popUntil(adaptiveControlPage);
                 } else {

@@ -163,7 +163,7 @@ public class TagManagePage extends BasePage {
             @Override
             public void onResponse(BaseEntity result) {
                 LoadingDialog.getInstance().dismissLoadingDialog();
-                if (result.getCode() == 0) {
+                if (result.getCode() == BaseEntity.HTTP_OK) {
                     JSONObject dataJsonObj = result.getDataToJsonObj();
                     // A success code with no data object is treated as an error: show a toast,
                     // then leave the page.

@@ -136,7 +136,7 @@ public class CheckAccountModel extends BaseLoginModel {
         .postLoginJson("https://admin.vendor.example/admin/app/checkSmsCode", json, new IHttpCallback() {
           @Override
           public void onResponse(BaseEntity baseEntity) {
-            if (baseEntity.getCode() == 0) {
+            if (baseEntity.getCode() == BaseEntity.HTTP_OK) {
               showResetPwdPage();
             } else {
               String msg = baseEntity.getMsg();
@@ -157,7 +157,7 @@ public class CheckAccountModel extends BaseLoginModel {
       public void onResponse(BaseEntity baseEntity) {
         // Only code 0 counts as sent. Every other code shows the network error text.
         String result = mViewLoginClose.getContext()
-            .getString(baseEntity.getCode() == 0 ? R.string.sms_code_success : R.string.network_error);
+            .getString(baseEntity.getCode() == BaseEntity.HTTP_OK ? R.string.sms_code_success : R.string.network_error);
         Toast.makeText(mViewLoginClose.getContext(), result,
             Toast.LENGTH_SHORT).show();
         ArdLogDog.logDebug(LogTag.HTTP.getTag(), "get_sms_code response data = " + json);

@@ -168,7 +168,7 @@ public class LoginModel extends BaseLoginModel {
                         jsonString, new IHttpCallback() {
                     @Override
                     public void onResponse(BaseEntity response) {
-                        if (response.getCode() != 0) {
+                        if (response.getCode() != BaseEntity.HTTP_OK) {
                             Toast.makeText(mViewLoginClose.getContext(), response.getMsg(),
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -481,7 +481,7 @@ public class LoginModel extends BaseLoginModel {
 
                 // 请求绑定床列表
                 int code = response.getCode();
-                if (code == 0) {
+                if (code == BaseEntity.HTTP_OK) {
                     // 解析数据。
                     String jsonString = response.getData();
                     Gson gson = GsonHelper.getInstance().gson;

@@ -243,7 +243,7 @@ public class ResetPwdModel extends BaseLoginModel {
                             // Code 0 means success and returns to the login flow. For any other
                             // code, a null server message falls back to the generic network-error
                             // string.
-                            if (base.getCode() == 0) {
+                            if (base.getCode() == BaseEntity.HTTP_OK) {
                                 QremBedApplication.returnToLogin();
                             } else {
                                 String msg = base.getMsg();

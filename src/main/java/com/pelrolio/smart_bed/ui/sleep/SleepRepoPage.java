@@ -139,7 +139,7 @@ public class SleepRepoPage extends WebPage {
             public void onResponse(BaseEntity baseEntity) {
                 // Only code 0 counts as success. Any other code shows the server message as a
                 // toast and leaves the report as it was.
-                if (baseEntity.getCode() == 0) {
+                if (baseEntity.getCode() == BaseEntity.HTTP_OK) {
                     // String.valueOf turns a null data into the text "null", which then reaches
                     // the script as a quoted string.
                     String data = baseEntity.getData();
