@@ -93,8 +93,7 @@ public class ResetPwdModel extends BaseLoginModel {
 
         {
             mEtPhoneNumber.setHint(R.string.input_new_pwd);
-            // Both fields are capped at MAX_PWD_LENGTH (16) characters. The literal 16 in the text
-            // watchers mirrors this cap, so change them together.
+            // Both fields are capped at MAX_PWD_LENGTH (16) characters.
             mEtPhoneNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_PWD_LENGTH)});
 
             mEtPhoneNumber.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
@@ -117,7 +116,7 @@ public class ResetPwdModel extends BaseLoginModel {
                     mTvLoginSubmit.setEnabled(s.length() >= 8 && mEtSmsCodeAndPwd.length() >= 8);
                     // The keyboard is hidden only once submit is enabled and the confirmation
                     // field has reached the 16-character cap.
-                    if (mTvLoginSubmit.isEnabled() && mEtSmsCodeAndPwd.length() == 16) {
+                    if (mTvLoginSubmit.isEnabled() && mEtSmsCodeAndPwd.length() == MAX_PWD_LENGTH) {
                         // 隐藏键盘
                         InputMethodManager imm = (InputMethodManager)
                                 mEtSmsCodeAndPwd.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -179,7 +178,7 @@ public class ResetPwdModel extends BaseLoginModel {
                     // Same 8-character rule as the first watcher, seen from the confirmation
                     // field's side.
                     mTvLoginSubmit.setEnabled(s.length() >= 8 && mEtPhoneNumber.length() >= 8);
-                    if (mTvLoginSubmit.isEnabled() && mEtSmsCodeAndPwd.length() == 16) {
+                    if (mTvLoginSubmit.isEnabled() && mEtSmsCodeAndPwd.length() == MAX_PWD_LENGTH) {
                         // 隐藏键盘
                         InputMethodManager imm = (InputMethodManager)
                                 mEtSmsCodeAndPwd.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
