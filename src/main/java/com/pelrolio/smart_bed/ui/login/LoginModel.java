@@ -36,13 +36,11 @@ import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.common.LoadingDialog;
 import com.pelrolio.smart_bed.ui.common.WebPage;
 import com.pelrolio.smart_bed.ui.init.BootPage;
-import com.pelrolio.smart_bed.utils.DateUtils;
 import com.pelrolio.smart_bed.utils.GsonHelper;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -84,7 +82,6 @@ public class LoginModel extends BaseLoginModel {
 
         // 显示时段的问候语
         Context context = mTvTimeGreeting.getContext();
-        SimpleDateFormat dateFormat = DateUtils.dateFormat;
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         String greeting;
         if (hour >= 0 && hour < 5) {
