@@ -22,12 +22,10 @@ public class LoadingDialog {
     }
 
     public boolean isShow() {
-        PageRender render = PageRender.getInstance();
-        View mLoadingDialog = this.mLoadingDialog;
         boolean isShow = false;
         // 已添加到 DecorView 即视为显示中
         if (mLoadingDialog != null
-                && ((ViewGroup) render.activity.getWindow().getDecorView()).indexOfChild(mLoadingDialog) != -1) {
+                && ((ViewGroup) PageRender.getInstance().activity.getWindow().getDecorView()).indexOfChild(mLoadingDialog) != -1) {
             isShow = true;
         }
         return isShow;

@@ -207,7 +207,6 @@ public abstract class UploadImagePage extends BasePage implements ChooseImageDia
     }
 
     public void showChooseImageDialog() {
-        ChooseImageDialog dialog = ChooseImageDialog.getInstance();
-        dialog.show(this);
+        ChooseImageDialog.getInstance().show(this);
     }
 }

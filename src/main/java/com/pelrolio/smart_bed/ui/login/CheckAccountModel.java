@@ -34,8 +34,7 @@ public class CheckAccountModel extends BaseLoginModel {
     mViewLoginClose.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        PageRender pageRender = PageRender.getInstance();
-        pageRender.goBack();
+        PageRender.getInstance().goBack();
       }
     });
     mTvTimeGreeting.setText(R.string.account_security_verification);
@@ -180,8 +179,7 @@ public class CheckAccountModel extends BaseLoginModel {
     }
     String phoneNumber = mEtPhoneNumber.getText().toString();
     String smsCode = mEtSmsCodeAndPwd.getText().toString();
-    PageRender pageRender = PageRender.getInstance();
-    pageRender.showPage(loginPage);
+    PageRender.getInstance().showPage(loginPage);
     loginPage.setResetPwdAndCode(phoneNumber, smsCode);
   }
 

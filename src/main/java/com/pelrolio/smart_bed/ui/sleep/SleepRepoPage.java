@@ -119,10 +119,9 @@ public class SleepRepoPage extends WebPage {
     @Override
     public void onLoad() {
         super.onLoad();
-        long l = System.currentTimeMillis();
         // On load the report is for today by device time, in the same yyyy-MM-dd form that
         // normalizeDate produces.
-        String nowTime = DateUtils.dateFormat.format(new Date(l));
+        String nowTime = DateUtils.dateFormat.format(new Date(System.currentTimeMillis()));
         requestSleepReport(nowTime);
     }
 
