@@ -70,13 +70,13 @@ public class LoginModel extends BaseLoginModel {
             if (mIsLoginForPwd) {
                 // 显示账号验证手机号界面
                 String pageKey = LoginPage.class.getName() + LoginPage.PageType.CHECK_ACCOUNT.name();
-                LoginPage loginPage1 = (LoginPage) PageBuilder.getInstance().findPage(pageKey);
-                if (loginPage1 == null) {
-                    loginPage1 = (LoginPage) PageBuilder.getInstance().createPage(pageKey,
+                LoginPage checkAccountPage = (LoginPage) PageBuilder.getInstance().findPage(pageKey);
+                if (checkAccountPage == null) {
+                    checkAccountPage = (LoginPage) PageBuilder.getInstance().createPage(pageKey,
                             LoginPage.class, new Class[]{LoginPage.PageType.class},
                             new Object[]{LoginPage.PageType.CHECK_ACCOUNT});
                 }
-                PageRender.getInstance().showPage(loginPage1);
+                PageRender.getInstance().showPage(checkAccountPage);
             }
         });
 
@@ -293,14 +293,14 @@ public class LoginModel extends BaseLoginModel {
 
         // 用户协议按钮
         mCbLoginTerms.setVisibility(View.VISIBLE);
-        mCbLoginTerms.setOnCheckedChangeListener((compoundButton, b) -> {
-            boolean pwd;
+        mCbLoginTerms.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            boolean pwdOrSms;
             if (mIsLoginForPwd) {
-                pwd = mEtSmsCodeAndPwd.length() >= 8;
+                pwdOrSms = mEtSmsCodeAndPwd.length() >= 8;
             } else {
-                pwd = mEtSmsCodeAndPwd.length() == 6;
+                pwdOrSms = mEtSmsCodeAndPwd.length() == 6;
             }
-            mTvLoginSubmit.setEnabled(b && mEtPhoneNumber.length() == 11 && pwd);
+            mTvLoginSubmit.setEnabled(isChecked && mEtPhoneNumber.length() == 11 && pwdOrSms);
         });
 
         TextView mTvLoginTerms = loginPage.findViewById(R.id.tv_login_terms);
@@ -311,10 +311,10 @@ public class LoginModel extends BaseLoginModel {
         SpannableString spannableString = new SpannableString(text);
 
         // 获取"《"字符串的开始索引和结束索引
-        int firstStarLabelIndex = text.indexOf("《");
-        int firstEndLabelIndex = text.indexOf("》", firstStarLabelIndex) + 1;
+        int firstStartLabelIndex = text.indexOf("《");
+        int firstEndLabelIndex = text.indexOf("》", firstStartLabelIndex) + 1;
         // 为"《》"中的字符指定前景色
-        spannableString.setSpan(new ForegroundColorSpan(0xFF0000FF), firstStarLabelIndex,
+        spannableString.setSpan(new ForegroundColorSpan(0xFF0000FF), firstStartLabelIndex,
                 firstEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 为"《》"中的字符指定点击事件
@@ -339,16 +339,16 @@ public class LoginModel extends BaseLoginModel {
                 // 去掉默认的下划线
                 ds.setUnderlineText(false);
             }
-        }, firstStarLabelIndex, firstEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, firstStartLabelIndex, firstEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         /* 设置隐私政策 end */
 
         // 获取"《"字符串的开始索引和结束索引
-        int secondStarLabelIndex = text.indexOf("《", firstEndLabelIndex);
-        int secondEndLabelIndex = text.indexOf("》", secondStarLabelIndex) + 1;
+        int secondStartLabelIndex = text.indexOf("《", firstEndLabelIndex);
+        int secondEndLabelIndex = text.indexOf("》", secondStartLabelIndex) + 1;
 
         // 为"《》"中的字符指定前景色
-        spannableString.setSpan(new ForegroundColorSpan(0xFF0000FF), secondStarLabelIndex,
+        spannableString.setSpan(new ForegroundColorSpan(0xFF0000FF), secondStartLabelIndex,
                 secondEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
@@ -372,7 +372,7 @@ public class LoginModel extends BaseLoginModel {
                 // 去掉默认的下划线
                 ds.setUnderlineText(false);
             }
-        }, secondStarLabelIndex, secondEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, secondStartLabelIndex, secondEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mTvLoginTerms.setText(spannableString);
 
