@@ -33,23 +33,23 @@ public abstract class BaseLoginModel {
   protected View mViewLoginModelIcon;
   protected CheckBox mCbLoginTerms;
 
-  public BaseLoginModel(LoginPage context) {
-    mViewLoginClose = context.findViewById(R.id.view_login_close);
-    mTvTimeGreeting = context.findViewById(R.id.tv_time_greeting);
-    mTvLoginTitle = context.findViewById(R.id.tv_login_title);
-    mTvLoginTip = context.findViewById(R.id.tv_login_tip);
-    mTvLoginTel = context.findViewById(R.id.tv_login_tel);
-    mViewResetPwdStatus = context.findViewById(R.id.view_reset_pwd_status);
-    mEtPhoneNumber = context.findViewById(R.id.et_phone_number);
-    mViewLoginPwdStatus = context.findViewById(R.id.view_login_pwd_status);
-    mViewPhoneClear = context.findViewById(R.id.view_phone_clear);
-    mEtSmsCodeAndPwd = context.findViewById(R.id.et_sms_code_and_pwd);
-    mViewPwdClear = context.findViewById(R.id.view_pwd_clear);
-    mTvSmsCodeTimer = context.findViewById(R.id.tv_sms_code_timer);
-    mTvLoginSubmit = context.findViewById(R.id.tv_login_submit);
-    mTvPwdLogin = context.findViewById(R.id.tv_pwd_login);
-    mViewLoginModelIcon = context.findViewById(R.id.view_login_model_icon);
-    mCbLoginTerms = context.findViewById(R.id.cb_login_terms);
+  public BaseLoginModel(LoginPage loginPage) {
+    mViewLoginClose = loginPage.findViewById(R.id.view_login_close);
+    mTvTimeGreeting = loginPage.findViewById(R.id.tv_time_greeting);
+    mTvLoginTitle = loginPage.findViewById(R.id.tv_login_title);
+    mTvLoginTip = loginPage.findViewById(R.id.tv_login_tip);
+    mTvLoginTel = loginPage.findViewById(R.id.tv_login_tel);
+    mViewResetPwdStatus = loginPage.findViewById(R.id.view_reset_pwd_status);
+    mEtPhoneNumber = loginPage.findViewById(R.id.et_phone_number);
+    mViewLoginPwdStatus = loginPage.findViewById(R.id.view_login_pwd_status);
+    mViewPhoneClear = loginPage.findViewById(R.id.view_phone_clear);
+    mEtSmsCodeAndPwd = loginPage.findViewById(R.id.et_sms_code_and_pwd);
+    mViewPwdClear = loginPage.findViewById(R.id.view_pwd_clear);
+    mTvSmsCodeTimer = loginPage.findViewById(R.id.tv_sms_code_timer);
+    mTvLoginSubmit = loginPage.findViewById(R.id.tv_login_submit);
+    mTvPwdLogin = loginPage.findViewById(R.id.tv_pwd_login);
+    mViewLoginModelIcon = loginPage.findViewById(R.id.view_login_model_icon);
+    mCbLoginTerms = loginPage.findViewById(R.id.cb_login_terms);
   }
 
   /**

@@ -28,8 +28,8 @@ public class CheckAccountModel extends BaseLoginModel {
 
   private SmsCodeTimer mSmsCodeTimer;
 
-  public CheckAccountModel(LoginPage context) {
-    super(context);
+  public CheckAccountModel(LoginPage loginPage) {
+    super(loginPage);
     mViewLoginClose.setVisibility(View.VISIBLE);
     mViewLoginClose.setOnClickListener(new View.OnClickListener() {
       @Override
