@@ -66,38 +66,38 @@ public abstract class BaseLoginModel {
    * 58 down to 1, and at 0 the button is re-enabled.
    */
   public final class SmsCodeTimer implements Runnable {
-    private int num = 60;
+    private int secondsLeft = 60;
 
     @Override
     public void run() {
-      --num;
+      --secondsLeft;
       // Only the first tick widens the padding to 20dp to fit the "59s" label.
-      if (num == 59) {
+      if (secondsLeft == 59) {
         int paddingDp = DisplayUtils.dp2px(mTvSmsCodeTimer.getContext(), 20);
         mTvSmsCodeTimer.setPadding(paddingDp, 0, paddingDp, 0);
-        mTvSmsCodeTimer.setText(num + "s");
+        mTvSmsCodeTimer.setText(secondsLeft + "s");
         mTvSmsCodeTimer.postDelayed(this, 1000);
-      } else if (num <= 0) {
+      } else if (secondsLeft <= 0) {
         mTvSmsCodeTimer.setEnabled(true);
         int paddingDp = DisplayUtils.dp2px(mTvSmsCodeTimer.getContext(), 10);
         mTvSmsCodeTimer.setPadding(paddingDp, 0, paddingDp, 0);
         mTvSmsCodeTimer.setText(R.string.get_verification_code);
         // Restored to 60 so the same instance can be posted again for the next code.
-        num = 60;
+        secondsLeft = 60;
       } else {
-        mTvSmsCodeTimer.setText(num + "s");
+        mTvSmsCodeTimer.setText(secondsLeft + "s");
         mTvSmsCodeTimer.postDelayed(this, 1000);
       }
     }
 
     /**
-     * Takes effect at the next pending tick, up to a second later. That tick drops num to -1,
-     * which hits the branch that re-enables the button. With no countdown running (num is back
-     * at 60), there is nothing to cancel.
+     * Takes effect at the next pending tick, up to a second later. That tick drops secondsLeft to
+     * -1, which hits the branch that re-enables the button. With no countdown running (secondsLeft
+     * is back at 60), there is nothing to cancel.
      */
     public void cancel() {
-      if (num < 60) {
-        num = 0;
+      if (secondsLeft < 60) {
+        secondsLeft = 0;
       }
     }
   }
