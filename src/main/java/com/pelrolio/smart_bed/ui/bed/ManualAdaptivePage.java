@@ -291,13 +291,13 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         mManualAdaptiveSpineCurveView = findViewById(R.id.dlv_manual_adaptive_view);
         mManualAdaptiveDefaultSpineCurveView = findViewById(R.id.dlv_manual_adaptive_view_default);
         LinearLayout mScrollAdaptivePartsLayout = findViewById(R.id.ll_horizontal_scroll_adaptive_parts_layout);
-        initPatsLayout(mScrollAdaptivePartsLayout);
+        initPartsLayout(mScrollAdaptivePartsLayout);
     }
 
     /**
      * 初始化床部位
      */
-    private void initPatsLayout(LinearLayout partsLayout) {
+    private void initPartsLayout(LinearLayout partsLayout) {
         for (int i = 0; i < S_PARTS_NAME.length; i++) {
             //加载View
             View parentView = View.inflate(mContext, R.layout.include_manual_adaptive_parts, null);

@@ -105,7 +105,7 @@ public class TagManagePage extends BasePage {
 
     @Override
     public void onLoad() {
-        requestTagMange();
+        requestTagManage();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class TagManagePage extends BasePage {
      */
     @Override
     public void onUnCover() {
-        requestTagMange();
+        requestTagManage();
     }
 
     public void setHistoryReportId(int mHistoryReportId) {
@@ -138,7 +138,7 @@ public class TagManagePage extends BasePage {
         }
     }
 
-    private void requestTagMange() {
+    private void requestTagManage() {
         LoadingDialog.getInstance().showLoadingDialog();
         JSONObject requestJsonObj = null;
         // Example: HISTORY with id 42 sends {"oldRecordId":42}. Every other case sends null.
