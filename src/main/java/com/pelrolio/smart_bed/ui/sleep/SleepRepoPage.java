@@ -80,7 +80,7 @@ public class SleepRepoPage extends WebPage {
             @Override
             public void onClick(View v) {
                 String nowDayStr = mTvRepoTime.getText().toString();
-                String lastDayStr = null;
+                String nextDayStr = null;
                 try {
                     Date date = DateUtils.weekdayFormat.parse(nowDayStr);
                     if (date != null) {
@@ -89,13 +89,13 @@ public class SleepRepoPage extends WebPage {
                         // Same as the previous-day handler, one day forward. No upper limit is
                         // applied, so future days can be requested.
                         calendar.add(Calendar.DAY_OF_YEAR, 1);
-                        lastDayStr = DateUtils.weekdayFormat.format(calendar.getTime());
+                        nextDayStr = DateUtils.weekdayFormat.format(calendar.getTime());
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                mTvRepoTime.setText(lastDayStr);
-                String time = DateUtils.normalizeDate(lastDayStr);
+                mTvRepoTime.setText(nextDayStr);
+                String time = DateUtils.normalizeDate(nextDayStr);
                 requestSleepReport(time);
             }
         });
