@@ -53,11 +53,10 @@ public class HistoryTagPage extends BasePage {
         });
         RecyclerView mReportHistoryList = findViewById(R.id.rv_tag_history_list);
         mReportHistoryList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-        ReportHistoryAdapter reportHistoryAdapter = new ReportHistoryAdapter();
+        mAdapter = new ReportHistoryAdapter();
         // The item list is created here because onResponse appends to it and onUnLoad reads its
         // size, and both would fail on a null list.
-        reportHistoryAdapter.items = new ArrayList<>();
-        mAdapter = reportHistoryAdapter;
+        mAdapter.items = new ArrayList<>();
         mReportHistoryList.setAdapter(mAdapter);
     }
 
