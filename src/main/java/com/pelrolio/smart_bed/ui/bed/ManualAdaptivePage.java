@@ -146,8 +146,8 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             if (isChecked) {//选中的是仰躺
                 mScvManualAdaptiveChoose.setTextColors(R.color.font_color, R.color.white);
                 mScvManualAdaptiveChoose.setBackgrounds(R.drawable.switch_white_round_bg, R.drawable.switch_blue_round_bg);
-                // Posture code 1 means lying and 2 means side. The same mapping is used at 478,
-                // and leaving the page sends 0, 0 at 682.
+                // Posture code 1 means lying and 2 means side. The same mapping is used in
+                // requestGetDefaultPressure, and leaving the page sends 0, 0 in onUnLoad.
                 QremMqttControl.sendShieldAdaptive((byte) bedSide, (byte) 1, (byte) 1);
             } else {
                 //选中的是侧躺
@@ -246,7 +246,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
                 mAdjustLiePartsValue[position] = value;
             }
             // At 20 the down button shows its limit icon and the tip appears, and any further
-            // press is refused at 208.
+            // press is refused by the check above.
             if (value <= MIN_PRESSURE_VALUE) {//达到最小值
                 mViewAdaptiveDown.setBackgroundResource(R.mipmap.ic_adaptive_down_limit);
                 //显示tip提示
@@ -306,7 +306,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             tvParts.setText(S_PARTS_NAME[i]);
             AppCompatImageView aivImage = parentView.findViewById(R.id.aiv_manual_adaptive_image);
             // The default tag holds the part index (0..6) shared by the S_PARTS arrays and the
-            // value arrays, and the ID_KEY tag holds the name TextView. The layout's tag at 280
+            // value arrays, and the ID_KEY tag holds the name TextView. The layout's tag below
             // points back to this image.
             aivImage.setTag(i);
             aivImage.setTag(ID_KEY, tvParts);
@@ -431,7 +431,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             value = mAdjustLiePartsValue[position];
         }
         // This is a preview of the next press: at 80, 80 + 10 >= 90, so the limit icon shows even
-        // though the handler at 171 still allows that one press.
+        // though the up handler still allows that one press.
         if ((value + RANGE) >= MAX_PRESSURE_VALUE) {//达到最大值
             mViewAdaptiveUp.setBackgroundResource(R.mipmap.ic_adaptive_up_limit);
         } else {
@@ -687,7 +687,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
             view.setVisibility(View.VISIBLE);
             startScaleView(view);
         } else {
-            // Status 0x00 hides the arrow, and the animation was already stopped at 601.
+            // Status 0x00 hides the arrow, and the animation was already stopped above.
             view.setVisibility(View.GONE);
         }
     }
@@ -698,7 +698,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
     private void startScaleView(View view) {
         if (view == null) return;
         // A tag of true means this view is already animating, so a repeated status for the same
-        // part does not restart it. The listener at 651 sets it back to false.
+        // part does not restart it. The end listener below sets it back to false.
         if (view.getTag() != null && (boolean) view.getTag()) {
             return;
         }
