@@ -273,7 +273,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                     byte bedSide = (byte) KvPropertiesHelper.getInstance().getBedSide();
                     QremMqttControl.sendFloatingSwitch(bedSide, currentSwitch ? (byte) 0x01 : (byte) 0x00);
                     QremMqttControl.sendAlgorAllStatusQuery(bedSide);
-                    // With no stored preference music counts as on, so the float page is started
+                    // With no stored preference music counts as on, so the float music is started
                     // or stopped.
                     boolean isPlayMusic = (boolean) KvPropertiesHelper.getInstance().getCachedOrDefault(true, "key_play_music");
                     if (!isPlayMusic)
@@ -283,9 +283,9 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                         page = (FloatPage) PageBuilder.getInstance().createPage(FloatPage.class.getName(), FloatPage.class, null, null);
 
                     if (currentSwitch)
-                        page.startFloat(mContext);
+                        page.startFloatMusic(mContext);
                     else
-                        page.stopFloat();
+                        page.stopFloatMusic();
                     return false;
                 } else {
                     Toast.makeText(mContext, R.string.currently_unavailable, Toast.LENGTH_SHORT).show();

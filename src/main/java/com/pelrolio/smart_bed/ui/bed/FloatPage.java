@@ -56,9 +56,9 @@ public class FloatPage extends BasePage implements IFloatingModeProgressListener
         musicItem.setComplexSwitchChangeListener((buttonView, isChecked) -> {
             KvPropertiesHelper.getInstance().putCache(isChecked, "key_play_music");
             if (!isChecked) {
-                stopFloat();
+                stopFloatMusic();
             } else if (mTvFloatStop.getVisibility() == View.VISIBLE) {
-                startFloat(mContext);
+                startFloatMusic(mContext);
             }
         });
         showFloatRunning(false);
@@ -82,9 +82,9 @@ public class FloatPage extends BasePage implements IFloatingModeProgressListener
         }
         QremMqttControl.sendFloatingSwitch((byte) KvPropertiesHelper.getInstance().getBedSide(), on ? (byte) 0x01 : (byte) 0x00);
         if (on && (boolean) KvPropertiesHelper.getInstance().getCachedOrDefault(true, "key_play_music")) {
-            startFloat(mContext);
+            startFloatMusic(mContext);
         } else if (!on) {
-            stopFloat();
+            stopFloatMusic();
         }
         showFloatRunning(on);
     }
@@ -103,7 +103,7 @@ public class FloatPage extends BasePage implements IFloatingModeProgressListener
     @Override
     public void onFloatModeProgress(int progress) {
         if (progress >= 100) {
-            stopFloat();
+            stopFloatMusic();
             showFloatRunning(false);
             return;
         }
@@ -115,7 +115,7 @@ public class FloatPage extends BasePage implements IFloatingModeProgressListener
     /**
      * Plays the float music in a loop; a second call while playing changes nothing.
      */
-    public void startFloat(Context context) {
+    public void startFloatMusic(Context context) {
         if (mMediaPlayer != null) {
             return;
         }
@@ -126,7 +126,7 @@ public class FloatPage extends BasePage implements IFloatingModeProgressListener
         }
     }
 
-    public void stopFloat() {
+    public void stopFloatMusic() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
