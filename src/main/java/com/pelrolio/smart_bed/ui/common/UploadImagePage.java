@@ -66,10 +66,10 @@ public abstract class UploadImagePage extends BasePage implements ChooseImageDia
     }
 
     private void openGallery() {
-        Intent intentToPickPile = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intentToPickFile = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
         PageActivity activity = PageRender.getInstance().activity;
-        activity.startActivityForResult(intentToPickPile, REQUEST_PHOTO_ALBUM);
+        activity.startActivityForResult(intentToPickFile, REQUEST_PHOTO_ALBUM);
     }
 
     private void requestCameraPermission() {
