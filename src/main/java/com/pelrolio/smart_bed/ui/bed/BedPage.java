@@ -96,7 +96,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
     private ObjectAnimator mAnimatorScaleX;
     private ObjectAnimator mAnimatorScaleY;
 
-    private final BedHartBeatMonitorTimer mBedHartbeatMonitorTimer = new BedHartBeatMonitorTimer();
+    private final BedHeartbeatMonitorTimer mBedHeartbeatMonitorTimer = new BedHeartbeatMonitorTimer();
     /**
      * Cleared after the first MQTT network report, which is ignored.
      */
@@ -273,7 +273,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                     byte bedSide = (byte) KvPropertiesHelper.getInstance().getBedSide();
                     QremMqttControl.sendFloatingSwitch(bedSide, currentSwitch ? (byte) 0x01 : (byte) 0x00);
                     QremMqttControl.sendAlgorAllStatusQuery(bedSide);
-                    // With no stored preference music counts as on, so the float page is started
+                    // With no stored preference music counts as on, so the float music is started
                     // or stopped.
                     boolean isPlayMusic = (boolean) KvPropertiesHelper.getInstance().getCachedOrDefault(true, "key_play_music");
                     if (!isPlayMusic)
@@ -283,9 +283,9 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                         page = (FloatPage) PageBuilder.getInstance().createPage(FloatPage.class.getName(), FloatPage.class, null, null);
 
                     if (currentSwitch)
-                        page.startFloat(mContext);
+                        page.startFloatMusic(mContext);
                     else
-                        page.stopFloat();
+                        page.stopFloatMusic();
                     return false;
                 } else {
                     Toast.makeText(mContext, R.string.currently_unavailable, Toast.LENGTH_SHORT).show();
@@ -384,7 +384,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
      * order; later children are drawn on top.
      */
     private void enterShowBedModelUI() {
-        String sn = (String) KvPropertiesHelper.getInstance().getString("key_sn");
+        String sn = KvPropertiesHelper.getInstance().getString("key_sn");
         MqttConnect.getInstance().unsubscribe(QremMqttTopic.PRESSURE_PAD.getFullTopic(sn));
         mClContainerLayout.removeAllViews();
         mClContainerLayout.addView(mAIVBedStatusImage);
@@ -400,7 +400,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
     private void enterShowPressureUI() {
         mClContainerLayout.removeAllViews();
 
-        String sn = (String) KvPropertiesHelper.getInstance().getString("key_sn");
+        String sn = KvPropertiesHelper.getInstance().getString("key_sn");
         MqttConnect.getInstance().subscribe(QremMqttTopic.PRESSURE_PAD.getFullTopic(sn));
         if (WebPressureHelper.getInstance().getWebLayoutParams() == null) {
             int height = DisplayUtils.dp2px(mContext, 192);
@@ -483,7 +483,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         if (MqttConnect.getInstance().netStatusListener == this) {
             MqttConnect.getInstance().netStatusListener = null;
         }
-        mBedHartbeatMonitorTimer.abort();
+        mBedHeartbeatMonitorTimer.abort();
     }
 
     /**
@@ -545,7 +545,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
             @Override
             public void onResponse(BaseEntity entity) {
                 mSwipeRefresh.setRefreshing(false);
-                if (entity.getCode() == 0) {
+                if (entity.getCode() == BaseEntity.HTTP_OK) {
                     String data = entity.getData();
                     HomeBean bean = GsonHelper.getInstance().gson.fromJson(data, HomeBean.class);
                     if (bean == null) {
@@ -700,10 +700,10 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
      * then does nothing and the watchdog stays stopped until the next heartbeat.
      */
     private void startBedStatusTimer() {
-        if (mBedHartbeatMonitorTimer.isRunning())
+        if (mBedHeartbeatMonitorTimer.isRunning())
             return;
         Handler handler = mViewBedStatus.getHandler();
-        mBedHartbeatMonitorTimer.postRun(handler);
+        mBedHeartbeatMonitorTimer.postRun(handler);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                     // Clearing the flag first means a pending timer run will not re-arm on a stale
                     // heartbeat.
                     mBedStatus = false;
-                    mBedHartbeatMonitorTimer.changeOfflineStatus();
+                    mBedHeartbeatMonitorTimer.changeOfflineStatus();
                 }
             }
         });
@@ -1072,7 +1072,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
             onPeopleInBedStatus(outBedStatus == 0x01);
         }
 
-        int shieldAdaptive = (int) bean.getShieldAdaptive();
+        int shieldAdaptive = bean.getShieldAdaptive();
         // A shield flag of 1 is answered with a shield command carrying two 0x00 bytes for the
         // cached bed side.
         if (shieldAdaptive == 1) {
@@ -1125,11 +1125,11 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
      * Heartbeat watchdog run on the status view's handler. Only one chain runs at a time, guarded
      * by mIsRunning, and it relies on onHeartbeat setting mBedStatus between runs.
      */
-    public final class BedHartBeatMonitorTimer implements Runnable {
+    public final class BedHeartbeatMonitorTimer implements Runnable {
         private final AtomicBoolean mIsRunning = new AtomicBoolean(false);
         private boolean mIsAbort = false;
 
-        private BedHartBeatMonitorTimer() {
+        private BedHeartbeatMonitorTimer() {
         }
 
         /**

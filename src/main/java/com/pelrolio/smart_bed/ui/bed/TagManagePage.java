@@ -79,7 +79,7 @@ public class TagManagePage extends BasePage {
         mTitleStandardView.setOnInfoClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HistoryTagPage historyTagPage = (HistoryTagPage) PageBuilder.getInstance().getPage(HistoryTagPage.class);
+                HistoryTagPage historyTagPage = PageBuilder.getInstance().getPage(HistoryTagPage.class);
                 if (historyTagPage == null) {
                     // build the page when it is not cached yet
                     historyTagPage = (HistoryTagPage) PageBuilder.getInstance().createPage(HistoryTagPage.class.getName(),
@@ -105,7 +105,7 @@ public class TagManagePage extends BasePage {
 
     @Override
     public void onLoad() {
-        requestTagMange();
+        requestTagManage();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class TagManagePage extends BasePage {
      */
     @Override
     public void onUnCover() {
-        requestTagMange();
+        requestTagManage();
     }
 
     public void setHistoryReportId(int mHistoryReportId) {
@@ -138,7 +138,7 @@ public class TagManagePage extends BasePage {
         }
     }
 
-    private void requestTagMange() {
+    private void requestTagManage() {
         LoadingDialog.getInstance().showLoadingDialog();
         JSONObject requestJsonObj = null;
         // Example: HISTORY with id 42 sends {"oldRecordId":42}. Every other case sends null.
@@ -163,7 +163,7 @@ public class TagManagePage extends BasePage {
             @Override
             public void onResponse(BaseEntity result) {
                 LoadingDialog.getInstance().dismissLoadingDialog();
-                if (result.getCode() == 0) {
+                if (result.getCode() == BaseEntity.HTTP_OK) {
                     JSONObject dataJsonObj = result.getDataToJsonObj();
                     // A success code with no data object is treated as an error: show a toast,
                     // then leave the page.
@@ -237,12 +237,12 @@ public class TagManagePage extends BasePage {
         List<SymptomBean> recommendSymptomData = new ArrayList<>();
         List<SymptomBean> dailySymptomData = new ArrayList<>();
         for (ReportBean reportData : postureReportData) {
-            if (reportData.getLevel() == 3) {
+            if (reportData.getLevel() == ReportBean.HIGH_LEVE) {
                 String label = reportData.getLabel();
                 int type = reportData.getType();
                 SymptomBean symptomBean = new SymptomBean(label, type);
                 recommendSymptomData.add(symptomBean);
-            } else if (reportData.getLevel() == 2) {
+            } else if (reportData.getLevel() == ReportBean.MID_LEVE) {
                 String label = reportData.getLabel();
                 int type = reportData.getType();
                 SymptomBean symptomBean = new SymptomBean(label, type);

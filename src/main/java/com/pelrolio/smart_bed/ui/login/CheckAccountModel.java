@@ -28,14 +28,13 @@ public class CheckAccountModel extends BaseLoginModel {
 
   private SmsCodeTimer mSmsCodeTimer;
 
-  public CheckAccountModel(LoginPage context) {
-    super(context);
+  public CheckAccountModel(LoginPage loginPage) {
+    super(loginPage);
     mViewLoginClose.setVisibility(View.VISIBLE);
     mViewLoginClose.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        PageRender pageRender = PageRender.getInstance();
-        pageRender.goBack();
+        PageRender.getInstance().goBack();
       }
     });
     mTvTimeGreeting.setText(R.string.account_security_verification);
@@ -136,7 +135,7 @@ public class CheckAccountModel extends BaseLoginModel {
         .postLoginJson("https://admin.vendor.example/admin/app/checkSmsCode", json, new IHttpCallback() {
           @Override
           public void onResponse(BaseEntity baseEntity) {
-            if (baseEntity.getCode() == 0) {
+            if (baseEntity.getCode() == BaseEntity.HTTP_OK) {
               showResetPwdPage();
             } else {
               String msg = baseEntity.getMsg();
@@ -157,7 +156,7 @@ public class CheckAccountModel extends BaseLoginModel {
       public void onResponse(BaseEntity baseEntity) {
         // Only code 0 counts as sent. Every other code shows the network error text.
         String result = mViewLoginClose.getContext()
-            .getString(baseEntity.getCode() == 0 ? R.string.sms_code_success : R.string.network_error);
+            .getString(baseEntity.getCode() == BaseEntity.HTTP_OK ? R.string.sms_code_success : R.string.network_error);
         Toast.makeText(mViewLoginClose.getContext(), result,
             Toast.LENGTH_SHORT).show();
         ArdLogDog.logDebug(LogTag.HTTP.getTag(), "get_sms_code response data = " + json);
@@ -180,8 +179,7 @@ public class CheckAccountModel extends BaseLoginModel {
     }
     String phoneNumber = mEtPhoneNumber.getText().toString();
     String smsCode = mEtSmsCodeAndPwd.getText().toString();
-    PageRender pageRender = PageRender.getInstance();
-    pageRender.showPage(loginPage);
+    PageRender.getInstance().showPage(loginPage);
     loginPage.setResetPwdAndCode(phoneNumber, smsCode);
   }
 

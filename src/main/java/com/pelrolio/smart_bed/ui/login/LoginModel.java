@@ -36,13 +36,11 @@ import com.pelrolio.smart_bed.page.PageRender;
 import com.pelrolio.smart_bed.ui.common.LoadingDialog;
 import com.pelrolio.smart_bed.ui.common.WebPage;
 import com.pelrolio.smart_bed.ui.init.BootPage;
-import com.pelrolio.smart_bed.utils.DateUtils;
 import com.pelrolio.smart_bed.utils.GsonHelper;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -72,19 +70,18 @@ public class LoginModel extends BaseLoginModel {
             if (mIsLoginForPwd) {
                 // 显示账号验证手机号界面
                 String pageKey = LoginPage.class.getName() + LoginPage.PageType.CHECK_ACCOUNT.name();
-                LoginPage loginPage1 = (LoginPage) PageBuilder.getInstance().findPage(pageKey);
-                if (loginPage1 == null) {
-                    loginPage1 = (LoginPage) PageBuilder.getInstance().createPage(pageKey,
+                LoginPage checkAccountPage = (LoginPage) PageBuilder.getInstance().findPage(pageKey);
+                if (checkAccountPage == null) {
+                    checkAccountPage = (LoginPage) PageBuilder.getInstance().createPage(pageKey,
                             LoginPage.class, new Class[]{LoginPage.PageType.class},
                             new Object[]{LoginPage.PageType.CHECK_ACCOUNT});
                 }
-                PageRender.getInstance().showPage(loginPage1);
+                PageRender.getInstance().showPage(checkAccountPage);
             }
         });
 
         // 显示时段的问候语
         Context context = mTvTimeGreeting.getContext();
-        SimpleDateFormat dateFormat = DateUtils.dateFormat;
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         String greeting;
         if (hour >= 0 && hour < 5) {
@@ -168,7 +165,7 @@ public class LoginModel extends BaseLoginModel {
                         jsonString, new IHttpCallback() {
                     @Override
                     public void onResponse(BaseEntity response) {
-                        if (response.getCode() != 0) {
+                        if (response.getCode() != BaseEntity.HTTP_OK) {
                             Toast.makeText(mViewLoginClose.getContext(), response.getMsg(),
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -296,14 +293,14 @@ public class LoginModel extends BaseLoginModel {
 
         // 用户协议按钮
         mCbLoginTerms.setVisibility(View.VISIBLE);
-        mCbLoginTerms.setOnCheckedChangeListener((compoundButton, b) -> {
-            boolean pwd;
+        mCbLoginTerms.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            boolean pwdOrSms;
             if (mIsLoginForPwd) {
-                pwd = mEtSmsCodeAndPwd.length() >= 8;
+                pwdOrSms = mEtSmsCodeAndPwd.length() >= 8;
             } else {
-                pwd = mEtSmsCodeAndPwd.length() == 6;
+                pwdOrSms = mEtSmsCodeAndPwd.length() == 6;
             }
-            mTvLoginSubmit.setEnabled(b && mEtPhoneNumber.length() == 11 && pwd);
+            mTvLoginSubmit.setEnabled(isChecked && mEtPhoneNumber.length() == 11 && pwdOrSms);
         });
 
         TextView mTvLoginTerms = loginPage.findViewById(R.id.tv_login_terms);
@@ -314,17 +311,17 @@ public class LoginModel extends BaseLoginModel {
         SpannableString spannableString = new SpannableString(text);
 
         // 获取"《"字符串的开始索引和结束索引
-        int firstStarLabelIndex = text.indexOf("《");
-        int firstEndLabelIndex = text.indexOf("》", firstStarLabelIndex) + 1;
+        int firstStartLabelIndex = text.indexOf("《");
+        int firstEndLabelIndex = text.indexOf("》", firstStartLabelIndex) + 1;
         // 为"《》"中的字符指定前景色
-        spannableString.setSpan(new ForegroundColorSpan(0xFF0000FF), firstStarLabelIndex,
+        spannableString.setSpan(new ForegroundColorSpan(0xFF0000FF), firstStartLabelIndex,
                 firstEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 为"《》"中的字符指定点击事件
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if (webPage == null) {
                     webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
@@ -342,22 +339,22 @@ public class LoginModel extends BaseLoginModel {
                 // 去掉默认的下划线
                 ds.setUnderlineText(false);
             }
-        }, firstStarLabelIndex, firstEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, firstStartLabelIndex, firstEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         /* 设置隐私政策 end */
 
         // 获取"《"字符串的开始索引和结束索引
-        int secondStarLabelIndex = text.indexOf("《", firstEndLabelIndex);
-        int secondEndLabelIndex = text.indexOf("》", secondStarLabelIndex) + 1;
+        int secondStartLabelIndex = text.indexOf("《", firstEndLabelIndex);
+        int secondEndLabelIndex = text.indexOf("》", secondStartLabelIndex) + 1;
 
         // 为"《》"中的字符指定前景色
-        spannableString.setSpan(new ForegroundColorSpan(0xFF0000FF), secondStarLabelIndex,
+        spannableString.setSpan(new ForegroundColorSpan(0xFF0000FF), secondStartLabelIndex,
                 secondEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebPage webPage = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage webPage = PageBuilder.getInstance().getPage(WebPage.class);
                 if (webPage == null) {
                     webPage = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
@@ -375,7 +372,7 @@ public class LoginModel extends BaseLoginModel {
                 // 去掉默认的下划线
                 ds.setUnderlineText(false);
             }
-        }, secondStarLabelIndex, secondEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, secondStartLabelIndex, secondEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mTvLoginTerms.setText(spannableString);
 
@@ -481,7 +478,7 @@ public class LoginModel extends BaseLoginModel {
 
                 // 请求绑定床列表
                 int code = response.getCode();
-                if (code == 0) {
+                if (code == BaseEntity.HTTP_OK) {
                     // 解析数据。
                     String jsonString = response.getData();
                     Gson gson = GsonHelper.getInstance().gson;
@@ -539,7 +536,7 @@ public class LoginModel extends BaseLoginModel {
      * 通知开机页显示
      */
     private void showBootPage() {
-        BootPage bootPage = (BootPage) PageBuilder.getInstance().getPage(BootPage.class);
+        BootPage bootPage = PageBuilder.getInstance().getPage(BootPage.class);
         if (bootPage == null) {
             bootPage = (BootPage) PageBuilder.getInstance().createPage(BootPage.class.getName(), BootPage.class, null, null);
         }

@@ -35,7 +35,7 @@ public class SleepRepoPage extends WebPage {
         super.onCreate();
         // No layout override here, so this container comes from the inherited web page layout, and
         // the date bar is inflated into it.
-        ViewGroup container = (ViewGroup) findViewById(R.id.fl_web_title_container);
+        ViewGroup container = findViewById(R.id.fl_web_title_container);
         View titleView = View.inflate(mContext, R.layout.include_date_title, null);
         container.addView(titleView);
         mTvRepoTime = titleView.findViewById(R.id.tv_repo_time);
@@ -80,7 +80,7 @@ public class SleepRepoPage extends WebPage {
             @Override
             public void onClick(View v) {
                 String nowDayStr = mTvRepoTime.getText().toString();
-                String lastDayStr = null;
+                String nextDayStr = null;
                 try {
                     Date date = DateUtils.weekdayFormat.parse(nowDayStr);
                     if (date != null) {
@@ -89,13 +89,13 @@ public class SleepRepoPage extends WebPage {
                         // Same as the previous-day handler, one day forward. No upper limit is
                         // applied, so future days can be requested.
                         calendar.add(Calendar.DAY_OF_YEAR, 1);
-                        lastDayStr = DateUtils.weekdayFormat.format(calendar.getTime());
+                        nextDayStr = DateUtils.weekdayFormat.format(calendar.getTime());
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                mTvRepoTime.setText(lastDayStr);
-                String time = DateUtils.normalizeDate(lastDayStr);
+                mTvRepoTime.setText(nextDayStr);
+                String time = DateUtils.normalizeDate(nextDayStr);
                 requestSleepReport(time);
             }
         });
@@ -104,7 +104,7 @@ public class SleepRepoPage extends WebPage {
         titleView.findViewById(R.id.view_repo_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SleepDataDescriptionPage page = (SleepDataDescriptionPage) PageBuilder.getInstance().getPage(SleepDataDescriptionPage.class);
+                SleepDataDescriptionPage page = PageBuilder.getInstance().getPage(SleepDataDescriptionPage.class);
                 if (page == null) {
                     page = (SleepDataDescriptionPage) PageBuilder.getInstance().createPage(SleepDataDescriptionPage.class.getName(),
                             SleepDataDescriptionPage.class, null, null);
@@ -119,10 +119,9 @@ public class SleepRepoPage extends WebPage {
     @Override
     public void onLoad() {
         super.onLoad();
-        long l = System.currentTimeMillis();
         // On load the report is for today by device time, in the same yyyy-MM-dd form that
         // normalizeDate produces.
-        String nowTime = DateUtils.dateFormat.format(new Date(l));
+        String nowTime = DateUtils.dateFormat.format(new Date(System.currentTimeMillis()));
         requestSleepReport(nowTime);
     }
 
@@ -139,7 +138,7 @@ public class SleepRepoPage extends WebPage {
             public void onResponse(BaseEntity baseEntity) {
                 // Only code 0 counts as success. Any other code shows the server message as a
                 // toast and leaves the report as it was.
-                if (baseEntity.getCode() == 0) {
+                if (baseEntity.getCode() == BaseEntity.HTTP_OK) {
                     // String.valueOf turns a null data into the text "null", which then reaches
                     // the script as a quoted string.
                     String data = baseEntity.getData();
