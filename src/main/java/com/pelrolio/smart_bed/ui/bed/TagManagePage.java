@@ -237,12 +237,12 @@ public class TagManagePage extends BasePage {
         List<SymptomBean> recommendSymptomData = new ArrayList<>();
         List<SymptomBean> dailySymptomData = new ArrayList<>();
         for (ReportBean reportData : postureReportData) {
-            if (reportData.getLevel() == ReportBean.HIGH_LEVE) {
+            if (reportData.getLevel() == ReportBean.HIGH_LEVEL) {
                 String label = reportData.getLabel();
                 int type = reportData.getType();
                 SymptomBean symptomBean = new SymptomBean(label, type);
                 recommendSymptomData.add(symptomBean);
-            } else if (reportData.getLevel() == ReportBean.MID_LEVE) {
+            } else if (reportData.getLevel() == ReportBean.MID_LEVEL) {
                 String label = reportData.getLabel();
                 int type = reportData.getType();
                 SymptomBean symptomBean = new SymptomBean(label, type);
