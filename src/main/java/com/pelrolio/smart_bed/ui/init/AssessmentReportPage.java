@@ -154,7 +154,7 @@ public class AssessmentReportPage extends BasePage {
                         Gson gson = GsonHelper.getInstance().gson;
                         BodyPartModelBean lieModelBean = gson.fromJson(jsonObj.optString("supine"), BodyPartModelBean.class);
                         BodyPartModelBean lateralModelBean = gson.fromJson(jsonObj.optString("lateral"), BodyPartModelBean.class);
-                        AdaptiveStepPage adaptiveStepPage = (AdaptiveStepPage) PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
+                        AdaptiveStepPage adaptiveStepPage = PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
                         // An existing AdaptiveStepPage is reused; a new one is built only when
                         // none exists.
                         if (adaptiveStepPage == null) {

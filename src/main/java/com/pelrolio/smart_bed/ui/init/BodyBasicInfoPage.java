@@ -194,7 +194,7 @@ public class BodyBasicInfoPage extends BasePage {
                     e.printStackTrace();
                 }
                 //打开微调页面
-                AdaptiveStepPage stepPage = (AdaptiveStepPage) PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
+                AdaptiveStepPage stepPage = PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
                 // An existing AdaptiveStepPage is reused; a new one is built only when none
                 // exists.
                 if (stepPage == null) {

@@ -31,7 +31,7 @@ public class BootPage extends BasePage {
             @Override
             public void onClick(View v) {
                 //打开搜索设备页面
-                SearchDevPage searchDevPage = (SearchDevPage) PageBuilder.getInstance().getPage(SearchDevPage.class);
+                SearchDevPage searchDevPage = PageBuilder.getInstance().getPage(SearchDevPage.class);
                 if (null == searchDevPage) {
                     searchDevPage = (SearchDevPage) PageBuilder.getInstance().createPage(SearchDevPage.class.getName(), SearchDevPage.class, null, null);
                 }

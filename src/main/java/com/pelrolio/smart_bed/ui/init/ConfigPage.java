@@ -153,7 +153,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
 
     @Override
     public void onCreate() {
-        mTsvConfigTitle = (TitleStandardView) findViewById(R.id.tsv_config_title);
+        mTsvConfigTitle = findViewById(R.id.tsv_config_title);
         mTsvConfigTitle.hideInfo();
         mTsvConfigTitle.setOnBackClickListener(new View.OnClickListener() {
             @Override
@@ -165,13 +165,13 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                 }
             }
         });
-        mTvConfigFunctionTitle = (TextView) findViewById(R.id.tv_config_function_title);
-        mLpvConfigProcess = (LineProgressView) findViewById(R.id.lpv_config_process);
+        mTvConfigFunctionTitle = findViewById(R.id.tv_config_function_title);
+        mLpvConfigProcess = findViewById(R.id.lpv_config_process);
         mLpvConfigProcess.setSectionCount(5);
 
-        mLayoutConfigContainer = (ViewGroup) findViewById(R.id.layout_config_container);
-        mTvConfigStepStatus = (TextView) findViewById(R.id.tv_config_step_status);
-        mTvConfigContinue = (TextView) findViewById(R.id.tv_config_continue);
+        mLayoutConfigContainer = findViewById(R.id.layout_config_container);
+        mTvConfigStepStatus = findViewById(R.id.tv_config_step_status);
+        mTvConfigContinue = findViewById(R.id.tv_config_continue);
         mTvConfigContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                     Integer preference = (Integer) mattressFirmnessTask.getResult();
                     requestUpdateBedInfo(preference);
                 } else if (mCurrentProgress == 5) {
-                    AdaptiveModelPage page = (AdaptiveModelPage) PageBuilder.getInstance().getPage(AdaptiveModelPage.class);
+                    AdaptiveModelPage page = PageBuilder.getInstance().getPage(AdaptiveModelPage.class);
                     // Reuses the page the builder already holds. Only when there is none is one
                     // created through createPage.
                     if (page == null) {
@@ -200,7 +200,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                 }
             }
         });
-        mTvConfigSkip = (TextView) findViewById(R.id.tv_config_skip);
+        mTvConfigSkip = findViewById(R.id.tv_config_skip);
         mTvConfigSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -95,9 +95,9 @@ public class FocusQuestionReportPage extends BasePage {
             }
         });
 
-        mTvFocusQuestionReportTitle = (TextView) findViewById(R.id.tv_focus_question_report_title);
-        mPbFocusQuestionLoading = (ProgressBar) findViewById(R.id.pb_focus_question_loading);
-        mRvCreateAssessmentReportList = (RecyclerView) findViewById(R.id.rv_create_assessment_report_list);
+        mTvFocusQuestionReportTitle = findViewById(R.id.tv_focus_question_report_title);
+        mPbFocusQuestionLoading = findViewById(R.id.pb_focus_question_loading);
+        mRvCreateAssessmentReportList = findViewById(R.id.rv_create_assessment_report_list);
         mRvCreateAssessmentReportList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new FocusQuestionAdapter();
         mAdapter.setItemClickListener(new FocusQuestionAdapter.OnItemClickListener() {

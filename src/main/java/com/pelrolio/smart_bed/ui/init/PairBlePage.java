@@ -153,10 +153,10 @@ public class PairBlePage extends BasePage {
                 PageRender.getInstance().hidePage(PairBlePage.this);
             }
         });
-        mTvPairTitle = (TextView) findViewById(R.id.tv_pair_title);
-        mTvPairTitleTip = (TextView) findViewById(R.id.tv_pair_title_tip);
+        mTvPairTitle = findViewById(R.id.tv_pair_title);
+        mTvPairTitleTip = findViewById(R.id.tv_pair_title_tip);
 
-        mTvPairSetTry = (TextView) findViewById(R.id.tv_pair_set_try);
+        mTvPairSetTry = findViewById(R.id.tv_pair_set_try);
         mTvPairSetTry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class PairBlePage extends BasePage {
                 }
             }
         });
-        mTvPairCancelProblem = (TextView) findViewById(R.id.tv_pair_cancel_problem);
+        mTvPairCancelProblem = findViewById(R.id.tv_pair_cancel_problem);
         mTvPairCancelProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class PairBlePage extends BasePage {
         });
 
 
-        mViewPairBedIcon = (AppCompatImageView) findViewById(R.id.iv_pair_bed_icon);
+        mViewPairBedIcon = findViewById(R.id.iv_pair_bed_icon);
         // The icon width is the screen width minus 48dp, and the height keeps a fixed
         // width-to-height ratio. For example, a 1080px screen with a 144px margin gives width 936
         // and height 936 / 1.41322314 ≈ 662.

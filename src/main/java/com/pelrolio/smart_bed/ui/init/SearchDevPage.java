@@ -348,7 +348,7 @@ public class SearchDevPage extends BasePage {
         mTvSearchAgain.setOnClickListener(v -> changeSearchModel());
 
         findViewById(R.id.tv_search_problem).setOnClickListener(v -> {
-            WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+            WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
             if (page == null){
                 page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
             }

@@ -71,7 +71,7 @@ public class TermsUsePage extends BasePage {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
                 if (page == null){
                     page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
@@ -95,7 +95,7 @@ public class TermsUsePage extends BasePage {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
                 if (page == null){
                     page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                 }
@@ -117,7 +117,7 @@ public class TermsUsePage extends BasePage {
 
         mTvTermsUseContinue = findViewById(R.id.tv_terms_use_continue);
         mTvTermsUseContinue.setOnClickListener(v -> {
-            ConfigPage page = (ConfigPage) PageBuilder.getInstance().getPage(ConfigPage.class);
+            ConfigPage page = PageBuilder.getInstance().getPage(ConfigPage.class);
             if (page == null){
                 page = (ConfigPage) PageBuilder.getInstance().createPage(ConfigPage.class.getName(), ConfigPage.class, null, null);
             }

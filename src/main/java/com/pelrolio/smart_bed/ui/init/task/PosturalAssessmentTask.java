@@ -312,7 +312,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
      * Shows the picked image and the progress bar right away, before the upload finishes.
      */
     private void updateResultImage(Uri uri) {
-        AppCompatImageView imageView = (AppCompatImageView) mContainer.findViewById(mShowImage[mChooseIndex]);
+        AppCompatImageView imageView = mContainer.findViewById(mShowImage[mChooseIndex]);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageURI(uri);
 
@@ -494,7 +494,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                 PageRender.getInstance().detachView(mDialogLayout);
                 // Reuses the existing camera page when there is one. The guide icon matches the
                 // slot being filled.
-                CameraPage page = (CameraPage) PageBuilder.getInstance().getPage(CameraPage.class);
+                CameraPage page = PageBuilder.getInstance().getPage(CameraPage.class);
                 if(page == null) {
                     page = (CameraPage) PageBuilder.getInstance().createPage(CameraPage.class.getName(), CameraPage.class, null, null);
                 }
