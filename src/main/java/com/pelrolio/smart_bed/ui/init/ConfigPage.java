@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -167,7 +168,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
         });
         mTvConfigFunctionTitle = findViewById(R.id.tv_config_function_title);
         mLpvConfigProcess = findViewById(R.id.lpv_config_process);
-        mLpvConfigProcess.setSectionCount(5);
+        mLpvConfigProcess.setSectionCount(MAX_COUNT);
 
         mLayoutConfigContainer = findViewById(R.id.layout_config_container);
         mTvConfigStepStatus = findViewById(R.id.tv_config_step_status);
@@ -560,11 +561,10 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
         @Override
         @SuppressLint("MissingPermission")
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            // 2 and 0 are the BluetoothProfile STATE_CONNECTED and STATE_DISCONNECTED values. GATT
-            // callbacks arrive off the main thread, so UI work goes through postTask.
-            if (newState == 2) {
+            // GATT callbacks arrive off the main thread, so UI work goes through postTask.
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 postTask(new Runnable() {
                     @Override
                     public void run() {
