@@ -379,8 +379,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
             jsonObject.put("id", cache.getId());
             jsonObject.put("perference", preference);
 
-            HttpConnect httpConnect = HttpConnect.getInstance();
-            httpConnect.postString("https://api.vendor.example/device/bed/upBedInfo",
+            HttpConnect.getInstance().postString("https://api.vendor.example/device/bed/upBedInfo",
                     jsonObject.toString(),
                     new IHttpCallback() {
                         @Override
@@ -427,8 +426,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
         try {
             jsonObject.put("bedId", cache.getId());
             jsonObject.put("type", sideInfo);
-            HttpConnect httpConnect = HttpConnect.getInstance();
-            httpConnect.postJson("https://api.vendor.example/device/bed/upBedside",
+            HttpConnect.getInstance().postJson("https://api.vendor.example/device/bed/upBedside",
                     jsonObject,
                     new IHttpCallback() {
                         @Override
@@ -440,8 +438,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                         @Override
                         public void onResponse(BaseEntity httpEntity) {
                             if (httpEntity.getCode() == 0) {
-                                String split = httpEntity.getData();
-                                BedInfo info = GsonHelper.getInstance().gson.fromJson(split, BedInfo.class);
+                                BedInfo info = GsonHelper.getInstance().gson.fromJson(httpEntity.getData(), BedInfo.class);
                                 KvPropertiesHelper storage = KvPropertiesHelper.getInstance();
                                 storage.putCache(info, BedInfo.class.getName());
                                 storage.putString("key_bind_bed", httpEntity.getData());
