@@ -155,7 +155,7 @@ public class SearchDevPage extends BasePage {
     }
 
     // Returns true when location is switched off
-    private boolean isLocationEnabled() {
+    private boolean isLocationDisabled() {
         // On API 33 and later this reads the secure LOCATION_MODE setting, and a missing setting
         // counts as enabled. Earlier versions count location as off only when both the GPS and
         // network providers are off.
@@ -223,7 +223,7 @@ public class SearchDevPage extends BasePage {
      * enable prompt.
      */
     private void startSearchDev(){
-        if (isLocationEnabled()){
+        if (isLocationDisabled()){
             showLocationPermissionDialog();
         }else {
             checkBlePermission();
