@@ -115,9 +115,9 @@ public class PairBlePage extends BasePage {
 
     private void changePairStatus() {
         mTvPairTitle.setText(R.string.pairing);
-        String sb = mContext.getString(R.string.dev_name) + "智能床垫 \n" +
+        String deviceTip = mContext.getString(R.string.dev_name) + "智能床垫 \n" +
                 mContext.getString(R.string.dev_mac) + mDevice.getAddress();
-        mTvPairTitleTip.setText(sb);
+        mTvPairTitleTip.setText(deviceTip);
         mTvPairTitleTip.setVisibility(View.VISIBLE);
         mTvPairSetTry.setVisibility(View.GONE);
         mTvPairCancelProblem.setVisibility(View.GONE);
@@ -256,8 +256,8 @@ public class PairBlePage extends BasePage {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                BluetoothGattService mService = gatt.getService(BleUUID.serviceUuid);
-                if (mService == null) {
+                BluetoothGattService service = gatt.getService(BleUUID.serviceUuid);
+                if (service == null) {
                     postTask(new Runnable() {
                         @Override
                         public void run() {
@@ -275,7 +275,7 @@ public class PairBlePage extends BasePage {
                     }
                 });
 
-                BluetoothGattCharacteristic readCharacteristic = mService
+                BluetoothGattCharacteristic readCharacteristic = service
                         .getCharacteristic(BleUUID.extraUuid);
                 if (readCharacteristic == null) {
                     postTask(new Runnable() {
@@ -290,8 +290,8 @@ public class PairBlePage extends BasePage {
                 // Notifications are enabled locally and on each descriptor, one write at a time
                 // through the shared GATT callback, which then asks for the larger MTU.
                 gatt.setCharacteristicNotification(readCharacteristic, true);
-                List<BluetoothGattDescriptor> descriptor = readCharacteristic.getDescriptors();
-                SingleBleGattCallback.getInstance().writeNotificationDescriptor(gatt, descriptor, 0);
+                List<BluetoothGattDescriptor> descriptorList = readCharacteristic.getDescriptors();
+                SingleBleGattCallback.getInstance().writeNotificationDescriptor(gatt, descriptorList, 0);
                 // The MTU result is ignored by onMtuChanged, and the flag is set without waiting
                 // for these requests to complete.
                 mIsPairSuccess = true;
@@ -316,10 +316,10 @@ public class PairBlePage extends BasePage {
         mDevice.connectGatt(mContext, false, SingleBleGattCallback.getInstance());
     }
 
-    public void setDevice(ScanResult device) {
+    public void setDevice(ScanResult scanResult) {
         // This ID is the value sent as the MAC in the bind and unbind requests.
-        mCurrentSn = BleUtils.buildDeviceId(device);
-        mDevice = device.getDevice();
+        mCurrentSn = BleUtils.buildDeviceId(scanResult);
+        mDevice = scanResult.getDevice();
     }
 
     /**
