@@ -102,9 +102,9 @@ public class FocusQuestionReportPage extends BasePage {
         mAdapter = new FocusQuestionAdapter();
         mAdapter.setItemClickListener(new FocusQuestionAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(FocusTagBean focusBeen) {
+            public void onItemClick(FocusTagBean focusBean) {
                 // Only a tap sets this. Without one it stays -1, which chooseData skips.
-                mUserChooseFocusDataType = focusBeen.getType();
+                mUserChooseFocusDataType = focusBean.getType();
             }
         });
         mRvCreateAssessmentReportList.setAdapter(mAdapter);
