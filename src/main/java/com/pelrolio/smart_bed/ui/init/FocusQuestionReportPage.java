@@ -69,8 +69,7 @@ public class FocusQuestionReportPage extends BasePage {
                 }
                 for (ReportBean item : mAssessmentReportResult) {
                     if (item.getType() == type) {
-                        List<ReportDescribeBean> items = item.getItems();
-                        for (ReportDescribeBean describeBean : items) {
+                        for (ReportDescribeBean describeBean : item.getItems()) {
                             describeBean.userChoose();
                         }
                         item.userChoose();
