@@ -359,19 +359,19 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
             // The photo step's result is five image strings in the order front, left, back, right,
             // extension. They are added to the JSON given by setUserBasicJsonInfo, which must be
             // set before this step completes.
-            String[] result1 = (String[]) task.getResult();
+            String[] photoUrls = (String[]) task.getResult();
 
             // Submit is already enabled above, even when no photos were returned.
-            if (result1 == null || result1.length == 0) {
+            if (photoUrls == null || photoUrls.length == 0) {
                 return;
             }
 
             try {
-                mJson.put("front_img", result1[0]);
-                mJson.put("left_img", result1[1]);
-                mJson.put("back_img", result1[2]);
-                mJson.put("right_img", result1[3]);
-                mJson.put("extension_img", result1[4]);
+                mJson.put("front_img", photoUrls[0]);
+                mJson.put("left_img", photoUrls[1]);
+                mJson.put("back_img", photoUrls[2]);
+                mJson.put("right_img", photoUrls[3]);
+                mJson.put("extension_img", photoUrls[4]);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -538,14 +538,14 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
     /**
      * Both tasks are added only in INIT mode, so this is meant for that mode.
      */
-    public void setAdaptiveSolutionData(BodyPartModelBean headSolution,
-                                        BodyPartModelBean footSolution) {
+    public void setAdaptiveSolutionData(BodyPartModelBean supineModel,
+                                        BodyPartModelBean lateralModel) {
 
         ((AdaptiveModelSolutionTask) mLinkedTask.findTask(AdaptiveModelSolutionTask.class))
-                .updateModelData(headSolution, footSolution);
+                .updateModelData(supineModel, lateralModel);
 
         ((ExperienceAdaptiveTask) mLinkedTask.findTask(ExperienceAdaptiveTask.class))
-                .updateModelData(headSolution, footSolution);
+                .updateModelData(supineModel, lateralModel);
     }
 
     private void jumpToTagManagePage() {
