@@ -110,10 +110,9 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
 
         if (mPageType == PageType.INIT) { //第一次入口到这
 
-            KvPropertiesHelper propertiesHelper = KvPropertiesHelper.getInstance();
             // Tells the bed to switch adaptive mode on (1) for the stored bed side. The side is
             // narrowed to a byte.
-            QremMqttControl.sendAdaptiveSwitch((byte) 1, (byte) propertiesHelper.getBedSide());
+            QremMqttControl.sendAdaptiveSwitch((byte) 1, (byte) KvPropertiesHelper.getInstance().getBedSide());
 
             PageRender.getInstance().popToRoot();
         } else if (mPageType == PageType.TAG_STRAIN_INJURY_QUESTION_FROM_TAG || mPageType == PageType.TAG_POSTURAL) {
