@@ -358,7 +358,7 @@ public class AdaptiveStepPage extends BasePage implements ITaskStateObserve {
             // The photo step's result is five image strings in the order front, left, back, right,
             // extension. They are added to the JSON given by setUserBasicJsonInfo, which must be
             // set before this step completes.
-            String[] photoUrls = (String[]) task.getResult();
+            String[] photoUrls = task.getResult();
 
             // Submit is already enabled above, even when no photos were returned.
             if (photoUrls == null || photoUrls.length == 0) {

@@ -185,7 +185,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                     // The cast holds because step 4 is a MattressFirmnessTask in both the wizard
                     // order and the BED_SOFT_HARD branch of onLoad.
                     MattressFirmnessTask mattressFirmnessTask = (MattressFirmnessTask) mLinkedTask.getCurrentTask();
-                    Integer preference = (Integer) mattressFirmnessTask.getResult();
+                    Integer preference = mattressFirmnessTask.getResult();
                     requestUpdateBedInfo(preference);
                 } else if (mCurrentProgress == 5) {
                     AdaptiveModelPage page = PageBuilder.getInstance().getPage(AdaptiveModelPage.class);
