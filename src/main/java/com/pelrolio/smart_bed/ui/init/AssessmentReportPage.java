@@ -152,7 +152,7 @@ public class AssessmentReportPage extends BasePage {
                     JSONObject jsonObj = entity.getDataToJsonObj();
                     if (jsonObj != null) {
                         Gson gson = GsonHelper.getInstance().gson;
-                        BodyPartModelBean lieModelBean = gson.fromJson(jsonObj.optString("supine"), BodyPartModelBean.class);
+                        BodyPartModelBean supineModelBean = gson.fromJson(jsonObj.optString("supine"), BodyPartModelBean.class);
                         BodyPartModelBean lateralModelBean = gson.fromJson(jsonObj.optString("lateral"), BodyPartModelBean.class);
                         AdaptiveStepPage adaptiveStepPage = PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
                         // An existing AdaptiveStepPage is reused; a new one is built only when
@@ -163,7 +163,7 @@ public class AssessmentReportPage extends BasePage {
                         }
                         // The solution data is set before switching, so the step page already has
                         // it when shown.
-                        adaptiveStepPage.setAdaptiveSolutionData(lieModelBean, lateralModelBean);
+                        adaptiveStepPage.setAdaptiveSolutionData(supineModelBean, lateralModelBean);
                         // Task control is optional and is cleared in onUnLoad.
                         if (mTaskControl != null) {
                             mTaskControl.passTask();
