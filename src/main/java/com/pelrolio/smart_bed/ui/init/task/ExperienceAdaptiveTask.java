@@ -75,7 +75,7 @@ public class ExperienceAdaptiveTask extends BasePageLinkedTask implements IPostu
     private View mViewBedLegs;
     private ObjectAnimator mAnimatorScaleX;
     private ObjectAnimator mAnimatorScaleY;
-    private ViewGroup nFlWebPressureContainer;
+    private ViewGroup mFlWebPressureContainer;
 
     public ExperienceAdaptiveTask(String tag, ViewGroup mContainer) {
         super(tag, mContainer);
@@ -123,12 +123,12 @@ public class ExperienceAdaptiveTask extends BasePageLinkedTask implements IPostu
         mGroupAdaptiveComplete = taskRootView.findViewById(R.id.group_adaptive_complete);
         mCvAdaptiveLyingPoint = taskRootView.findViewById(R.id.cv_adaptive_lying_point);
         mCvAdaptiveSidePoint = taskRootView.findViewById(R.id.cv_adaptive_side_point);
-        nFlWebPressureContainer = taskRootView.findViewById(R.id.fl_web_pressure_container);
+        mFlWebPressureContainer = taskRootView.findViewById(R.id.fl_web_pressure_container);
 
 
         // The container is attached before the pressure topic is subscribed, so incoming pad data
         // has a view to draw into.
-        WebPressureHelper.getInstance().attachLayout(nFlWebPressureContainer);
+        WebPressureHelper.getInstance().attachLayout(mFlWebPressureContainer);
         String mSn = KvPropertiesHelper.getInstance().getString("key_sn");
         MqttConnect.getInstance().subscribe(QremMqttTopic.PRESSURE_PAD.getFullTopic(mSn));
         QremMqttCallbackLogic.getInstance().registerListener(QremMqttCmd.POSTURE, this);
@@ -259,7 +259,7 @@ public class ExperienceAdaptiveTask extends BasePageLinkedTask implements IPostu
         // Releases the pressure view, the pulsing and the MQTT listeners after the base handling,
         // so no push touches views of a passed page.
         super.onPassTask(isSkip);
-        WebPressureHelper.getInstance().detachedLayout(nFlWebPressureContainer);
+        WebPressureHelper.getInstance().detachedLayout(mFlWebPressureContainer);
         stopScaleView();
         unRegMqttListener();
     }
@@ -276,7 +276,7 @@ public class ExperienceAdaptiveTask extends BasePageLinkedTask implements IPostu
             mAivAdaptiveGuideImage.setVisibility(View.GONE);
             mRvExperienceAdaptiveList.setVisibility(View.VISIBLE);
             mClAdaptiveAdjustLayout.setVisibility(View.VISIBLE);
-            nFlWebPressureContainer.setVisibility(View.VISIBLE);
+            mFlWebPressureContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -287,7 +287,7 @@ public class ExperienceAdaptiveTask extends BasePageLinkedTask implements IPostu
         mAivAdaptiveGuideImage.setImageResource(R.mipmap.ic_adaptive_guide_side);
         mClAdaptiveAdjustLayout.setVisibility(View.GONE);
         mRvExperienceAdaptiveList.setVisibility(View.GONE);
-        nFlWebPressureContainer.setVisibility(View.GONE);
+        mFlWebPressureContainer.setVisibility(View.GONE);
     }
 
     private void showLieAdjust() {
@@ -296,14 +296,14 @@ public class ExperienceAdaptiveTask extends BasePageLinkedTask implements IPostu
         mAivAdaptiveAdjustImage.setImageResource(R.mipmap.ic_adjust_lie);
         mRvExperienceAdaptiveList.setVisibility(View.VISIBLE);
         mClAdaptiveAdjustLayout.setVisibility(View.VISIBLE);
-        nFlWebPressureContainer.setVisibility(View.VISIBLE);
+        mFlWebPressureContainer.setVisibility(View.VISIBLE);
     }
 
     private void showComplete() {
         mTvAdaptiveTip.setVisibility(View.GONE);
         mClAdaptiveAdjustLayout.setVisibility(View.GONE);
         mRvExperienceAdaptiveList.setVisibility(View.GONE);
-        nFlWebPressureContainer.setVisibility(View.GONE);
+        mFlWebPressureContainer.setVisibility(View.GONE);
         mGroupAdaptiveComplete.setVisibility(View.VISIBLE);
     }
 
