@@ -255,10 +255,10 @@ public class ExperienceAdaptiveTask extends BasePageLinkedTask implements IPostu
     }
 
     @Override
-    public void onPassTask(boolean isSkip) {
+    public void onPassTask(boolean refreshPage) {
         // Releases the pressure view, the pulsing and the MQTT listeners after the base handling,
         // so no push touches views of a passed page.
-        super.onPassTask(isSkip);
+        super.onPassTask(refreshPage);
         WebPressureHelper.getInstance().detachedLayout(mFlWebPressureContainer);
         stopScaleView();
         unRegMqttListener();

@@ -297,8 +297,8 @@ public class MattressFirmnessTask extends BasePageLinkedTask implements IPartsAd
     }
 
     @Override
-    public void onPassTask(boolean isNext) {
-        super.onPassTask(isNext);
+    public void onPassTask(boolean refreshPage) {
+        super.onPassTask(refreshPage);
         // Clears a disabled state left if the page is passed while an adjustment is pending.
         mTvBedAdjust.setEnabled(true);
         QremMqttCallbackLogic.getInstance().unregisterListener(QremMqttCmd.PARTS_CLT);

@@ -279,8 +279,8 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
      * Removes the choose dialog in case it is still attached when the task ends.
      */
     @Override
-    public void onPassTask(boolean autoPass) {
-        super.onPassTask(autoPass);
+    public void onPassTask(boolean refreshPage) {
+        super.onPassTask(refreshPage);
         PageRender.getInstance().detachView(mDialogLayout);
     }
 
