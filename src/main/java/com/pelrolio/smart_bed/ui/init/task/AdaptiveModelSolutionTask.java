@@ -27,7 +27,7 @@ public class AdaptiveModelSolutionTask extends BasePageLinkedTask {
     private BodyPartModelBean mLateralModel;//侧卧模式
     private BodyPartModelBean mSupineModel;//仰卧模式
 
-    private SwitchChooseView mIsSelectPostural;//选择模式
+    private SwitchChooseView mScvChoosePostural;//选择模式
     private AppCompatImageView aiv_solution_plan_image;
     private ExpAdaptiveAdapter mAdapter;//自适应mAdapter
     private View view_solution_head, view_solution_head_arrow, vertical_solution_head_line;//头部
@@ -70,9 +70,9 @@ public class AdaptiveModelSolutionTask extends BasePageLinkedTask {
     public void onCreateTaskPage(View view) {
         // The switch has two sides, R.string.lying and R.string.lie. It shows text only because
         // its icons are hidden.
-        mIsSelectPostural = view.findViewById(R.id.scv_solution_choose_postural);
-        mIsSelectPostural.setTexts(R.string.lying, R.string.lie);
-        mIsSelectPostural.hideIcons();
+        mScvChoosePostural = view.findViewById(R.id.scv_solution_choose_postural);
+        mScvChoosePostural.setTexts(R.string.lying, R.string.lie);
+        mScvChoosePostural.hideIcons();
 
         aiv_solution_plan_image = view.findViewById(R.id.aiv_solution_plan_image);
 
@@ -114,17 +114,17 @@ public class AdaptiveModelSolutionTask extends BasePageLinkedTask {
         // The two color/background pairs mirror each other, so the highlight moves with the
         // choice. A chosen switch shows the supine model and ic_lying_plan. An unchosen switch
         // shows the lateral model and ic_plan_lie.
-        mIsSelectPostural.setOnclickListener(new SwitchChooseView.onChooseChangeListener() {
+        mScvChoosePostural.setOnclickListener(new SwitchChooseView.onChooseChangeListener() {
             @Override
             public void onChooseChange(boolean isChoose) {
                 if (isChoose) {
-                    mIsSelectPostural.setTextColors(R.color.font_color, R.color.white);
-                    mIsSelectPostural.setBackgrounds(R.drawable.switch_white_round_bg, R.drawable.switch_blue_round_bg);
+                    mScvChoosePostural.setTextColors(R.color.font_color, R.color.white);
+                    mScvChoosePostural.setBackgrounds(R.drawable.switch_white_round_bg, R.drawable.switch_blue_round_bg);
                     aiv_solution_plan_image.setImageResource(R.mipmap.ic_lying_plan);
                     showModelToPage(mSupineModel);
                 } else {
-                    mIsSelectPostural.setTextColors(R.color.white, R.color.font_color);
-                    mIsSelectPostural.setBackgrounds(R.drawable.switch_blue_round_bg, R.drawable.switch_white_round_bg);
+                    mScvChoosePostural.setTextColors(R.color.white, R.color.font_color);
+                    mScvChoosePostural.setBackgrounds(R.drawable.switch_blue_round_bg, R.drawable.switch_white_round_bg);
                     aiv_solution_plan_image.setImageResource(R.mipmap.ic_plan_lie);
                     showModelToPage(mLateralModel);
                 }
