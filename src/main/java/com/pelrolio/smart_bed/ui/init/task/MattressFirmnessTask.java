@@ -75,12 +75,12 @@ public class MattressFirmnessTask extends BasePageLinkedTask implements IPartsAd
         // 获取缓存的数据
         BedInfo bedInfo = (BedInfo) KvPropertiesHelper.getInstance().getCachedOrDefault(null, BedInfo.class.getName());
         // 获取床垫硬度ui id
-        int bedNess = BedInfo.getBedNessToRid(bedInfo.getBedNess());
+        int bedNessRid = BedInfo.getBedNessToRid(bedInfo.getBedNess());
         // A result of 0 means the cached firmness maps to no string, so the title stays empty.
-        if (bedNess == 0) {
+        if (bedNessRid == 0) {
             mTvMatFirmnessTitle.setText(null);
         } else {
-            String matTitle = String.format(view.getContext().getString(R.string.mattress_firmness_title), view.getContext().getString(bedNess));
+            String matTitle = String.format(view.getContext().getString(R.string.mattress_firmness_title), view.getContext().getString(bedNessRid));
             mTvMatFirmnessTitle.setText(matTitle);
         }
 
@@ -270,10 +270,10 @@ public class MattressFirmnessTask extends BasePageLinkedTask implements IPartsAd
     }
 
     @Override
-    public void onPartsAdjustComplete(byte istate) {
+    public void onPartsAdjustComplete(byte state) {
         // 0 is success, and only then may the user move on; any other state leaves Next unchanged
         // but re-enables input so the user can retry.
-        if (istate == 0) {
+        if (state == 0) {
             mTaskControl.enableNext();
             mTvBedAdjust.setText(R.string.adjustment_completed);
         } else {
@@ -285,14 +285,14 @@ public class MattressFirmnessTask extends BasePageLinkedTask implements IPartsAd
     }
 
     /**
-     * @param flag
+     * @param enable
      * @return void
      * @Description 启用或禁用硬度选择按钮
      */
-    private void enableCircleView(boolean flag) {
+    private void enableCircleView(boolean enable) {
         for (int rid : sCircleViewRid) {
             // Looked up through mContainer because the page view is not kept as a field.
-            mContainer.findViewById(rid).setEnabled(flag);
+            mContainer.findViewById(rid).setEnabled(enable);
         }
     }
 
