@@ -171,8 +171,8 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
         }
     };
 
-    public PosturalAssessmentTask(String path, ViewGroup container) {
-        super(path, container);
+    public PosturalAssessmentTask(String taskName, ViewGroup container) {
+        super(taskName, container);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
     }
 
     @Override
-    public void onCreateTaskPage(View decorView) {
-        View view = decorView.findViewById(R.id.fl_postural_assessment_front);
+    public void onCreateTaskPage(View rootView) {
+        View view = rootView.findViewById(R.id.fl_postural_assessment_front);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
             }
         });
         mLayout[0] = view;
-        view = decorView.findViewById(R.id.fl_postural_assessment_left_side);
+        view = rootView.findViewById(R.id.fl_postural_assessment_left_side);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
             }
         });
         mLayout[1] = view;
-        view = decorView.findViewById(R.id.fl_postural_assessment_back);
+        view = rootView.findViewById(R.id.fl_postural_assessment_back);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,7 +209,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
             }
         });
         mLayout[2] = view;
-        view = decorView.findViewById(R.id.fl_postural_assessment_right_side);
+        view = rootView.findViewById(R.id.fl_postural_assessment_right_side);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
             }
         });
         mLayout[3] = view;
-        view = decorView.findViewById(R.id.fl_postural_assessment_lean_back);
+        view = rootView.findViewById(R.id.fl_postural_assessment_lean_back);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
         // Runs after layout so the container width is known. Two squares fit per row after 52dp of
         // margins and 12dp of gap. For example, a 1080px container at density 3 gives (1080 - 156
         // - 36) / 2 = 444px per side.
-        decorView.post(new Runnable() {
+        rootView.post(new Runnable() {
             @Override
             public void run() {
                 if(mContainer == null) {
