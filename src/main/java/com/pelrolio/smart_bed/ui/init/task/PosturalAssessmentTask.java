@@ -372,11 +372,10 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                     if (mContainer == null) {
                         return false;
                     }
-                    int index = chooseIndex;
-                    mContainer.findViewById(mProgressBar[index]).setVisibility(View.GONE);
+                    mContainer.findViewById(mProgressBar[chooseIndex]).setVisibility(View.GONE);
 
-                    updateErrImage(index);
-                    mLayout[index].setEnabled(true);
+                    updateErrImage(chooseIndex);
+                    mLayout[chooseIndex].setEnabled(true);
 
                     return false;
                 }
