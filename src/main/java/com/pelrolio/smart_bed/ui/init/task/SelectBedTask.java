@@ -38,7 +38,7 @@ public class SelectBedTask extends BasePageLinkedTask {
   private View mRllCutLayer;
   private static final int NO_SELECT = -1;
   /**
-   * Stays NO_SELECT until updateRightStatus stores the previously saved side here. The duet branch
+   * Stays NO_SELECT until selectWholeBed stores the previously saved side here. The duet branch
    * saves a left or right side again, and disables Next for any other value.
    */
   private int mRecordSelectBedSide = NO_SELECT;
@@ -99,7 +99,7 @@ public class SelectBedTask extends BasePageLinkedTask {
             Toast.makeText(mScvChooseBed.getContext(), R.string.cannot_whole_bed,
                 Toast.LENGTH_SHORT).show();
           } else {
-            updateRightStatus();
+            selectWholeBed();
           }
         }
       }
@@ -209,7 +209,7 @@ public class SelectBedTask extends BasePageLinkedTask {
     long rightBindUser = mBedInfo.getRightBindUser();
     if (BedSide.ALL.getSide() == bedSide && leftBindUser == rightBindUser
         && leftBindUser != 0) {// Select single bed mode
-      updateRightStatus();
+      selectWholeBed();
     } else {
       if (leftBindUser > 0) {// the left side is bound
         mTvSelectBedLeftSide.setBackground(null);
@@ -244,7 +244,7 @@ public class SelectBedTask extends BasePageLinkedTask {
    * Switches the page to whole-bed mode. The color and background order is the reverse of the duet
    * branch.
    */
-  private void updateRightStatus() {
+  private void selectWholeBed() {
     mScvChooseBed.setTextColors(R.color.white, R.color.font_color);
     mScvChooseBed.setBackgrounds(R.drawable.switch_blue_round_bg,
         R.drawable.switch_white_round_bg);
