@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.bean.BaseEntity;
 import com.pelrolio.smart_bed.bean.BedInfo;
@@ -189,8 +188,7 @@ public class SelectBedTask extends BasePageLinkedTask {
               return;
             }
             if (baseEntity.getCode() == 0) {
-              Gson gson = GsonHelper.getInstance().gson;
-              mBedInfo = gson.fromJson(baseEntity.getData(), BedInfo.class);
+              mBedInfo = GsonHelper.getInstance().gson.fromJson(baseEntity.getData(), BedInfo.class);
               updateBindStatus();
             } else {
               Toast.makeText(mContext, baseEntity.getMsg(), Toast.LENGTH_SHORT).show();
