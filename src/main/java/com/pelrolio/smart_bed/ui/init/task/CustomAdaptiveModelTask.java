@@ -20,8 +20,8 @@ public class CustomAdaptiveModelTask extends BasePageLinkedTask {
     private CircleView mCvAdaptiveTwo;
     private CircleView mCvAdaptiveThree;
 
-    public CustomAdaptiveModelTask(String tag, ViewGroup mContainer) {
-        super(tag, mContainer);
+    public CustomAdaptiveModelTask(String taskName, ViewGroup container) {
+        super(taskName, container);
     }
 
     @Override

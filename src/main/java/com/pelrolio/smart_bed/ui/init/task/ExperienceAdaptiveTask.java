@@ -77,8 +77,8 @@ public class ExperienceAdaptiveTask extends BasePageLinkedTask implements IPostu
     private ObjectAnimator mAnimatorScaleY;
     private ViewGroup mFlWebPressureContainer;
 
-    public ExperienceAdaptiveTask(String tag, ViewGroup mContainer) {
-        super(tag, mContainer);
+    public ExperienceAdaptiveTask(String taskName, ViewGroup container) {
+        super(taskName, container);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class SelectBedTask extends BasePageLinkedTask {
   private int mRecordSelectBedSide = NO_SELECT;
   private BedInfo mBedInfo;
 
-  public SelectBedTask(String id, ViewGroup container) {
-    super(id, container);
+  public SelectBedTask(String taskName, ViewGroup container) {
+    super(taskName, container);
   }
 
   @Override

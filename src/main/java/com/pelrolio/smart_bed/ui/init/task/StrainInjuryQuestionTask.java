@@ -17,8 +17,8 @@ public class StrainInjuryQuestionTask extends BasePageLinkedTask {
 
   public static final int INDEX_ID = 1;
 
-  public StrainInjuryQuestionTask(String id, ViewGroup container) {
-    super(id, container);
+  public StrainInjuryQuestionTask(String taskName, ViewGroup container) {
+    super(taskName, container);
   }
 
   @Override
