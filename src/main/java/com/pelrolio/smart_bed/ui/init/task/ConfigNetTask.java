@@ -199,7 +199,7 @@ public class ConfigNetTask extends BasePageLinkedTask {
                             synchronized (wifiList) {
                                 // 取消原先选中的首项
                                 if (mAdapter.firstPositionFlag.get()) {
-                                    // While mHasSelectedItem is set, the selected network sits at
+                                    // While firstPositionFlag is set, the selected network sits at
                                     // index 0.
                                     wifiList.get(0).setSelect(false);
                                     mAdapter.firstPositionFlag.set(false);
