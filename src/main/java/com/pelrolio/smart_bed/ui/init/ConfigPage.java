@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -153,7 +154,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
 
     @Override
     public void onCreate() {
-        mTsvConfigTitle = (TitleStandardView) findViewById(R.id.tsv_config_title);
+        mTsvConfigTitle = findViewById(R.id.tsv_config_title);
         mTsvConfigTitle.hideInfo();
         mTsvConfigTitle.setOnBackClickListener(new View.OnClickListener() {
             @Override
@@ -165,13 +166,13 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                 }
             }
         });
-        mTvConfigFunctionTitle = (TextView) findViewById(R.id.tv_config_function_title);
-        mLpvConfigProcess = (LineProgressView) findViewById(R.id.lpv_config_process);
-        mLpvConfigProcess.setSectionCount(5);
+        mTvConfigFunctionTitle = findViewById(R.id.tv_config_function_title);
+        mLpvConfigProcess = findViewById(R.id.lpv_config_process);
+        mLpvConfigProcess.setSectionCount(MAX_COUNT);
 
-        mLayoutConfigContainer = (ViewGroup) findViewById(R.id.layout_config_container);
-        mTvConfigStepStatus = (TextView) findViewById(R.id.tv_config_step_status);
-        mTvConfigContinue = (TextView) findViewById(R.id.tv_config_continue);
+        mLayoutConfigContainer = findViewById(R.id.layout_config_container);
+        mTvConfigStepStatus = findViewById(R.id.tv_config_step_status);
+        mTvConfigContinue = findViewById(R.id.tv_config_continue);
         mTvConfigContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,10 +185,10 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                     // The cast holds because step 4 is a MattressFirmnessTask in both the wizard
                     // order and the BED_SOFT_HARD branch of onLoad.
                     MattressFirmnessTask mattressFirmnessTask = (MattressFirmnessTask) mLinkedTask.getCurrentTask();
-                    Integer preference = (Integer) mattressFirmnessTask.getResult();
+                    Integer preference = mattressFirmnessTask.getResult();
                     requestUpdateBedInfo(preference);
                 } else if (mCurrentProgress == 5) {
-                    AdaptiveModelPage page = (AdaptiveModelPage) PageBuilder.getInstance().getPage(AdaptiveModelPage.class);
+                    AdaptiveModelPage page = PageBuilder.getInstance().getPage(AdaptiveModelPage.class);
                     // Reuses the page the builder already holds. Only when there is none is one
                     // created through createPage.
                     if (page == null) {
@@ -200,7 +201,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                 }
             }
         });
-        mTvConfigSkip = (TextView) findViewById(R.id.tv_config_skip);
+        mTvConfigSkip = findViewById(R.id.tv_config_skip);
         mTvConfigSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,8 +379,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
             jsonObject.put("id", cache.getId());
             jsonObject.put("perference", preference);
 
-            HttpConnect httpConnect = HttpConnect.getInstance();
-            httpConnect.postString("https://api.vendor.example/device/bed/upBedInfo",
+            HttpConnect.getInstance().postString("https://api.vendor.example/device/bed/upBedInfo",
                     jsonObject.toString(),
                     new IHttpCallback() {
                         @Override
@@ -426,8 +426,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
         try {
             jsonObject.put("bedId", cache.getId());
             jsonObject.put("type", sideInfo);
-            HttpConnect httpConnect = HttpConnect.getInstance();
-            httpConnect.postJson("https://api.vendor.example/device/bed/upBedside",
+            HttpConnect.getInstance().postJson("https://api.vendor.example/device/bed/upBedside",
                     jsonObject,
                     new IHttpCallback() {
                         @Override
@@ -439,8 +438,7 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
                         @Override
                         public void onResponse(BaseEntity httpEntity) {
                             if (httpEntity.getCode() == 0) {
-                                String split = httpEntity.getData();
-                                BedInfo info = GsonHelper.getInstance().gson.fromJson(split, BedInfo.class);
+                                BedInfo info = GsonHelper.getInstance().gson.fromJson(httpEntity.getData(), BedInfo.class);
                                 KvPropertiesHelper storage = KvPropertiesHelper.getInstance();
                                 storage.putCache(info, BedInfo.class.getName());
                                 storage.putString("key_bind_bed", httpEntity.getData());
@@ -560,11 +558,10 @@ public class ConfigPage extends BasePage implements ITaskStateObserve {
         @Override
         @SuppressLint("MissingPermission")
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            // 2 and 0 are the BluetoothProfile STATE_CONNECTED and STATE_DISCONNECTED values. GATT
-            // callbacks arrive off the main thread, so UI work goes through postTask.
-            if (newState == 2) {
+            // GATT callbacks arrive off the main thread, so UI work goes through postTask.
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 postTask(new Runnable() {
                     @Override
                     public void run() {

@@ -69,8 +69,7 @@ public class FocusQuestionReportPage extends BasePage {
                 }
                 for (ReportBean item : mAssessmentReportResult) {
                     if (item.getType() == type) {
-                        List<ReportDescribeBean> items = item.getItems();
-                        for (ReportDescribeBean describeBean : items) {
+                        for (ReportDescribeBean describeBean : item.getItems()) {
                             describeBean.userChoose();
                         }
                         item.userChoose();
@@ -95,16 +94,16 @@ public class FocusQuestionReportPage extends BasePage {
             }
         });
 
-        mTvFocusQuestionReportTitle = (TextView) findViewById(R.id.tv_focus_question_report_title);
-        mPbFocusQuestionLoading = (ProgressBar) findViewById(R.id.pb_focus_question_loading);
-        mRvCreateAssessmentReportList = (RecyclerView) findViewById(R.id.rv_create_assessment_report_list);
+        mTvFocusQuestionReportTitle = findViewById(R.id.tv_focus_question_report_title);
+        mPbFocusQuestionLoading = findViewById(R.id.pb_focus_question_loading);
+        mRvCreateAssessmentReportList = findViewById(R.id.rv_create_assessment_report_list);
         mRvCreateAssessmentReportList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter = new FocusQuestionAdapter();
         mAdapter.setItemClickListener(new FocusQuestionAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(FocusTagBean focusBeen) {
+            public void onItemClick(FocusTagBean focusBean) {
                 // Only a tap sets this. Without one it stays -1, which chooseData skips.
-                mUserChooseFocusDataType = focusBeen.getType();
+                mUserChooseFocusDataType = focusBean.getType();
             }
         });
         mRvCreateAssessmentReportList.setAdapter(mAdapter);

@@ -115,9 +115,9 @@ public class PairBlePage extends BasePage {
 
     private void changePairStatus() {
         mTvPairTitle.setText(R.string.pairing);
-        String sb = mContext.getString(R.string.dev_name) + "智能床垫 \n" +
+        String deviceTip = mContext.getString(R.string.dev_name) + "智能床垫 \n" +
                 mContext.getString(R.string.dev_mac) + mDevice.getAddress();
-        mTvPairTitleTip.setText(sb);
+        mTvPairTitleTip.setText(deviceTip);
         mTvPairTitleTip.setVisibility(View.VISIBLE);
         mTvPairSetTry.setVisibility(View.GONE);
         mTvPairCancelProblem.setVisibility(View.GONE);
@@ -153,10 +153,10 @@ public class PairBlePage extends BasePage {
                 PageRender.getInstance().hidePage(PairBlePage.this);
             }
         });
-        mTvPairTitle = (TextView) findViewById(R.id.tv_pair_title);
-        mTvPairTitleTip = (TextView) findViewById(R.id.tv_pair_title_tip);
+        mTvPairTitle = findViewById(R.id.tv_pair_title);
+        mTvPairTitleTip = findViewById(R.id.tv_pair_title_tip);
 
-        mTvPairSetTry = (TextView) findViewById(R.id.tv_pair_set_try);
+        mTvPairSetTry = findViewById(R.id.tv_pair_set_try);
         mTvPairSetTry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class PairBlePage extends BasePage {
                 }
             }
         });
-        mTvPairCancelProblem = (TextView) findViewById(R.id.tv_pair_cancel_problem);
+        mTvPairCancelProblem = findViewById(R.id.tv_pair_cancel_problem);
         mTvPairCancelProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class PairBlePage extends BasePage {
         });
 
 
-        mViewPairBedIcon = (AppCompatImageView) findViewById(R.id.iv_pair_bed_icon);
+        mViewPairBedIcon = findViewById(R.id.iv_pair_bed_icon);
         // The icon width is the screen width minus 48dp, and the height keeps a fixed
         // width-to-height ratio. For example, a 1080px screen with a 144px margin gives width 936
         // and height 936 / 1.41322314 ≈ 662.
@@ -256,8 +256,8 @@ public class PairBlePage extends BasePage {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                BluetoothGattService mService = gatt.getService(BleUUID.serviceUuid);
-                if (mService == null) {
+                BluetoothGattService service = gatt.getService(BleUUID.serviceUuid);
+                if (service == null) {
                     postTask(new Runnable() {
                         @Override
                         public void run() {
@@ -275,7 +275,7 @@ public class PairBlePage extends BasePage {
                     }
                 });
 
-                BluetoothGattCharacteristic readCharacteristic = mService
+                BluetoothGattCharacteristic readCharacteristic = service
                         .getCharacteristic(BleUUID.extraUuid);
                 if (readCharacteristic == null) {
                     postTask(new Runnable() {
@@ -290,8 +290,8 @@ public class PairBlePage extends BasePage {
                 // Notifications are enabled locally and on each descriptor, one write at a time
                 // through the shared GATT callback, which then asks for the larger MTU.
                 gatt.setCharacteristicNotification(readCharacteristic, true);
-                List<BluetoothGattDescriptor> descriptor = readCharacteristic.getDescriptors();
-                SingleBleGattCallback.getInstance().writeNotificationDescriptor(gatt, descriptor, 0);
+                List<BluetoothGattDescriptor> descriptorList = readCharacteristic.getDescriptors();
+                SingleBleGattCallback.getInstance().writeNotificationDescriptor(gatt, descriptorList, 0);
                 // The MTU result is ignored by onMtuChanged, and the flag is set without waiting
                 // for these requests to complete.
                 mIsPairSuccess = true;
@@ -316,10 +316,10 @@ public class PairBlePage extends BasePage {
         mDevice.connectGatt(mContext, false, SingleBleGattCallback.getInstance());
     }
 
-    public void setDevice(ScanResult device) {
+    public void setDevice(ScanResult scanResult) {
         // This ID is the value sent as the MAC in the bind and unbind requests.
-        mCurrentSn = BleUtils.buildDeviceId(device);
-        mDevice = device.getDevice();
+        mCurrentSn = BleUtils.buildDeviceId(scanResult);
+        mDevice = scanResult.getDevice();
     }
 
     /**

@@ -171,8 +171,8 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
         }
     };
 
-    public PosturalAssessmentTask(String path, ViewGroup container) {
-        super(path, container);
+    public PosturalAssessmentTask(String taskName, ViewGroup container) {
+        super(taskName, container);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
     }
 
     @Override
-    public void onCreateTaskPage(View decorView) {
-        View view = decorView.findViewById(R.id.fl_postural_assessment_front);
+    public void onCreateTaskPage(View rootView) {
+        View view = rootView.findViewById(R.id.fl_postural_assessment_front);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
             }
         });
         mLayout[0] = view;
-        view = decorView.findViewById(R.id.fl_postural_assessment_left_side);
+        view = rootView.findViewById(R.id.fl_postural_assessment_left_side);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
             }
         });
         mLayout[1] = view;
-        view = decorView.findViewById(R.id.fl_postural_assessment_back);
+        view = rootView.findViewById(R.id.fl_postural_assessment_back);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,7 +209,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
             }
         });
         mLayout[2] = view;
-        view = decorView.findViewById(R.id.fl_postural_assessment_right_side);
+        view = rootView.findViewById(R.id.fl_postural_assessment_right_side);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
             }
         });
         mLayout[3] = view;
-        view = decorView.findViewById(R.id.fl_postural_assessment_lean_back);
+        view = rootView.findViewById(R.id.fl_postural_assessment_lean_back);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
         // Runs after layout so the container width is known. Two squares fit per row after 52dp of
         // margins and 12dp of gap. For example, a 1080px container at density 3 gives (1080 - 156
         // - 36) / 2 = 444px per side.
-        decorView.post(new Runnable() {
+        rootView.post(new Runnable() {
             @Override
             public void run() {
                 if(mContainer == null) {
@@ -279,8 +279,8 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
      * Removes the choose dialog in case it is still attached when the task ends.
      */
     @Override
-    public void onPassTask(boolean autoPass) {
-        super.onPassTask(autoPass);
+    public void onPassTask(boolean refreshPage) {
+        super.onPassTask(refreshPage);
         PageRender.getInstance().detachView(mDialogLayout);
     }
 
@@ -312,7 +312,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
      * Shows the picked image and the progress bar right away, before the upload finishes.
      */
     private void updateResultImage(Uri uri) {
-        AppCompatImageView imageView = (AppCompatImageView) mContainer.findViewById(mShowImage[mChooseIndex]);
+        AppCompatImageView imageView = mContainer.findViewById(mShowImage[mChooseIndex]);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageURI(uri);
 
@@ -372,11 +372,10 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                     if (mContainer == null) {
                         return false;
                     }
-                    int index = chooseIndex;
-                    mContainer.findViewById(mProgressBar[index]).setVisibility(View.GONE);
+                    mContainer.findViewById(mProgressBar[chooseIndex]).setVisibility(View.GONE);
 
-                    updateErrImage(index);
-                    mLayout[index].setEnabled(true);
+                    updateErrImage(chooseIndex);
+                    mLayout[chooseIndex].setEnabled(true);
 
                     return false;
                 }
@@ -494,7 +493,7 @@ public class PosturalAssessmentTask extends BasePageLinkedTask {
                 PageRender.getInstance().detachView(mDialogLayout);
                 // Reuses the existing camera page when there is one. The guide icon matches the
                 // slot being filled.
-                CameraPage page = (CameraPage) PageBuilder.getInstance().getPage(CameraPage.class);
+                CameraPage page = PageBuilder.getInstance().getPage(CameraPage.class);
                 if(page == null) {
                     page = (CameraPage) PageBuilder.getInstance().createPage(CameraPage.class.getName(), CameraPage.class, null, null);
                 }

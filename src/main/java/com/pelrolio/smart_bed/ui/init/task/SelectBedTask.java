@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.pelrolio.smart_bed.R;
 import com.pelrolio.smart_bed.bean.BaseEntity;
 import com.pelrolio.smart_bed.bean.BedInfo;
@@ -38,14 +37,14 @@ public class SelectBedTask extends BasePageLinkedTask {
   private View mRllCutLayer;
   private static final int NO_SELECT = -1;
   /**
-   * Stays NO_SELECT until updateRightStatus stores the previously saved side here. The duet branch
+   * Stays NO_SELECT until selectWholeBed stores the previously saved side here. The duet branch
    * saves a left or right side again, and disables Next for any other value.
    */
   private int mRecordSelectBedSide = NO_SELECT;
   private BedInfo mBedInfo;
 
-  public SelectBedTask(String id, ViewGroup container) {
-    super(id, container);
+  public SelectBedTask(String taskName, ViewGroup container) {
+    super(taskName, container);
   }
 
   @Override
@@ -99,7 +98,7 @@ public class SelectBedTask extends BasePageLinkedTask {
             Toast.makeText(mScvChooseBed.getContext(), R.string.cannot_whole_bed,
                 Toast.LENGTH_SHORT).show();
           } else {
-            updateRightStatus();
+            selectWholeBed();
           }
         }
       }
@@ -189,8 +188,7 @@ public class SelectBedTask extends BasePageLinkedTask {
               return;
             }
             if (baseEntity.getCode() == 0) {
-              Gson gson = GsonHelper.getInstance().gson;
-              mBedInfo = gson.fromJson(baseEntity.getData(), BedInfo.class);
+              mBedInfo = GsonHelper.getInstance().gson.fromJson(baseEntity.getData(), BedInfo.class);
               updateBindStatus();
             } else {
               Toast.makeText(mContext, baseEntity.getMsg(), Toast.LENGTH_SHORT).show();
@@ -209,7 +207,7 @@ public class SelectBedTask extends BasePageLinkedTask {
     long rightBindUser = mBedInfo.getRightBindUser();
     if (BedSide.ALL.getSide() == bedSide && leftBindUser == rightBindUser
         && leftBindUser != 0) {// Select single bed mode
-      updateRightStatus();
+      selectWholeBed();
     } else {
       if (leftBindUser > 0) {// the left side is bound
         mTvSelectBedLeftSide.setBackground(null);
@@ -244,7 +242,7 @@ public class SelectBedTask extends BasePageLinkedTask {
    * Switches the page to whole-bed mode. The color and background order is the reverse of the duet
    * branch.
    */
-  private void updateRightStatus() {
+  private void selectWholeBed() {
     mScvChooseBed.setTextColors(R.color.white, R.color.font_color);
     mScvChooseBed.setBackgrounds(R.drawable.switch_blue_round_bg,
         R.drawable.switch_white_round_bg);
