@@ -269,7 +269,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
         }
     }
 
-    public void setonRefreshDevListDataListener(OnRefreshDevListDataListener onRefreshDevListDataListener) {
+    public void setOnRefreshDevListDataListener(OnRefreshDevListDataListener onRefreshDevListDataListener) {
         this.refreshListener = onRefreshDevListDataListener;
     }
 

@@ -119,7 +119,7 @@ public class MinePage extends BasePage implements
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mRvDevBindList.setLayoutManager(linearLayoutManager);
         mAdapter = new DevBindListAdapter();
-        mAdapter.setonRefreshDevListDataListener(this);
+        mAdapter.setOnRefreshDevListDataListener(this);
         mRvDevBindList.setAdapter(mAdapter);
 
         mCivMineLocation = (ComplexItemView) findViewById(R.id.civ_mine_location);
