@@ -15,8 +15,8 @@ import com.pelrolio.smart_bed.view.ComplexItemView;
 import java.util.ArrayList;
 
 /**
- * Feedback list drawn as one rounded group: the first row gets the stroke, the last row the
- * radius, and the middle rows a reset background.
+ * Feedback list drawn as one rounded group: the first row gets the top corners, the last row the
+ * bottom corners, and the middle rows square ones.
  */
 public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHolder> {
     public final ArrayList items = new ArrayList();
@@ -39,9 +39,9 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
             // one.
             int viewPosition = position, count = getItemCount();
             if (viewPosition == 0) {
-                ((ComplexItemView) holder.itemView).setLayoutStroke(DisplayUtils.dp2px(holder.itemView.getContext(), 16));
+                ((ComplexItemView) holder.itemView).setLayoutTopCorners(DisplayUtils.dp2px(holder.itemView.getContext(), 16));
             } else if (count - 1 == viewPosition) {
-                ((ComplexItemView) holder.itemView).setLayoutRadius(DisplayUtils.dp2px(holder.itemView.getContext(), 16));
+                ((ComplexItemView) holder.itemView).setLayoutBottomCorners(DisplayUtils.dp2px(holder.itemView.getContext(), 16));
             } else {
                 ((ComplexItemView) holder.itemView).resetLayoutBackground();
             }

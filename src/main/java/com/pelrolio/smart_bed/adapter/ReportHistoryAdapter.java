@@ -59,7 +59,7 @@ public class ReportHistoryAdapter extends RecyclerView.Adapter<ReportHistoryAdap
             }
         });
         itemView.setComplexTitleMarginStart(16);
-        itemView.setLayoutPadding(DisplayUtils.dp2px(parent.getContext(), 16));
+        itemView.setLayoutCorners(DisplayUtils.dp2px(parent.getContext(), 16));
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         itemView.setLayoutParams(layoutParams);
         return new ReportHistoryAdapter.ViewHolder(itemView);

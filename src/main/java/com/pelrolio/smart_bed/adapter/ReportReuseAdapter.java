@@ -818,7 +818,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 posturalView.arrowView.setVisibility(View.VISIBLE);
                 posturalView.switchView.setVisibility(View.GONE);
                 posturalView.setComplexTitleMarginStart(20);
-                posturalView.setLayoutStroke(radius);
+                posturalView.setLayoutTopCorners(radius);
                 posturalView.setComplexClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -839,7 +839,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 injuryQuestionItem.statusView.setVisibility(View.VISIBLE);
                 injuryQuestionItem.arrowView.setVisibility(View.VISIBLE);
                 injuryQuestionItem.switchView.setVisibility(View.GONE);
-                injuryQuestionItem.setLayoutRadius(radius);
+                injuryQuestionItem.setLayoutBottomCorners(radius);
                 injuryQuestionItem.setComplexClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -877,7 +877,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 strainOneView.setComplexTitle(R.string.strain_pain);
                 strainOneView.setComplexInfo(R.string.strain_pain_symptom);
                 strainOneView.setComplexIcon(R.mipmap.ic_strain_condition);
-                strainOneView.setLayoutPadding(radius);
+                strainOneView.setLayoutCorners(radius);
                 TextView strainOneInfo = strainOneView.infoView;
                 DisplayUtils.setMargins(strainOneInfo, -1, -1, top, -1);
 
@@ -886,7 +886,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 bodyTwoView.setComplexTitle(R.string.body_shape);
                 bodyTwoView.setComplexInfo(R.string.body_shape_symptom);
                 bodyTwoView.setComplexIcon(R.mipmap.ic_postural_assessment);
-                bodyTwoView.setLayoutPadding(radius);
+                bodyTwoView.setLayoutCorners(radius);
                 TextView bodyTwoInfo = bodyTwoView.infoView;
                 DisplayUtils.setMargins(bodyTwoInfo, -1, -1, top, -1);
 
@@ -895,7 +895,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 sportsThreeView.setComplexTitle(R.string.flexibility);
                 sportsThreeView.setComplexInfo(R.string.flexibility_symptom);
                 sportsThreeView.setComplexIcon(R.mipmap.ic_exercise_habits);
-                sportsThreeView.setLayoutPadding(radius);
+                sportsThreeView.setLayoutCorners(radius);
                 TextView sportsOneInfo = sportsThreeView.infoView;
                 DisplayUtils.setMargins(sportsOneInfo, -1, -1, top, -1);
 
@@ -904,7 +904,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 sportsFourView.setComplexTitle(R.string.habit);
                 sportsFourView.setComplexInfo(R.string.habit_symptom);
                 sportsFourView.setComplexIcon(R.mipmap.ic_bed_preferences);
-                sportsFourView.setLayoutPadding(radius);
+                sportsFourView.setLayoutCorners(radius);
                 TextView sportsTwoInfo = sportsFourView.infoView;
                 DisplayUtils.setMargins(sportsTwoInfo, -1, -1, top, -1);
             } else if (viewType == DataType.TAG.getValue()) {

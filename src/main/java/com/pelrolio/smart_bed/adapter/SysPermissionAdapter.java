@@ -49,7 +49,7 @@ public class SysPermissionAdapter extends RecyclerView.Adapter<SysPermissionAdap
         itemView.setComplexLayoutHigh(78);
         itemView.setComplexTitleMarginStart(16);
         itemView.setComplexInfoMarginStart(16);
-        itemView.setLayoutPadding(DisplayUtils.dp2px(parent.getContext(), 16));
+        itemView.setLayoutCorners(DisplayUtils.dp2px(parent.getContext(), 16));
         itemView.showArrowAndStatus();
         itemView.setComplexClickListener(new View.OnClickListener() {
             @Override

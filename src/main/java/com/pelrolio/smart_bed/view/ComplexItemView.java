@@ -121,12 +121,11 @@ public class ComplexItemView extends FrameLayout {
         }
     }
 
-    public final void setLayoutPadding(int padding) {
-        // The value is passed to setAllCorners for rootLayout.
-        DisplayUtils.setAllCorners(rootLayout, padding);
+    public final void setLayoutCorners(int radius) {
+        DisplayUtils.setAllCorners(rootLayout, radius);
     }
 
-    public final void setLayoutRadius(int radius) {
+    public final void setLayoutBottomCorners(int radius) {
         DisplayUtils.setBottomCorners(rootLayout, radius);
     }
 
@@ -134,9 +133,8 @@ public class ComplexItemView extends FrameLayout {
         DisplayUtils.clearCorners(rootLayout);
     }
 
-    public final void setLayoutStroke(int strokeWidth) {
-        // The value is passed to setTopCorners for rootLayout.
-        DisplayUtils.setTopCorners(rootLayout, strokeWidth);
+    public final void setLayoutTopCorners(int radius) {
+        DisplayUtils.setTopCorners(rootLayout, radius);
     }
 
     public void setComplexTitle(@StringRes int titleResId) {

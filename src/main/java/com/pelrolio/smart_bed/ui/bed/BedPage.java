@@ -215,7 +215,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         mCIVAdaptive.setComplexTitleColor(mContext.getColor(R.color.font_color));
         mCIVAdaptive.setComplexInfo(R.string.enable);
         mCIVAdaptive.setComplexInfoColor(mContext.getColor(R.color.fifty_five_font_color));
-        mCIVAdaptive.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
+        mCIVAdaptive.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         mCIVAdaptive.setComplexClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,7 +43,7 @@ public class AdaptiveModelPage extends BasePage {
         postural_assessment.setComplexInfo(R.string.postural_assessment_tip);
         // The padding is given in dp and converted to pixels, so it stays the same physical size
         // at any screen density.
-        postural_assessment.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
+        postural_assessment.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         postural_assessment.setComplexLayoutHigh(75);
         postural_assessment.hideRightItems();
 
@@ -53,7 +53,7 @@ public class AdaptiveModelPage extends BasePage {
         strain_injury_question.setComplexTitleTypeface(Typeface.DEFAULT);
         strain_injury_question.setComplexIcon(R.mipmap.ic_strain_injury_question);
         strain_injury_question.setComplexInfo(R.string.strain_injury_question_tip);
-        strain_injury_question.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
+        strain_injury_question.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         strain_injury_question.setComplexLayoutHigh(75);
         strain_injury_question.hideRightItems();
 
@@ -63,7 +63,7 @@ public class AdaptiveModelPage extends BasePage {
         customized_solution.setComplexTitleTypeface(Typeface.DEFAULT);
         customized_solution.setComplexIcon(R.mipmap.ic_customized_solution);
         customized_solution.setComplexInfo(R.string.customized_solution_tip);
-        customized_solution.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
+        customized_solution.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         customized_solution.setComplexLayoutHigh(75);
         customized_solution.hideRightItems();
 
@@ -73,7 +73,7 @@ public class AdaptiveModelPage extends BasePage {
         quiet_lying_experience.setComplexTitleTypeface(Typeface.DEFAULT);
         quiet_lying_experience.setComplexIcon(R.mipmap.ic_quiet_lying_experience);
         quiet_lying_experience.setComplexInfo(R.string.quiet_lying_experience_tip);
-        quiet_lying_experience.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
+        quiet_lying_experience.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         // Only this fourth row uses 92 instead of 75. Keep the values separate if the rows are
         // ever built in a loop.
         quiet_lying_experience.setComplexLayoutHigh(92);

@@ -43,11 +43,11 @@ public class TermsUsePage extends BasePage {
         cvUserTerms.setComplexTitleMarginStart(16);
         cvUserTerms.setComplexTitle(R.string.user_agreement);
         cvUserTerms.setComplexArrowBackground(R.mipmap.ic_info);
-        cvUserTerms.setLayoutStroke(cardNavCorner);
+        cvUserTerms.setLayoutTopCorners(cardNavCorner);
 
         ComplexItemView cvPrivacyPolicy = findViewById(R.id.civ_privacy_policy);
         cvPrivacyPolicy.setComplexArrowBackground(R.mipmap.ic_info);
-        cvPrivacyPolicy.setLayoutRadius(cardNavCorner);
+        cvPrivacyPolicy.setLayoutBottomCorners(cardNavCorner);
 
         cvPrivacyPolicy.setComplexTitle(R.string.privacy_policy);
         cvPrivacyPolicy.setComplexTitleMarginStart(16);

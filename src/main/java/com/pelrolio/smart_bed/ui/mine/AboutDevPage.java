@@ -150,7 +150,7 @@ public class AboutDevPage extends BasePage {
             mCivDevName.showStatusOnly();
             // Only the first row gets a stroke and only the last row gets a radius. The rows in
             // between reset their backgrounds.
-            mCivDevName.setLayoutStroke(DisplayUtils.dp2px(mContext, 12));
+            mCivDevName.setLayoutTopCorners(DisplayUtils.dp2px(mContext, 12));
             mCivDevName.setComplexTitle(R.string.name);
             mCivDevName.setComplexTitleMarginStart(12);
         }
@@ -181,7 +181,7 @@ public class AboutDevPage extends BasePage {
 
         mCivDevMac = (ComplexItemView) findViewById(R.id.civ_dev_mac);
         {
-            mCivDevMac.setLayoutRadius(DisplayUtils.dp2px(mContext, 12));
+            mCivDevMac.setLayoutBottomCorners(DisplayUtils.dp2px(mContext, 12));
             mCivDevMac.showStatusOnly();
             mCivDevMac.setComplexTitle(R.string.mattress_mac);
         }

@@ -79,7 +79,7 @@ public class AccountPage extends BasePage {
         {
             civAccountPwd.setComplexTitleMarginStart(16);
             civAccountPwd.setComplexInfoMarginStart(16);
-            civAccountPwd.setLayoutPadding(DisplayUtils.dp2px(mContext, 12));
+            civAccountPwd.setLayoutCorners(DisplayUtils.dp2px(mContext, 12));
             civAccountPwd.setComplexTitle(R.string.set_pwd);
             civAccountPwd.setComplexClickListener(new View.OnClickListener() {
                 @Override

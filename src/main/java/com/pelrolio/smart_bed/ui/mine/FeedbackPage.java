@@ -81,7 +81,7 @@ public class FeedbackPage extends BasePage
         int radiusPixel = DisplayUtils.dp2px(mContext, 16);
         mCivFeedbackWechat = (ComplexItemView) findViewById(R.id.civ_feedback_wechat);
         mCivFeedbackWechat.setComplexTitleMarginStart(16);
-        mCivFeedbackWechat.setLayoutStroke(radiusPixel);
+        mCivFeedbackWechat.setLayoutTopCorners(radiusPixel);
         mCivFeedbackWechat.setComplexIcon(R.mipmap.ic_wechat);
         mCivFeedbackWechat.hideRightItems();
         mCivFeedbackWechat.setComplexClickListener(new View.OnClickListener()
@@ -99,7 +99,7 @@ public class FeedbackPage extends BasePage
         });
         mCivFeedbackEmail = (ComplexItemView) findViewById(R.id.civ_feedback_email);
         mCivFeedbackEmail.setComplexTitleMarginStart(16);
-        mCivFeedbackEmail.setLayoutRadius(radiusPixel);
+        mCivFeedbackEmail.setLayoutBottomCorners(radiusPixel);
         mCivFeedbackEmail.setComplexIcon(R.mipmap.ic_email);
         mCivFeedbackEmail.hideRightItems();
         mCivFeedbackEmail.setComplexClickListener(new View.OnClickListener()

@@ -112,7 +112,7 @@ public class IndicatorLightPage extends BasePage implements IGetHardwareAllStatu
         mCivIndicatorLight.setComplexLayoutHigh(80);
         mCivIndicatorLight.setComplexTitleMarginStart(16);
         mCivIndicatorLight.setComplexInfoMarginStart(16);
-        mCivIndicatorLight.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
+        mCivIndicatorLight.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         mCivIndicatorLight.setComplexTitle(R.string.bedside_indicator_light);
         mCivIndicatorLight.setComplexInfo(R.string.bedside_indicator_light_content);
         mCivIndicatorLight.showSwitch();

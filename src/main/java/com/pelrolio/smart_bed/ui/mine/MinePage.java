@@ -126,7 +126,7 @@ public class MinePage extends BasePage implements
         mCivMineLocation.setComplexTitle(R.string.location);
         mCivMineLocation.setComplexTitleMarginStart(16);
         mCivMineLocation.showArrowAndStatus();
-        mCivMineLocation.setLayoutStroke(DisplayUtils.dp2px(mContext, 16));
+        mCivMineLocation.setLayoutTopCorners(DisplayUtils.dp2px(mContext, 16));
         mCivMineLocation.setComplexClickListener(v -> {
             ConfigPage configPage = (ConfigPage) PageBuilder.getInstance().getPage(ConfigPage.class);
             if (configPage == null) {
@@ -205,7 +205,7 @@ public class MinePage extends BasePage implements
         mCivMineAbout = (ComplexItemView) findViewById(R.id.civ_mine_about);
         mCivMineAbout.setComplexTitle(R.string.about);
         mCivMineAbout.setComplexTitleMarginStart(16);
-        mCivMineAbout.setLayoutRadius(DisplayUtils.dp2px(mContext, 16));
+        mCivMineAbout.setLayoutBottomCorners(DisplayUtils.dp2px(mContext, 16));
         mCivMineAbout.setComplexClickListener(v -> {
             AboutDevPage aboutDevPage = (AboutDevPage) PageBuilder.getInstance().getPage(AboutDevPage.class);
             if (aboutDevPage == null) {
@@ -219,7 +219,7 @@ public class MinePage extends BasePage implements
         ComplexItemView civHelpFeedback = (ComplexItemView) findViewById(R.id.civ_mine_help_feedback);
         civHelpFeedback.setComplexTitle(R.string.help_feedback);
         civHelpFeedback.setComplexTitleMarginStart(16);
-        civHelpFeedback.setLayoutStroke(DisplayUtils.dp2px(mContext, 16));
+        civHelpFeedback.setLayoutTopCorners(DisplayUtils.dp2px(mContext, 16));
         civHelpFeedback.setComplexClickListener(v -> {
             FeedbackPage feedbackPage = (FeedbackPage) PageBuilder.getInstance().getPage(FeedbackPage.class);
             if (feedbackPage == null) {
@@ -256,7 +256,7 @@ public class MinePage extends BasePage implements
         ComplexItemView civMineAccount = (ComplexItemView) findViewById(R.id.civ_mine_account);
         civMineAccount.setComplexTitle(R.string.account_security);
         civMineAccount.setComplexTitleMarginStart(16);
-        civMineAccount.setLayoutRadius(DisplayUtils.dp2px(mContext, 16));
+        civMineAccount.setLayoutBottomCorners(DisplayUtils.dp2px(mContext, 16));
         civMineAccount.setComplexClickListener(v -> {
             AccountPage accountPage = (AccountPage) PageBuilder.getInstance().getPage(AccountPage.class);
             if (accountPage == null) {

@@ -40,7 +40,7 @@ public class PrivacyManagePage extends BasePage {
 
         // 系统权限管理
         ComplexItemView civ_sys_permission_manage = findViewById(R.id.civ_sys_permission_manage);
-        civ_sys_permission_manage.setLayoutStroke(defaultCorner);
+        civ_sys_permission_manage.setLayoutTopCorners(defaultCorner);
         // The margin is passed as a plain 16, while the corner goes through dp2px. Any unit
         // conversion for the margin is left to ComplexItemView.
         civ_sys_permission_manage.setComplexTitleMarginStart(16);
@@ -81,7 +81,7 @@ public class PrivacyManagePage extends BasePage {
 
         //隐私政策
         ComplexItemView civ_privacy_policy = findViewById(R.id.civ_privacy_policy);
-        civ_privacy_policy.setLayoutRadius(defaultCorner);
+        civ_privacy_policy.setLayoutBottomCorners(defaultCorner);
         civ_privacy_policy.setComplexTitleMarginStart(16);
         civ_privacy_policy.setComplexTitle(R.string.privacy_policy);
         civ_privacy_policy.setComplexClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class VoiceControlPage extends BasePage {
         this.mCivVoiceSwitch.setComplexTitleMarginStart(16);
         // Padding goes through dp2px, while the margins and the height are passed as plain 16 and
         // 80.
-        this.mCivVoiceSwitch.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
+        this.mCivVoiceSwitch.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         this.mCivVoiceSwitch.setComplexLayoutHigh(80);
         this.mCivVoiceSwitch.setComplexSwitchChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -40,10 +40,10 @@ public class SleepDataDescriptionPage extends BasePage {
         int radius = DisplayUtils.dp2px(mContext, 16);
         //睡眠监测
         ComplexItemView civSleepMonitoring = (ComplexItemView) findViewById(R.id.civ_sleep_monitoring);
-        // Only the first item (setLayoutStroke) and the last (setLayoutRadius) get the radius. The
+        // Only the first item (setLayoutTopCorners) and the last (setLayoutBottomCorners) get the radius. The
         // three middle items call resetLayoutBackground instead, so the five rows read as one
         // card.
-        civSleepMonitoring.setLayoutStroke(radius);
+        civSleepMonitoring.setLayoutTopCorners(radius);
         civSleepMonitoring.setComplexTitleMarginStart(16);
         civSleepMonitoring.setComplexTitle(R.string.sleep_monitoring);
         civSleepMonitoring.setComplexClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class SleepDataDescriptionPage extends BasePage {
         civSleepRespiratoryRate.setComplexTitle(R.string.respiratory_rate);
         civSleepRespiratoryRate.setComplexTitleMarginStart(16);
         // Last row of the card, so it takes the radius like the first one.
-        civSleepRespiratoryRate.setLayoutRadius(radius);
+        civSleepRespiratoryRate.setLayoutBottomCorners(radius);
         civSleepRespiratoryRate.setComplexClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
