@@ -46,7 +46,7 @@ public class SysPermissionAdapter extends RecyclerView.Adapter<SysPermissionAdap
     @Override
     public final SysPermissionAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ComplexItemView itemView = new ComplexItemView(parent.getContext());
-        itemView.setComplexLayoutHigh(78);
+        itemView.setComplexLayoutHeight(78);
         itemView.setComplexTitleMarginStart(16);
         itemView.setComplexInfoMarginStart(16);
         itemView.setLayoutCorners(DisplayUtils.dp2px(parent.getContext(), 16));

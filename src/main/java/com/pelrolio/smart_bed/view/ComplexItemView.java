@@ -88,10 +88,10 @@ public class ComplexItemView extends FrameLayout {
         });
     }
 
-    public void setComplexLayoutHigh(int high) {
+    public void setComplexLayoutHeight(int height) {
         ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
-        // high is in dp.
-        layoutParams.height = DisplayUtils.dp2px(getContext(), high);
+        // height is in dp.
+        layoutParams.height = DisplayUtils.dp2px(getContext(), height);
         rootLayout.setLayoutParams(layoutParams);
     }
 

@@ -37,7 +37,7 @@ public class WaistPainReliefPage extends BasePage {
         v.hideRightItems();
         v.setComplexTitle(title);
         v.setComplexInfo(info);
-        v.setComplexLayoutHigh(80);
+        v.setComplexLayoutHeight(80);
         DisplayUtils.setMargins(v.infoView, 12, 4, 12, 8);
     }
 

@@ -44,7 +44,7 @@ public class AdaptiveModelPage extends BasePage {
         // The padding is given in dp and converted to pixels, so it stays the same physical size
         // at any screen density.
         postural_assessment.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
-        postural_assessment.setComplexLayoutHigh(75);
+        postural_assessment.setComplexLayoutHeight(75);
         postural_assessment.hideRightItems();
 
         ComplexItemView strain_injury_question = findViewById(R.id.civ_strain_injury_question);
@@ -54,7 +54,7 @@ public class AdaptiveModelPage extends BasePage {
         strain_injury_question.setComplexIcon(R.mipmap.ic_strain_injury_question);
         strain_injury_question.setComplexInfo(R.string.strain_injury_question_tip);
         strain_injury_question.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
-        strain_injury_question.setComplexLayoutHigh(75);
+        strain_injury_question.setComplexLayoutHeight(75);
         strain_injury_question.hideRightItems();
 
         ComplexItemView customized_solution = findViewById(R.id.civ_customized_solution);
@@ -64,7 +64,7 @@ public class AdaptiveModelPage extends BasePage {
         customized_solution.setComplexIcon(R.mipmap.ic_customized_solution);
         customized_solution.setComplexInfo(R.string.customized_solution_tip);
         customized_solution.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
-        customized_solution.setComplexLayoutHigh(75);
+        customized_solution.setComplexLayoutHeight(75);
         customized_solution.hideRightItems();
 
         ComplexItemView quiet_lying_experience = findViewById(R.id.civ_quiet_lying_experience);
@@ -76,7 +76,7 @@ public class AdaptiveModelPage extends BasePage {
         quiet_lying_experience.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         // Only this fourth row uses 92 instead of 75. Keep the values separate if the rows are
         // ever built in a loop.
-        quiet_lying_experience.setComplexLayoutHigh(92);
+        quiet_lying_experience.setComplexLayoutHeight(92);
         quiet_lying_experience.hideRightItems();
         //开始事件
         findViewById(R.id.tv_adaptive_start)

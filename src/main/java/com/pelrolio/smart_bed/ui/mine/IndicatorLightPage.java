@@ -109,7 +109,7 @@ public class IndicatorLightPage extends BasePage implements IGetHardwareAllStatu
 
 
         mCivIndicatorLight = findViewById(R.id.civ_indicator_light);
-        mCivIndicatorLight.setComplexLayoutHigh(80);
+        mCivIndicatorLight.setComplexLayoutHeight(80);
         mCivIndicatorLight.setComplexTitleMarginStart(16);
         mCivIndicatorLight.setComplexInfoMarginStart(16);
         mCivIndicatorLight.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));

@@ -44,7 +44,7 @@ public class VoiceControlPage extends BasePage {
         // Padding goes through dp2px, while the margins and the height are passed as plain 16 and
         // 80.
         this.mCivVoiceSwitch.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
-        this.mCivVoiceSwitch.setComplexLayoutHigh(80);
+        this.mCivVoiceSwitch.setComplexLayoutHeight(80);
         this.mCivVoiceSwitch.setComplexSwitchChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
