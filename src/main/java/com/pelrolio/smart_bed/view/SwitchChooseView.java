@@ -81,7 +81,7 @@ public class SwitchChooseView extends FrameLayout {
     /**
      * Both sides share one click handler. Until this is called, clicks are not handled.
      */
-    public void setOnclickListener(onChooseChangeListener chooseChangeListener) {
+    public void setOnChooseChangeListener(onChooseChangeListener chooseChangeListener) {
         this.chooseListener = chooseChangeListener;
         leftLayout.setOnClickListener(clickListener);
         rightLayout.setOnClickListener(clickListener);

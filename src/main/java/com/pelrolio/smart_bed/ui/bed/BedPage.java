@@ -194,7 +194,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         mScvSolutionChooseUi = findViewById(R.id.scv_solution_choose_ui);
         mScvSolutionChooseUi.setTexts(R.string.show_bed_model, R.string.stress_visual);
         mScvSolutionChooseUi.hideIcons();
-        mScvSolutionChooseUi.setOnclickListener(new SwitchChooseView.onChooseChangeListener() {
+        mScvSolutionChooseUi.setOnChooseChangeListener(new SwitchChooseView.onChooseChangeListener() {
             @Override
             public void onChooseChange(boolean isChoiceOne) {
                 if (isChoiceOne) {

@@ -137,7 +137,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         mScvManualAdaptiveChoose = (SwitchChooseView) findViewById(R.id.scv_manual_adaptive_choose);
         mScvManualAdaptiveChoose.setTexts(R.string.lying, R.string.lie);
         mScvManualAdaptiveChoose.hideIcons();
-        mScvManualAdaptiveChoose.setOnclickListener(isChecked -> {
+        mScvManualAdaptiveChoose.setOnChooseChangeListener(isChecked -> {
             // This dialog is dismissed in onShieldAdaptiveCompleteStatus on status 0x00 or in
             // onUnLoad.
             LoadingDialog.getInstance().showLoadingDialog();

@@ -76,7 +76,7 @@ public class ManualAdaptiveResultPage extends BasePage {
         mScvManualAdaptiveResultChoose = findViewById(R.id.scv_manual_adaptive_result_choose);
         mScvManualAdaptiveResultChoose.setTexts(R.string.lying, R.string.lie);
         mScvManualAdaptiveResultChoose.hideIcons();
-        mScvManualAdaptiveResultChoose.setOnclickListener(new SwitchChooseView.onChooseChangeListener() {
+        mScvManualAdaptiveResultChoose.setOnChooseChangeListener(new SwitchChooseView.onChooseChangeListener() {
             @Override
             public void onChooseChange(boolean choose) {
                 if (choose) {

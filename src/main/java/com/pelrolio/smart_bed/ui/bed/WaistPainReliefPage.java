@@ -66,7 +66,7 @@ public class WaistPainReliefPage extends BasePage {
         mScvChoose.mRightIconView.setBackgroundResource(R.mipmap.ic_lift_knees);
         mScvChoose.setBackgrounds(R.drawable.switch_white_round_bg, R.drawable.switch_blue_round_bg);
         mScvChoose.setTextColors(R.color.font_color, R.color.white);
-        mScvChoose.setOnclickListener(new SwitchChooseView.onChooseChangeListener() {
+        mScvChoose.setOnChooseChangeListener(new SwitchChooseView.onChooseChangeListener() {
             @Override
             public void onChooseChange(boolean isLeft) {
                 if (isLeft) {

@@ -114,7 +114,7 @@ public class AdaptiveModelSolutionTask extends BasePageLinkedTask {
         // The two color/background pairs mirror each other, so the highlight moves with the
         // choice. A chosen switch shows the supine model and ic_lying_plan. An unchosen switch
         // shows the lateral model and ic_plan_lie.
-        mIsSelectPostural.setOnclickListener(new SwitchChooseView.onChooseChangeListener() {
+        mIsSelectPostural.setOnChooseChangeListener(new SwitchChooseView.onChooseChangeListener() {
             @Override
             public void onChooseChange(boolean isChoose) {
                 if (isChoose) {

@@ -58,7 +58,7 @@ public class SelectBedTask extends BasePageLinkedTask {
     mScvChooseBed = rootView.findViewById(R.id.scv_choose_bed);
     mScvChooseBed.setTexts(R.string.duet, R.string.single);
     mScvChooseBed.hideIcons();
-    mScvChooseBed.setOnclickListener(new SwitchChooseView.onChooseChangeListener() {
+    mScvChooseBed.setOnChooseChangeListener(new SwitchChooseView.onChooseChangeListener() {
       @Override
       public void onChooseChange(boolean isChecked) {
         // Both branches read mBedInfo, which is only assigned after the bed lookup in getBedInfo
