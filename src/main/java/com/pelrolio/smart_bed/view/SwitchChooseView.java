@@ -29,7 +29,7 @@ public class SwitchChooseView extends FrameLayout {
      * visual state.
      */
     public View selectedView;
-    public View mDefaultChooseState;
+    public View defaultSelectedView;
     public onChooseChangeListener chooseListener;
     /**
      * Zero, so the first click is never throttled.
@@ -66,7 +66,7 @@ public class SwitchChooseView extends FrameLayout {
         rightMid = findViewById(R.id.view_right_mid);
         leftMid = findViewById(R.id.view_left_mid);
 
-        selectedView = mDefaultChooseState = leftLayout;
+        selectedView = defaultSelectedView = leftLayout;
         mLastClickTime = 0;
     }
 

@@ -789,7 +789,7 @@ public class ManualAdaptivePage extends BasePage implements IManualAdaptiveCompl
         mViewAdaptiveUp.setBackgroundResource(R.mipmap.ic_manual_adaptive_up);
         mViewAdaptiveDown.setBackgroundResource(R.mipmap.ic_manual_adaptive_down);
         //恢复开关默认选择状态
-        mScvManualAdaptiveChoose.selectedView = mScvManualAdaptiveChoose.mDefaultChooseState;
+        mScvManualAdaptiveChoose.selectedView = mScvManualAdaptiveChoose.defaultSelectedView;
         mSelectLying = true;
         mScvManualAdaptiveChoose.mLastClickTime = 0L;
         mScvManualAdaptiveChoose.setTextColors(R.color.font_color, R.color.white);
