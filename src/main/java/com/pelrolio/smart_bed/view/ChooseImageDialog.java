@@ -27,7 +27,7 @@ public class ChooseImageDialog {
         dialogView.findViewById(R.id.tv_dialog_choose_take_photo)
                 .setOnClickListener(v -> {
                     if (listener != null) {
-                        listener.onClickTaskPhoto();
+                        listener.onClickTakePhoto();
                     }
                     PageRender.getInstance().detachView(dialogView);
                     // The listener is cleared after each choice, so every show() must pass a new
@@ -55,7 +55,7 @@ public class ChooseImageDialog {
     }
 
     public interface OnChooseDialogClickListener {
-        void onClickTaskPhoto();
+        void onClickTakePhoto();
 
         void onClickPhotoAlbum();
     }

@@ -175,7 +175,7 @@ public abstract class UploadImagePage extends BasePage implements ChooseImageDia
     }
 
     @Override
-    public void onClickTaskPhoto() {
+    public void onClickTakePhoto() {
         requestCameraPermission();
     }
 
