@@ -123,7 +123,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                 @Override
                 public void onClick(View v) {
                     // Reuses an existing search page when the builder already has one.
-                    SearchDevPage searchDevPage = (SearchDevPage) PageBuilder.getInstance().getPage(SearchDevPage.class);
+                    SearchDevPage searchDevPage = PageBuilder.getInstance().getPage(SearchDevPage.class);
                     if (null == searchDevPage) {
                         searchDevPage = (SearchDevPage) PageBuilder.getInstance().createPage(SearchDevPage.class.getName(),
                                 SearchDevPage.class, null, null);
@@ -146,7 +146,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                     // holder is rebound to other positions.
                     final BedInfo bedInfo = (BedInfo) v.getTag();
                     ModifyBedInfoPage modifyBedInfoPage =
-                            (ModifyBedInfoPage) PageBuilder.getInstance().getPage(ModifyBedInfoPage.class);
+                            PageBuilder.getInstance().getPage(ModifyBedInfoPage.class);
                     if (null == modifyBedInfoPage) {
                         modifyBedInfoPage = (ModifyBedInfoPage) PageBuilder.getInstance().createPage(
                                 ModifyBedInfoPage.class.getName(), ModifyBedInfoPage.class, null, null);
@@ -315,10 +315,10 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
         public ViewHolder(View root, int viewType) {
             super(root);
             if (viewType == 1) {
-                nameText = (TextView) root.findViewById(R.id.tv_dev_bed_name);
-                locationText = (TextView) root.findViewById(R.id.tv_dev_bed_location);
-                selectRadio = (RadioButton) root.findViewById(R.id.rb_select_bed);
-                iconView = (ImageView) root.findViewById(R.id.iv_dev_icon);
+                nameText = root.findViewById(R.id.tv_dev_bed_name);
+                locationText = root.findViewById(R.id.tv_dev_bed_location);
+                selectRadio = root.findViewById(R.id.rb_select_bed);
+                iconView = root.findViewById(R.id.iv_dev_icon);
                 editView = root.findViewById(R.id.view_dev_bed_edit);
             } else if (viewType == 0) {
                 addDevView = root.findViewById(R.id.tv_add_dev);

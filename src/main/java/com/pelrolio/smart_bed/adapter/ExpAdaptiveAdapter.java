@@ -163,10 +163,10 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
 
         public ViewHolder(View root) {
             super(root);
-            partsText = (TextView) root.findViewById(R.id.tv_adjust_parts);
+            partsText = root.findViewById(R.id.tv_adjust_parts);
             root.findViewById(R.id.view_adjust_action_image);
-            titleText = (TextView) root.findViewById(R.id.tv_adjust_action_title);
-            mixText = (TextView) root.findViewById(R.id.tv_adaptive_adjust_action_text);
+            titleText = root.findViewById(R.id.tv_adjust_action_title);
+            mixText = root.findViewById(R.id.tv_adaptive_adjust_action_text);
             iconView = root.findViewById(R.id.view_adaptive_adjust_action_icon);
         }
     }

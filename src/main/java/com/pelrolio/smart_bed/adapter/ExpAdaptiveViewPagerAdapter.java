@@ -46,8 +46,8 @@ public class ExpAdaptiveViewPagerAdapter extends RecyclerView.Adapter<ExpAdaptiv
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(layoutParams);
         ExpAdaptiveViewPagerAdapter.ViewHolder holder = new ExpAdaptiveViewPagerAdapter.ViewHolder(rootView);
-        holder.normalImage = (AppCompatImageView) rootView.findViewById(R.id.aiv_normal_bed);
-        holder.adaptiveImage = (AppCompatImageView) rootView.findViewById(R.id.aiv_adaptive_bed);
+        holder.normalImage = rootView.findViewById(R.id.aiv_normal_bed);
+        holder.adaptiveImage = rootView.findViewById(R.id.aiv_adaptive_bed);
         return holder;
     }
 

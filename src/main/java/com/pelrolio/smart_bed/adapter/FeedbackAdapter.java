@@ -62,7 +62,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
             public final void onClick(View v) {
                 FeedbackBean feedbackBean = (FeedbackBean) v.getTag();
                 FeedbackDetailsPage feedbackPage =
-                        (FeedbackDetailsPage) PageBuilder.getInstance().getPage(FeedbackDetailsPage.class);
+                        PageBuilder.getInstance().getPage(FeedbackDetailsPage.class);
                 // Reuses an existing details page when the builder already has one.
                 if (null == feedbackPage) {
                     feedbackPage = (FeedbackDetailsPage) PageBuilder.getInstance().createPage(FeedbackDetailsPage.class.getName(),

@@ -43,8 +43,7 @@ public class ReportHistoryAdapter extends RecyclerView.Adapter<ReportHistoryAdap
                 // The page key is the class name plus "HISTORY", so this page is looked up
                 // separately from other TagManagePage types.
                 String pageName = TagManagePage.class.getName() + TagManagePage.PageType.HISTORY.name();
-                TagManagePage tagManagePage = (TagManagePage)
-                        PageBuilder.getInstance().findPage(pageName);
+                TagManagePage tagManagePage = PageBuilder.getInstance().findPage(pageName);
                 // The page is created only when the lookup finds none; later taps reuse it.
                 if (tagManagePage == null) {
                     tagManagePage = (TagManagePage) PageBuilder.getInstance()

@@ -824,7 +824,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                     public void onClick(View v) {
                         // Reuses a page PageBuilder already holds before creating one through
                         // createPage.
-                        BodyBasicInfoPage page = (BodyBasicInfoPage) PageBuilder.getInstance().getPage(BodyBasicInfoPage.class);
+                        BodyBasicInfoPage page = PageBuilder.getInstance().getPage(BodyBasicInfoPage.class);
                         if (page == null) {
                             page = (BodyBasicInfoPage) PageBuilder.getInstance().createPage(BodyBasicInfoPage.class.getName(), BodyBasicInfoPage.class, null, null);
                         }
@@ -848,7 +848,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                         int id = (int) v.getTag();
                         // Reuses an existing page if there is one. The id and type are set before
                         // showPage.
-                        AdaptiveStepPage page = (AdaptiveStepPage) PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
+                        AdaptiveStepPage page = PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
                         if (page == null) {
                             page = (AdaptiveStepPage) PageBuilder.getInstance().createPage(AdaptiveStepPage.class.getName(), AdaptiveStepPage.class, null, null);
                         }

@@ -40,7 +40,7 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
                 // The ScanResult comes from the tag set in onBindViewHolder, so a recycled row
                 // opens the device it currently shows.
                 ScanResult dev = (ScanResult) v.getTag();
-                PairBlePage pairBlePage = (PairBlePage) PageBuilder.getInstance().getPage(PairBlePage.class);
+                PairBlePage pairBlePage = PageBuilder.getInstance().getPage(PairBlePage.class);
                 // One PairBlePage is reused; a new one is built only when none is found.
                 if (pairBlePage == null) {
                     pairBlePage = (PairBlePage) PageBuilder.getInstance().createPage(PairBlePage.class.getName(), PairBlePage.class, null, null);
