@@ -49,7 +49,7 @@ public class FocusQuestionAdapter extends RecyclerView.Adapter<FocusQuestionAdap
         ComplexItemView itemView = new ComplexItemView(parent.getContext());
         itemView.hideRightItems();
         itemView.setComplexTitleColor(itemView.getContext().getColor(R.color.fifty_five_font_color));
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -2);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(layoutParams);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

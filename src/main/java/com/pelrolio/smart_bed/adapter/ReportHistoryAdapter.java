@@ -59,7 +59,7 @@ public class ReportHistoryAdapter extends RecyclerView.Adapter<ReportHistoryAdap
         });
         itemView.setComplexTitleMarginStart(16);
         itemView.setLayoutCorners(DisplayUtils.dp2px(parent.getContext(), 16));
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(layoutParams);
         return new ReportHistoryAdapter.ViewHolder(itemView);
     }

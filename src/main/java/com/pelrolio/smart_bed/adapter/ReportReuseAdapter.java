@@ -628,7 +628,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 if (items == null || items.isEmpty()) {
                     describeList.setVisibility(View.GONE);
                     ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
-                    layoutParams4.bottomToTop = -1;
+                    layoutParams4.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
                     statusContainer.setLayoutParams(layoutParams4);
                     ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
                     layoutParams2.topToBottom = statusContainer.getId();
@@ -659,7 +659,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 if (legend == null) {
                     legendView.setVisibility(View.GONE);
                     ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
-                    layoutParams1.bottomToBottom = 0;
+                    layoutParams1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     layoutParams1.bottomMargin = DisplayUtils.dp2px(holder.itemView.getContext(), 24);
                     describeList.setLayoutParams(layoutParams1);
                 } else {
@@ -947,15 +947,15 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
         }
 
         /**
-         * Hides the legend, describe list and rendering container. collapseDescribe and
-         * expandDescribe set bottomToBottom on valueView to 0 and -1 respectively.
+         * Hides the legend, describe list and rendering container. collapseDescribe pins valueView's
+         * bottom to the parent and expandDescribe unsets it.
          */
         public final void collapseDescribe() {
             legendView.setVisibility(View.GONE);
             describeList.setVisibility(View.GONE);
             statusContainer.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) valueView.getLayoutParams();
-            layoutParams.bottomToBottom = 0;
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             valueView.setLayoutParams(layoutParams);
         }
 
@@ -964,7 +964,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
             describeList.setVisibility(View.VISIBLE);
             statusContainer.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) valueView.getLayoutParams();
-            layoutParams.bottomToBottom = -1;
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             valueView.setLayoutParams(layoutParams);
         }
     }

@@ -32,7 +32,7 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
     public final SearchDevAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.adapter_search_dev, null);
         // Each row fills the width and has a fixed height of 66dp.
-        ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtils.dp2px(parent.getContext(), 66));
+        ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(parent.getContext(), 66));
         view.setLayoutParams(layoutParams);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,7 +65,7 @@ public class SysPermissionAdapter extends RecyclerView.Adapter<SysPermissionAdap
                 pageActivity.startActivity(intent);
             }
         });
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(layoutParams);
         SysPermissionAdapter.ViewHolder viewHolder = new ViewHolder(itemView);
         return viewHolder;
