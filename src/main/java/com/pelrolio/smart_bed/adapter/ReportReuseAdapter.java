@@ -267,13 +267,13 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
     public final ReportReuseAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         /* 是头部提示项目 */
         if (viewType == DataType.HEAD.getValue()) {
-            View[] viewHolder = new View[]{View.inflate(parent.getContext(), R.layout.adapter_report_tag_head, null)};
-            return new ViewHolder(viewHolder[0], viewType);
+            View view = View.inflate(parent.getContext(), R.layout.adapter_report_tag_head, null);
+            return new ViewHolder(view, viewType);
         }
         /* 是标签项目 */
         else if (viewType == DataType.TAG.getValue()) {
-            View[] viewHolder = new View[]{View.inflate(parent.getContext(), R.layout.adapter_report_tag_mid, null)};
-            TextView collapseAllView = viewHolder[0].findViewById(R.id.tv_assessment_collapse_all);
+            View view = View.inflate(parent.getContext(), R.layout.adapter_report_tag_mid, null);
+            TextView collapseAllView = view.findViewById(R.id.tv_assessment_collapse_all);
             collapseAllView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -297,19 +297,19 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 }
             });
             collapseAllView.setText(collapseAll ? R.string.collapse_all : R.string.expand_all);
-            viewHolder[0].setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-            return new ViewHolder(viewHolder[0], viewType);
+            view.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+            return new ViewHolder(view, viewType);
         }
         /* 是数据项目 */
         else if (viewType == DataType.DATA.getValue()) {
-            View[] viewHolder = new View[]{View.inflate(parent.getContext(), R.layout.adapter_assessment_report, null)};
-            viewHolder[0].setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+            View view = View.inflate(parent.getContext(), R.layout.adapter_assessment_report, null);
+            view.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.RECTANGLE);
             drawable.setColor(Color.WHITE);
-            viewHolder[0].setBackground(drawable);
+            view.setBackground(drawable);
 
-            ViewHolder holder = new ViewHolder(viewHolder[0], viewType);
+            ViewHolder holder = new ViewHolder(view, viewType);
             // The expand arrow exists only in TAG_MANAGE. REPORT rows rely on applyStyleTypes
             // having enabled collapse, so they stay expanded with no toggle.
             boolean collapseState = showType == ShowType.TAG_MANAGE;
@@ -321,27 +321,26 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
         }
         /* 是底部按钮项目 */
         else if (viewType == DataType.END.getValue()) {
-            View[] viewHolder = new View[]{View.inflate(parent.getContext(), R.layout.adapter_report_tag_end, null)};
-            ViewHolder holder = new ViewHolder(viewHolder[0], viewType);
-            return holder;
+            View view = View.inflate(parent.getContext(), R.layout.adapter_report_tag_end, null);
+            return new ViewHolder(view, viewType);
         } else {
-            TextView[] viewHolder = new TextView[]{new TextView(parent.getContext())};
+            TextView view = new TextView(parent.getContext());
             // OTHER gets a bare TextView that the ViewHolder hides. Every other value here is
             // treated as a section title: INJURY and BEDDING get their own strings, and anything
             // else falls back to the sports title. fromValue throws on an unknown type.
             if (viewType != DataType.OTHER.getValue()) {
                 DataType dataType = DataType.fromValue(viewType);
                 int text = dataType == DataType.INJURY ? R.string.strain : (dataType == DataType.BEDDING ? R.string.bedding : R.string.sports);
-                viewHolder[0].setText(text);
-                viewHolder[0].setTextSize(14);
-                viewHolder[0].setTypeface(null, Typeface.BOLD);
-                viewHolder[0].setTextColor(parent.getContext().getColor(R.color.font_color));
+                view.setText(text);
+                view.setTextSize(14);
+                view.setTypeface(null, Typeface.BOLD);
+                view.setTextColor(parent.getContext().getColor(R.color.font_color));
                 ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 params.setMarginStart(DisplayUtils.dp2px(parent.getContext(), 16));
                 params.setMargins(DisplayUtils.dp2px(parent.getContext(), 16), DisplayUtils.dp2px(parent.getContext(), 24), 0, DisplayUtils.dp2px(parent.getContext(), 8));
-                viewHolder[0].setLayoutParams(params);
+                view.setLayoutParams(params);
             }
-            return new ViewHolder(viewHolder[0], viewType);
+            return new ViewHolder(view, viewType);
         }
     }
 
