@@ -108,30 +108,28 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
     }
 
     public final void addHead() {
-        DataType position = DataType.HEAD;
         // Pads with nulls so index 0 exists. Once addTags has run, the head only replaces the null
         // placeholder and the count does not grow, so notifyItemChanged rather than an insert is
         // used.
-        while (dataList.size() <= position.getValue()) {
+        while (dataList.size() <= DataType.HEAD.getValue()) {
             dataList.add(null);
         }
-        dataList.set(position.getValue(), position);
+        dataList.set(DataType.HEAD.getValue(), DataType.HEAD);
         notifyItemChanged(0);
     }
 
     public final void addTags(List symptomBeans) {
-        DataType position = DataType.TAG;
         // Pads with nulls up to index 1, also for an empty or null tag list, so report data and
         // sections always start at index 2. If addHead has not run, slot 0 stays null and becomes
         // a hidden OTHER row; without tags slot 1 stays null and binds nothing.
-        while (dataList.size() <= position.getValue()) {
+        while (dataList.size() <= DataType.TAG.getValue()) {
             dataList.add(null);
         }
         if (symptomBeans == null || symptomBeans.isEmpty()) {
             return;
         }
-        dataList.set(position.getValue(), symptomBeans);
-        notifyItemChanged(position.getValue());
+        dataList.set(DataType.TAG.getValue(), symptomBeans);
+        notifyItemChanged(DataType.TAG.getValue());
     }
 
     public final void addData(List reportBeans) {
@@ -139,12 +137,11 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
             return;
         }
         applyStyleTypes(reportBeans);
-        DataType position = DataType.DATA;
         // Inserts at index 2, so dataList must already hold at least two entries (via addHead and
         // addTags, or nulls); otherwise addAll(index, ...) throws IndexOutOfBoundsException. Data
         // lands before any sports, injury or bedding sections already appended.
-        dataList.addAll(position.getValue(), reportBeans);
-        notifyItemRangeInserted(position.getValue(), reportBeans.size());
+        dataList.addAll(DataType.DATA.getValue(), reportBeans);
+        notifyItemRangeInserted(DataType.DATA.getValue(), reportBeans.size());
     }
 
     public final void addSports(List sportBeans) {
