@@ -406,18 +406,18 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                                 layoutParams2.height = h;
                                 aiv2.setLayoutParams(layoutParams2);
                                 aiv2.setImageResource(iconBySymptomType[1]);
-                                View vvOne = v.findViewById(R.id.view_rendering_one);
-                                View vvTwo = v.findViewById(R.id.view_rendering_two);
-                                View vv = v.findViewById(R.id.view_rendering_point);
-                                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) vv.getLayoutParams();
+                                View barOne = v.findViewById(R.id.view_rendering_one);
+                                View barTwo = v.findViewById(R.id.view_rendering_two);
+                                View pointView = v.findViewById(R.id.view_rendering_point);
+                                ConstraintLayout.LayoutParams pointParams = (ConstraintLayout.LayoutParams) pointView.getLayoutParams();
                                 // Level 1 anchors the marker to the first image and any other
                                 // level to the second.
-                                int margin = level == 1 ? vvOne.getId() : vvTwo.getId();
-                                layoutParams.bottomToBottom = margin;
-                                layoutParams.topToTop = margin;
-                                layoutParams.startToStart = level == 1 ? aiv1.getId() : margin;
-                                layoutParams.endToEnd = level == 1 ? aiv1.getId() : margin;
-                                vv.setLayoutParams(layoutParams);
+                                int anchorId = level == 1 ? barOne.getId() : barTwo.getId();
+                                pointParams.bottomToBottom = anchorId;
+                                pointParams.topToTop = anchorId;
+                                pointParams.startToStart = level == 1 ? aiv1.getId() : anchorId;
+                                pointParams.endToEnd = level == 1 ? aiv1.getId() : anchorId;
+                                pointView.setLayoutParams(pointParams);
                                 v.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                                 holder.showRendering(symptomType, v);
                             } else {
@@ -536,9 +536,9 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                             if (v == null) {
                                 v = View.inflate(context, R.layout.include_renderings_three, null);
                                 AppCompatImageView aiv1 = v.findViewById(R.id.aiv_rendering_one);
-                                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) aiv1.getLayoutParams();
-                                layoutParams.width = layoutParams.height = itemWidth / 3;
-                                aiv1.setLayoutParams(layoutParams);
+                                ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) aiv1.getLayoutParams();
+                                layoutParams1.width = layoutParams1.height = itemWidth / 3;
+                                aiv1.setLayoutParams(layoutParams1);
                                 aiv1.setImageResource(iconBySymptomType[0]);
                                 AppCompatImageView aiv2 = v.findViewById(R.id.aiv_rendering_two);
                                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) aiv2.getLayoutParams();
@@ -550,28 +550,28 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                                 layoutParams3.width = layoutParams3.height = itemWidth / 3;
                                 aiv3.setLayoutParams(layoutParams3);
                                 aiv3.setImageResource(iconBySymptomType[2]);
-                                View vv1 = v.findViewById(R.id.view_rendering_one);
-                                View vv2 = v.findViewById(R.id.view_rendering_two);
-                                View vv3 = v.findViewById(R.id.view_rendering_three);
-                                View vv = v.findViewById(R.id.view_rendering_point);
-                                ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) vv.getLayoutParams();
-                                int margin;
+                                View bar1 = v.findViewById(R.id.view_rendering_one);
+                                View bar2 = v.findViewById(R.id.view_rendering_two);
+                                View bar3 = v.findViewById(R.id.view_rendering_three);
+                                View pointView = v.findViewById(R.id.view_rendering_point);
+                                ConstraintLayout.LayoutParams pointParams = (ConstraintLayout.LayoutParams) pointView.getLayoutParams();
+                                int anchorId;
                                 // Levels 1..3 pick the matching marker view id; any other level
                                 // gives 0.
                                 if (level == 1) {
-                                    margin = vv1.getId();
+                                    anchorId = bar1.getId();
                                 } else if (level == 2) {
-                                    margin = vv2.getId();
+                                    anchorId = bar2.getId();
                                 } else if (level == 3) {
-                                    margin = vv3.getId();
+                                    anchorId = bar3.getId();
                                 } else {
-                                    margin = 0;
+                                    anchorId = 0;
                                 }
-                                layoutParams1.bottomToBottom = margin;
-                                layoutParams1.topToTop = margin;
-                                layoutParams1.startToStart = level == 1 ? aiv1.getId() : margin;
-                                layoutParams1.endToEnd = level == 1 ? aiv1.getId() : margin;
-                                vv.setLayoutParams(layoutParams1);
+                                pointParams.bottomToBottom = anchorId;
+                                pointParams.topToTop = anchorId;
+                                pointParams.startToStart = level == 1 ? aiv1.getId() : anchorId;
+                                pointParams.endToEnd = level == 1 ? aiv1.getId() : anchorId;
+                                pointView.setLayoutParams(pointParams);
                                 v.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                                 holder.showRendering(symptomType, v);
                             } else {
