@@ -623,12 +623,12 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 // rendering container instead of to the list.
                 if (items == null || items.isEmpty()) {
                     describeList.setVisibility(View.GONE);
-                    ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
-                    layoutParams4.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
-                    statusContainer.setLayoutParams(layoutParams4);
-                    ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
-                    layoutParams2.topToBottom = statusContainer.getId();
-                    legendView.setLayoutParams(layoutParams2);
+                    ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
+                    statusParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
+                    statusContainer.setLayoutParams(statusParams);
+                    ConstraintLayout.LayoutParams legendParams = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
+                    legendParams.topToBottom = statusContainer.getId();
+                    legendView.setLayoutParams(legendParams);
                 } else {
                     ReportDescribeAdapter describeAdapter = holder.describeAdapter;
                     if (!items.isEmpty()) {
@@ -640,12 +640,12 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                         describeAdapter.notifyItemRangeInserted(0, items.size());
                     }
                     describeList.setVisibility(View.VISIBLE);
-                    ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
-                    layoutParams3.bottomToTop = describeList.getId();
-                    statusContainer.setLayoutParams(layoutParams3);
-                    ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
-                    layoutParams2.topToBottom = describeList.getId();
-                    legendView.setLayoutParams(layoutParams2);
+                    ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
+                    statusParams.bottomToTop = describeList.getId();
+                    statusContainer.setLayoutParams(statusParams);
+                    ConstraintLayout.LayoutParams legendParams = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
+                    legendParams.topToBottom = describeList.getId();
+                    legendView.setLayoutParams(legendParams);
                 }
 
                 // isChoose selects the detailed legend, otherwise the simplified one. A null
@@ -654,17 +654,17 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 String legend = bean.isChoose() ? bean.getLegendDetail() : bean.getLegendSimplify();
                 if (legend == null) {
                     legendView.setVisibility(View.GONE);
-                    ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
-                    layoutParams1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-                    layoutParams1.bottomMargin = DisplayUtils.dp2px(holder.itemView.getContext(), 24);
-                    describeList.setLayoutParams(layoutParams1);
+                    ConstraintLayout.LayoutParams listParams = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
+                    listParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                    listParams.bottomMargin = DisplayUtils.dp2px(holder.itemView.getContext(), 24);
+                    describeList.setLayoutParams(listParams);
                 } else {
                     legendView.setText(legend);
                     legendView.setVisibility(View.VISIBLE);
-                    ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
-                    layoutParams1.bottomToBottom = legendView.getId();
-                    layoutParams1.bottomMargin = 0;
-                    describeList.setLayoutParams(layoutParams1);
+                    ConstraintLayout.LayoutParams listParams = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
+                    listParams.bottomToBottom = legendView.getId();
+                    listParams.bottomMargin = 0;
+                    describeList.setLayoutParams(listParams);
                 }
             } else {
                 holder.collapseDescribe();
