@@ -674,8 +674,8 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
         else if (object instanceof List) {
             // Each element must be a SymptomBean or the cast throws. Types 1..9 each map to one
             // body part; other types are ignored. The loop only makes points and texts visible.
-            List dataList = (List) object;
-            for (Object data : dataList) {
+            List symptomBeans = (List) object;
+            for (Object data : symptomBeans) {
                 SymptomBean bean = (SymptomBean) data;
                 View point = null;
                 TextView text = null;
@@ -750,11 +750,11 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
         }
 
         @Override
-        public final void getItemOffsets(@NonNull Rect outRct, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             if (suppressTopOffset) {
                 return;
             }
-            outRct.top = topOffset;
+            outRect.top = topOffset;
         }
     }
 
