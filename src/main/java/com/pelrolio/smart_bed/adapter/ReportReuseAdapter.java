@@ -605,8 +605,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                         bean.enableCollapse();
                         arrowView.setImageResource(R.mipmap.ic_collapse_top_arrow);
                     }
-                    int p = holder.getAbsoluteAdapterPosition();
-                    notifyItemChanged(p);
+                    notifyItemChanged(holder.getAbsoluteAdapterPosition());
                 }
             });
 
@@ -874,8 +873,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 strainOneView.setComplexInfo(R.string.strain_pain_symptom);
                 strainOneView.setComplexIcon(R.mipmap.ic_strain_condition);
                 strainOneView.setLayoutCorners(radius);
-                TextView strainOneInfo = strainOneView.infoView;
-                DisplayUtils.setMargins(strainOneInfo, -1, -1, top, -1);
+                DisplayUtils.setMargins(strainOneView.infoView, -1, -1, top, -1);
 
                 ComplexItemView bodyTwoView = itemView.findViewById(R.id.civ_report_question_two);
                 bodyTwoView.hideRightItems();
@@ -883,8 +881,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 bodyTwoView.setComplexInfo(R.string.body_shape_symptom);
                 bodyTwoView.setComplexIcon(R.mipmap.ic_postural_assessment);
                 bodyTwoView.setLayoutCorners(radius);
-                TextView bodyTwoInfo = bodyTwoView.infoView;
-                DisplayUtils.setMargins(bodyTwoInfo, -1, -1, top, -1);
+                DisplayUtils.setMargins(bodyTwoView.infoView, -1, -1, top, -1);
 
                 ComplexItemView sportsThreeView = itemView.findViewById(R.id.civ_report_question_three);
                 sportsThreeView.hideRightItems();
@@ -892,8 +889,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 sportsThreeView.setComplexInfo(R.string.flexibility_symptom);
                 sportsThreeView.setComplexIcon(R.mipmap.ic_exercise_habits);
                 sportsThreeView.setLayoutCorners(radius);
-                TextView sportsOneInfo = sportsThreeView.infoView;
-                DisplayUtils.setMargins(sportsOneInfo, -1, -1, top, -1);
+                DisplayUtils.setMargins(sportsThreeView.infoView, -1, -1, top, -1);
 
                 ComplexItemView sportsFourView = itemView.findViewById(R.id.civ_report_question_four);
                 sportsFourView.hideRightItems();
@@ -901,8 +897,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 sportsFourView.setComplexInfo(R.string.habit_symptom);
                 sportsFourView.setComplexIcon(R.mipmap.ic_bed_preferences);
                 sportsFourView.setLayoutCorners(radius);
-                TextView sportsTwoInfo = sportsFourView.infoView;
-                DisplayUtils.setMargins(sportsTwoInfo, -1, -1, top, -1);
+                DisplayUtils.setMargins(sportsFourView.infoView, -1, -1, top, -1);
             } else if (viewType == DataType.TAG.getValue()) {
                 headPoint = itemView.findViewById(R.id.view_body_report_head_point);
                 headText = itemView.findViewById(R.id.tv_body_report_head);
@@ -936,9 +931,8 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
          * The container shows one rendering at a time; the map keeps earlier ones for reuse.
          */
         public final void showRendering(SymptomType type, View rendering) {
-            ViewGroup parent = statusContainer;
-            parent.removeAllViews();
-            parent.addView(rendering);
+            statusContainer.removeAllViews();
+            statusContainer.addView(rendering);
             renderingViews.put(type.name(), rendering);
         }
 
