@@ -312,8 +312,8 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
             boolean collapseState = showType == ShowType.TAG_MANAGE;
             int visibility = collapseState ? View.VISIBLE : View.GONE;
             holder.arrowView.setVisibility(visibility);
-            int marginStart = collapseState ? 10 : 20;
-            DisplayUtils.setMargins(holder.valueView, -1, -1, marginStart, -1);
+            int marginEnd = collapseState ? 10 : 20;
+            DisplayUtils.setMargins(holder.valueView, -1, -1, marginEnd, -1);
             return holder;
         }
         /* 是底部按钮项目 */
@@ -865,7 +865,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 legendView = itemView.findViewById(R.id.tv_report_legend);
             } else if (viewType == DataType.HEAD.getValue()) {
                 int radius = DisplayUtils.dp2px(itemView.getContext(), 12);
-                int top = DisplayUtils.dp2px(itemView.getContext(), 10);
+                int infoMarginEnd = DisplayUtils.dp2px(itemView.getContext(), 10);
 
                 ComplexItemView strainOneView = itemView.findViewById(R.id.civ_report_question_one);
                 strainOneView.hideRightItems();
@@ -873,7 +873,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 strainOneView.setComplexInfo(R.string.strain_pain_symptom);
                 strainOneView.setComplexIcon(R.mipmap.ic_strain_condition);
                 strainOneView.setLayoutCorners(radius);
-                DisplayUtils.setMargins(strainOneView.infoView, -1, -1, top, -1);
+                DisplayUtils.setMargins(strainOneView.infoView, -1, -1, infoMarginEnd, -1);
 
                 ComplexItemView bodyTwoView = itemView.findViewById(R.id.civ_report_question_two);
                 bodyTwoView.hideRightItems();
@@ -881,7 +881,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 bodyTwoView.setComplexInfo(R.string.body_shape_symptom);
                 bodyTwoView.setComplexIcon(R.mipmap.ic_postural_assessment);
                 bodyTwoView.setLayoutCorners(radius);
-                DisplayUtils.setMargins(bodyTwoView.infoView, -1, -1, top, -1);
+                DisplayUtils.setMargins(bodyTwoView.infoView, -1, -1, infoMarginEnd, -1);
 
                 ComplexItemView sportsThreeView = itemView.findViewById(R.id.civ_report_question_three);
                 sportsThreeView.hideRightItems();
@@ -889,7 +889,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 sportsThreeView.setComplexInfo(R.string.flexibility_symptom);
                 sportsThreeView.setComplexIcon(R.mipmap.ic_exercise_habits);
                 sportsThreeView.setLayoutCorners(radius);
-                DisplayUtils.setMargins(sportsThreeView.infoView, -1, -1, top, -1);
+                DisplayUtils.setMargins(sportsThreeView.infoView, -1, -1, infoMarginEnd, -1);
 
                 ComplexItemView sportsFourView = itemView.findViewById(R.id.civ_report_question_four);
                 sportsFourView.hideRightItems();
@@ -897,7 +897,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 sportsFourView.setComplexInfo(R.string.habit_symptom);
                 sportsFourView.setComplexIcon(R.mipmap.ic_bed_preferences);
                 sportsFourView.setLayoutCorners(radius);
-                DisplayUtils.setMargins(sportsFourView.infoView, -1, -1, top, -1);
+                DisplayUtils.setMargins(sportsFourView.infoView, -1, -1, infoMarginEnd, -1);
             } else if (viewType == DataType.TAG.getValue()) {
                 headPoint = itemView.findViewById(R.id.view_body_report_head_point);
                 headText = itemView.findViewById(R.id.tv_body_report_head);
