@@ -81,8 +81,8 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
             if (null != holder.subHolders) {
                 Iterator iterator = holder.subHolders.iterator();
                 while (iterator.hasNext()) {
-                    ExpAdaptiveAdapter.ViewHolder h = (ExpAdaptiveAdapter.ViewHolder) iterator.next();
-                    h.itemView.setVisibility(View.GONE);
+                    ExpAdaptiveAdapter.ViewHolder subHolder = (ExpAdaptiveAdapter.ViewHolder) iterator.next();
+                    subHolder.itemView.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -90,26 +90,26 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
             // has too few. A holder with 2 sub-rows binding a group of 4 reuses 2 and inflates 1.
             for (int i = 1; i < itemList.size(); ++i) {
                 BodyModelBean item = (BodyModelBean) itemList.get(i);
-                ExpAdaptiveAdapter.ViewHolder h = null;
+                ExpAdaptiveAdapter.ViewHolder subHolder = null;
                 int index = i - 1;
                 if (null != holder.subHolders && index < holder.subHolders.size()) {
-                    h = (ExpAdaptiveAdapter.ViewHolder) holder.subHolders.get(index);
+                    subHolder = (ExpAdaptiveAdapter.ViewHolder) holder.subHolders.get(index);
                 }
-                if (null == h) {
+                if (null == subHolder) {
                     View rootView = View.inflate(holder.itemView.getContext(),
                             R.layout.adapter_adpative_adjust_action_info, null);
-                    h = new ExpAdaptiveAdapter.ViewHolder(rootView);
+                    subHolder = new ExpAdaptiveAdapter.ViewHolder(rootView);
                     // Sub-rows never show a parts count.
-                    h.partsText.setVisibility(View.GONE);
+                    subHolder.partsText.setVisibility(View.GONE);
                     if (null == holder.subHolders) {
                         holder.subHolders = new ArrayList();
                     }
-                    holder.subHolders.add(h);
+                    holder.subHolders.add(subHolder);
                     ((LinearLayout) holder.itemView).addView(rootView);
                 } else {
-                    h.itemView.setVisibility(View.VISIBLE);
+                    subHolder.itemView.setVisibility(View.VISIBLE);
                 }
-                bindItem(h, item);
+                bindItem(subHolder, item);
             }
             // Sub-rows past this group's elements are left from an earlier, larger binding of
             // this recycled holder, so they are hidden.
