@@ -30,14 +30,12 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
      */
     public static void bindItem(ExpAdaptiveAdapter.ViewHolder holder, BodyModelBean item) {
         String title = item.getTitle();
-        TextView titleText = holder.titleText;
-        titleText.setText(title);
+        holder.titleText.setText(title);
         int parts = item.getParts();
         // Parts text is only set when the count is positive. Otherwise the holder keeps whatever
         // text it already had.
         if (parts > 0) {
-            TextView partsText = holder.partsText;
-            partsText.setText(parts);
+            holder.partsText.setText(parts);
         }
         int state = item.getChargeState();
         View iconView = holder.iconView;
@@ -73,8 +71,7 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
         BodyModelBean parentItem = (BodyModelBean) itemList.get(0);
         bindItem(holder, parentItem);
         String details = parentItem.getMixDetails();
-        TextView mixText = holder.mixText;
-        mixText.setText(details);
+        holder.mixText.setText(details);
         // A group with only a parent hides any sub-rows left over from an earlier binding of this
         // recycled holder.
         if (itemList.size() == 1) {
@@ -164,7 +161,6 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
         public ViewHolder(View root) {
             super(root);
             partsText = root.findViewById(R.id.tv_adjust_parts);
-            root.findViewById(R.id.view_adjust_action_image);
             titleText = root.findViewById(R.id.tv_adjust_action_title);
             mixText = root.findViewById(R.id.tv_adaptive_adjust_action_text);
             iconView = root.findViewById(R.id.view_adaptive_adjust_action_icon);
