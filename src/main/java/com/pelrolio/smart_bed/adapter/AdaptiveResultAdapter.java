@@ -125,10 +125,8 @@ public class AdaptiveResultAdapter extends RecyclerView.Adapter<AdaptiveResultAd
                 holder.partName.setText(partName);
             }
 
-            int rawValue = result.rawValue;
-            holder.rawValueView.setText(String.valueOf(rawValue));
-            rawValue = result.targetValue;
-            holder.targetValueView.setText(String.valueOf(rawValue));
+            holder.rawValueView.setText(String.valueOf(result.rawValue));
+            holder.targetValueView.setText(String.valueOf(result.targetValue));
         }
     }
 
