@@ -76,25 +76,25 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
             holder.nameText.setText(deviceName);
             boolean currentConnectStatus = false;
             //获取当前连接状态
-            Object properties = KvPropertiesHelper.getInstance()
+            Object cachedStatus = KvPropertiesHelper.getInstance()
                     .getCachedOrDefault(null, "key_connect_status");
             // A bed counts as connected only when a Boolean status is cached and its MAC equals
             // the stored "key_sn". Otherwise it stays false.
-            if (properties instanceof Boolean) {
+            if (cachedStatus instanceof Boolean) {
                 String oldMac = KvPropertiesHelper.getInstance().getString("key_sn");
                 String currentMac = item.getMac();
                 if (Objects.equals(currentMac, oldMac)) {
-                    currentConnectStatus = (boolean) properties;
+                    currentConnectStatus = (boolean) cachedStatus;
                 }
             }
             //状态
-            boolean aDefault = item.isDefault();
+            boolean isDefault = item.isDefault();
             RadioButton selectRadio = holder.selectRadio;
-            selectRadio.setChecked(aDefault);
+            selectRadio.setChecked(isDefault);
             ImageView imageView = holder.iconView;
             // The default bed shows its connection state with the light icon. Every other bed
             // offers "click to connect" with the dark icon.
-            if (aDefault) {
+            if (isDefault) {
                 selectRadio.setText(currentConnectStatus ? R.string.connected : R.string.disconnected);
                 imageView.setImageResource(R.mipmap.ic_light_bed);
 
