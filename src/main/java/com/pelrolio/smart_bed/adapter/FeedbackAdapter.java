@@ -37,10 +37,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
         if (null != feedbackBean) {
             // In a one-item list, position 0 gets only the first-row style, never the last-row
             // one.
-            int viewPosition = position, count = getItemCount();
-            if (viewPosition == 0) {
+            int count = getItemCount();
+            if (position == 0) {
                 ((ComplexItemView) holder.itemView).setLayoutTopCorners(DisplayUtils.dp2px(holder.itemView.getContext(), 16));
-            } else if (count - 1 == viewPosition) {
+            } else if (count - 1 == position) {
                 ((ComplexItemView) holder.itemView).setLayoutBottomCorners(DisplayUtils.dp2px(holder.itemView.getContext(), 16));
             } else {
                 ((ComplexItemView) holder.itemView).resetLayoutBackground();
@@ -75,8 +75,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
         });
         itemView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     /**
