@@ -58,15 +58,15 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
 
     @Override
     public final void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ScanResult bindItem = (ScanResult) items.get(position);
-        BluetoothDevice device = bindItem.getDevice();
+        ScanResult scanResult = (ScanResult) items.get(position);
+        BluetoothDevice device = scanResult.getDevice();
         // getName can return null, which leaves the name text empty. On Android 12 and later, both
         // getName and getAddress need the BLUETOOTH_CONNECT permission.
         String nameStr = device.getName();
         holder.nameView.setText(nameStr);
         holder.ssidView.setText(device.getAddress());
         // 注入对象
-        holder.itemView.setTag(bindItem);
+        holder.itemView.setTag(scanResult);
     }
 
     @Override

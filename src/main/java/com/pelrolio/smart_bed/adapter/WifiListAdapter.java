@@ -251,17 +251,17 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
                     pwdInput.setSelection(pwdInput.getText().length());
                 });
 
-                dialogView.findViewById(R.id.tv_dialog_cancel).setOnClickListener(v12 -> {
+                dialogView.findViewById(R.id.tv_dialog_cancel).setOnClickListener(cancelView -> {
                     joining = false;
                     PageRender.getInstance().detachView(dialogView);
                 });
 
                 /*加入按钮*/
-                dialogView.findViewById(R.id.tv_dialog_join).setOnClickListener(v1 -> {
+                dialogView.findViewById(R.id.tv_dialog_join).setOnClickListener(joinView -> {
                     // Blocks a second write while a join is pending; only Cancel and refreshDialog
                     // reset the flag.
                     if (joining) {
-                        Toast.makeText(v1.getContext(), R.string.joining_wait, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(joinView.getContext(), R.string.joining_wait, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     joining = true;
@@ -300,8 +300,8 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
                     BleApiData.requestWifiListAlt(connectedGatt);
 
                     // 隐藏键盘
-                    InputMethodManager inputMethodManager = (InputMethodManager) v1.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(v1.getWindowToken(), 0);
+                    InputMethodManager inputMethodManager = (InputMethodManager) joinView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(joinView.getWindowToken(), 0);
                     // 加入wifi，等待回复
                     dialogTitle.setText(R.string.joining);
                     LoadingDialog.getInstance().showLoadingDialog();
