@@ -114,7 +114,6 @@ public class AdaptiveBarChartView extends View {
         // - 75) / 7 = 132 px per column.
         int labelSpace = (viewWidth - marginSpace) / 7;
         int subBarWidthSpace = DisplayUtils.dp2px(getContext(), 4);
-        DisplayUtils.dp2px(getContext(), 120);
         int subBarSpace = DisplayUtils.dp2px(getContext(), 10);
         // This centres the 10dp pair of bars in the first column, offset by the left margin.
         int startX = ((labelSpace) - subBarSpace) / 2 + marginSpace;
@@ -137,20 +136,17 @@ public class AdaptiveBarChartView extends View {
         // Each pressure unit is 2dp, because 10 units span one 20dp step. The division keeps the
         // fraction, so at 2.75x density 55 / 10 = 5.5 px and the bars meet the grid lines.
         float hd = DisplayUtils.dp2px(getContext(), 20) / 10f;
-        int selfTemp1;
         int sx = startX;
         for (int i = 0; i < rawValues.length; i++) {
-            selfTemp1 = rawValues[i];
             barPaint.setColor(lightBarColor);
             // At 1x density, a value of 90 puts the bar top at 25 + 5 = 30dp, which is the 90 grid
             // line. A value of 0 gives 30 + 180 = 210dp, the 0 line. Every bar ends at 215 - 5 - 2
             // = 208dp.
-            canvas.drawRect(sx, marginSpace + gridHeightOffset + ((90 - selfTemp1) * hd), sx + subBarWidthSpace, bottomOffset-gridHeightOffset - heightOffset, barPaint);
-            selfTemp1 = targetValues[i];
+            canvas.drawRect(sx, marginSpace + gridHeightOffset + ((90 - rawValues[i]) * hd), sx + subBarWidthSpace, bottomOffset-gridHeightOffset - heightOffset, barPaint);
             barPaint.setColor(darkBarColor);
             // The dark bar spans sx+6dp to sx+10dp, so it is 4dp wide with a 2dp gap after the
             // light bar.
-            canvas.drawRect(sx + heightOffset + subBarWidthSpace, marginSpace + gridHeightOffset + ((90 - selfTemp1) * hd), sx + subBarSpace, bottomOffset-gridHeightOffset - heightOffset, barPaint);
+            canvas.drawRect(sx + heightOffset + subBarWidthSpace, marginSpace + gridHeightOffset + ((90 - targetValues[i]) * hd), sx + subBarSpace, bottomOffset-gridHeightOffset - heightOffset, barPaint);
             sx += labelSpace;
         }
 
