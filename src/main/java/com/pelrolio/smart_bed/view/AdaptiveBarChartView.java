@@ -40,7 +40,7 @@ public class AdaptiveBarChartView extends View {
     public final int labelOffset;
 
     public final Paint barPaint = new Paint();
-    public final Paint buttonPaint;
+    public final Paint legendPaint;
     public final Paint gridPaint;
 
     public final Paint textPaint;
@@ -80,10 +80,10 @@ public class AdaptiveBarChartView extends View {
         gridPaint.setTextSize(DisplayUtils.dp2px(getContext(), 1) / 2f);
         gridPaint.setColor(Color.parseColor("#719CAF4D"));
 
-        buttonPaint = new Paint();
-        buttonPaint.setAntiAlias(true);
-        buttonPaint.setStyle(Paint.Style.FILL);
-        buttonPaint.setAntiAlias(true);
+        legendPaint = new Paint();
+        legendPaint.setAntiAlias(true);
+        legendPaint.setStyle(Paint.Style.FILL);
+        legendPaint.setAntiAlias(true);
 
         lightBarColor = Color.parseColor("#9BB3BB");
         darkBarColor = Color.parseColor("#366C8D");
@@ -135,43 +135,43 @@ public class AdaptiveBarChartView extends View {
         }
         // Each pressure unit is 2dp, because 10 units span one 20dp step. The division keeps the
         // fraction, so at 2.75x density 55 / 10 = 5.5 px and the bars meet the grid lines.
-        float hd = DisplayUtils.dp2px(getContext(), 20) / 10f;
-        int sx = startX;
+        float unitHeight = DisplayUtils.dp2px(getContext(), 20) / 10f;
+        int barX = startX;
         for (int i = 0; i < rawValues.length; i++) {
             barPaint.setColor(lightBarColor);
             // At 1x density, a value of 90 puts the bar top at 25 + 5 = 30dp, which is the 90 grid
             // line. A value of 0 gives 30 + 180 = 210dp, the 0 line. Every bar ends at 215 - 5 - 2
             // = 208dp.
-            canvas.drawRect(sx, marginSpace + gridHeightOffset + ((90 - rawValues[i]) * hd), sx + subBarWidthSpace, bottomOffset-gridHeightOffset - heightOffset, barPaint);
+            canvas.drawRect(barX, marginSpace + gridHeightOffset + ((90 - rawValues[i]) * unitHeight), barX + subBarWidthSpace, bottomOffset-gridHeightOffset - heightOffset, barPaint);
             barPaint.setColor(darkBarColor);
-            // The dark bar spans sx+6dp to sx+10dp, so it is 4dp wide with a 2dp gap after the
+            // The dark bar spans barX+6dp to barX+10dp, so it is 4dp wide with a 2dp gap after the
             // light bar.
-            canvas.drawRect(sx + heightOffset + subBarWidthSpace, marginSpace + gridHeightOffset + ((90 - targetValues[i]) * hd), sx + subBarSpace, bottomOffset-gridHeightOffset - heightOffset, barPaint);
-            sx += labelSpace;
+            canvas.drawRect(barX + heightOffset + subBarWidthSpace, marginSpace + gridHeightOffset + ((90 - targetValues[i]) * unitHeight), barX + subBarSpace, bottomOffset-gridHeightOffset - heightOffset, barPaint);
+            barX += labelSpace;
         }
 
         // Labels start half a bar-pair width left of each pair.
-        int sx2 = startX - subBarSpace / 2;
+        int labelX = startX - subBarSpace / 2;
         for (int i = 0; i < labelResIds.length; i++) {
-            canvas.drawText(getContext().getString(labelResIds[i]), sx2, bottomOffset + labelOffset, textPaint);
-            sx2 += labelSpace;
+            canvas.drawText(getContext().getString(labelResIds[i]), labelX, bottomOffset + labelOffset, textPaint);
+            labelX += labelSpace;
         }
 
-        buttonPaint.setColor(darkBarColor);
+        legendPaint.setColor(darkBarColor);
         // The legend is laid out right to left. Each text is right-aligned, its 20dp swatch sits
         // 5dp to its left, and the next text begins 9dp further left.
         float measureText = textPaint.measureText("手动定制");
-        float sbxx = viewWidth - measureText;
-        canvas.drawText("手动定制", sbxx, labelOffset, textPaint);
-        sbxx=sbxx-stepHeight-gridHeightOffset;
-        canvas.drawRoundRect(sbxx, labelOffset / 3f, sbxx+ stepHeight, topOffset, heightOffset,heightOffset, buttonPaint);
+        float legendX = viewWidth - measureText;
+        canvas.drawText("手动定制", legendX, labelOffset, textPaint);
+        legendX=legendX-stepHeight-gridHeightOffset;
+        canvas.drawRoundRect(legendX, labelOffset / 3f, legendX+ stepHeight, topOffset, heightOffset,heightOffset, legendPaint);
 
-        buttonPaint.setColor(lightBarColor);
+        legendPaint.setColor(lightBarColor);
         measureText = textPaint.measureText("自动适应调整");
-        sbxx=sbxx-DisplayUtils.dp2px(getContext(), 9)-measureText;
-        canvas.drawText("自动适应调整", sbxx, labelOffset, textPaint);
-        sbxx=sbxx-stepHeight-gridHeightOffset;
-        canvas.drawRoundRect(sbxx, labelOffset / 3f, sbxx+ stepHeight, topOffset, heightOffset,heightOffset, buttonPaint);
+        legendX=legendX-DisplayUtils.dp2px(getContext(), 9)-measureText;
+        canvas.drawText("自动适应调整", legendX, labelOffset, textPaint);
+        legendX=legendX-stepHeight-gridHeightOffset;
+        canvas.drawRoundRect(legendX, labelOffset / 3f, legendX+ stepHeight, topOffset, heightOffset,heightOffset, legendPaint);
     }
 
 }
