@@ -54,8 +54,8 @@ public class ExpAdaptiveViewPagerAdapter extends RecyclerView.Adapter<ExpAdaptiv
     public final void addShowType(ExpAdaptiveViewPagerAdapter.ShowType showType) {
         items.add(showType);
         // This is the index of the type just appended. The first call passes 0.
-        int itemCount = items.size() - 1;
-        notifyItemInserted(itemCount);
+        int position = items.size() - 1;
+        notifyItemInserted(position);
     }
 
     public enum ShowType {

@@ -52,7 +52,7 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
         });
         SearchDevAdapter.ViewHolder viewHolder = new ViewHolder(view);
         viewHolder.nameView = view.findViewById(R.id.tv_search_dev_name);
-        viewHolder.ssidView = view.findViewById(R.id.tv_search_dev_ssid);
+        viewHolder.addressView = view.findViewById(R.id.tv_search_dev_ssid);
         return viewHolder;
     }
 
@@ -64,7 +64,7 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
         // getName and getAddress need the BLUETOOTH_CONNECT permission.
         String nameStr = device.getName();
         holder.nameView.setText(nameStr);
-        holder.ssidView.setText(device.getAddress());
+        holder.addressView.setText(device.getAddress());
         // 注入对象
         holder.itemView.setTag(scanResult);
     }
@@ -77,7 +77,7 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
-        public TextView ssidView;
+        public TextView addressView;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
