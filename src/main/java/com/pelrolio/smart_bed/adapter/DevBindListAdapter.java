@@ -76,25 +76,25 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
             holder.nameText.setText(deviceName);
             boolean currentConnectStatus = false;
             //获取当前连接状态
-            Object properties = KvPropertiesHelper.getInstance()
+            Object cachedStatus = KvPropertiesHelper.getInstance()
                     .getCachedOrDefault(null, "key_connect_status");
             // A bed counts as connected only when a Boolean status is cached and its MAC equals
             // the stored "key_sn". Otherwise it stays false.
-            if (properties instanceof Boolean) {
+            if (cachedStatus instanceof Boolean) {
                 String oldMac = KvPropertiesHelper.getInstance().getString("key_sn");
                 String currentMac = item.getMac();
                 if (Objects.equals(currentMac, oldMac)) {
-                    currentConnectStatus = (boolean) properties;
+                    currentConnectStatus = (boolean) cachedStatus;
                 }
             }
             //状态
-            boolean aDefault = item.isDefault();
+            boolean isDefault = item.isDefault();
             RadioButton selectRadio = holder.selectRadio;
-            selectRadio.setChecked(aDefault);
+            selectRadio.setChecked(isDefault);
             ImageView imageView = holder.iconView;
             // The default bed shows its connection state with the light icon. Every other bed
             // offers "click to connect" with the dark icon.
-            if (aDefault) {
+            if (isDefault) {
                 selectRadio.setText(currentConnectStatus ? R.string.connected : R.string.disconnected);
                 imageView.setImageResource(R.mipmap.ic_light_bed);
 
@@ -123,7 +123,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                 @Override
                 public void onClick(View v) {
                     // Reuses an existing search page when the builder already has one.
-                    SearchDevPage searchDevPage = (SearchDevPage) PageBuilder.getInstance().getPage(SearchDevPage.class);
+                    SearchDevPage searchDevPage = PageBuilder.getInstance().getPage(SearchDevPage.class);
                     if (null == searchDevPage) {
                         searchDevPage = (SearchDevPage) PageBuilder.getInstance().createPage(SearchDevPage.class.getName(),
                                 SearchDevPage.class, null, null);
@@ -146,7 +146,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
                     // holder is rebound to other positions.
                     final BedInfo bedInfo = (BedInfo) v.getTag();
                     ModifyBedInfoPage modifyBedInfoPage =
-                            (ModifyBedInfoPage) PageBuilder.getInstance().getPage(ModifyBedInfoPage.class);
+                            PageBuilder.getInstance().getPage(ModifyBedInfoPage.class);
                     if (null == modifyBedInfoPage) {
                         modifyBedInfoPage = (ModifyBedInfoPage) PageBuilder.getInstance().createPage(
                                 ModifyBedInfoPage.class.getName(), ModifyBedInfoPage.class, null, null);
@@ -269,7 +269,7 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
         }
     }
 
-    public void setonRefreshDevListDataListener(OnRefreshDevListDataListener onRefreshDevListDataListener) {
+    public void setOnRefreshDevListDataListener(OnRefreshDevListDataListener onRefreshDevListDataListener) {
         this.refreshListener = onRefreshDevListDataListener;
     }
 
@@ -315,10 +315,10 @@ public class DevBindListAdapter extends RecyclerView.Adapter<DevBindListAdapter.
         public ViewHolder(View root, int viewType) {
             super(root);
             if (viewType == 1) {
-                nameText = (TextView) root.findViewById(R.id.tv_dev_bed_name);
-                locationText = (TextView) root.findViewById(R.id.tv_dev_bed_location);
-                selectRadio = (RadioButton) root.findViewById(R.id.rb_select_bed);
-                iconView = (ImageView) root.findViewById(R.id.iv_dev_icon);
+                nameText = root.findViewById(R.id.tv_dev_bed_name);
+                locationText = root.findViewById(R.id.tv_dev_bed_location);
+                selectRadio = root.findViewById(R.id.rb_select_bed);
+                iconView = root.findViewById(R.id.iv_dev_icon);
                 editView = root.findViewById(R.id.view_dev_bed_edit);
             } else if (viewType == 0) {
                 addDevView = root.findViewById(R.id.tv_add_dev);

@@ -30,14 +30,12 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
      */
     public static void bindItem(ExpAdaptiveAdapter.ViewHolder holder, BodyModelBean item) {
         String title = item.getTitle();
-        TextView titleText = holder.titleText;
-        titleText.setText(title);
+        holder.titleText.setText(title);
         int parts = item.getParts();
         // Parts text is only set when the count is positive. Otherwise the holder keeps whatever
         // text it already had.
         if (parts > 0) {
-            TextView partsText = holder.partsText;
-            partsText.setText(parts);
+            holder.partsText.setText(parts);
         }
         int state = item.getChargeState();
         View iconView = holder.iconView;
@@ -73,16 +71,15 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
         BodyModelBean parentItem = (BodyModelBean) itemList.get(0);
         bindItem(holder, parentItem);
         String details = parentItem.getMixDetails();
-        TextView mixText = holder.mixText;
-        mixText.setText(details);
+        holder.mixText.setText(details);
         // A group with only a parent hides any sub-rows left over from an earlier binding of this
         // recycled holder.
         if (itemList.size() == 1) {
             if (null != holder.subHolders) {
                 Iterator iterator = holder.subHolders.iterator();
                 while (iterator.hasNext()) {
-                    ExpAdaptiveAdapter.ViewHolder h = (ExpAdaptiveAdapter.ViewHolder) iterator.next();
-                    h.itemView.setVisibility(View.GONE);
+                    ExpAdaptiveAdapter.ViewHolder subHolder = (ExpAdaptiveAdapter.ViewHolder) iterator.next();
+                    subHolder.itemView.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -90,26 +87,26 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
             // has too few. A holder with 2 sub-rows binding a group of 4 reuses 2 and inflates 1.
             for (int i = 1; i < itemList.size(); ++i) {
                 BodyModelBean item = (BodyModelBean) itemList.get(i);
-                ExpAdaptiveAdapter.ViewHolder h = null;
+                ExpAdaptiveAdapter.ViewHolder subHolder = null;
                 int index = i - 1;
                 if (null != holder.subHolders && index < holder.subHolders.size()) {
-                    h = (ExpAdaptiveAdapter.ViewHolder) holder.subHolders.get(index);
+                    subHolder = (ExpAdaptiveAdapter.ViewHolder) holder.subHolders.get(index);
                 }
-                if (null == h) {
+                if (null == subHolder) {
                     View rootView = View.inflate(holder.itemView.getContext(),
                             R.layout.adapter_adpative_adjust_action_info, null);
-                    h = new ExpAdaptiveAdapter.ViewHolder(rootView);
+                    subHolder = new ExpAdaptiveAdapter.ViewHolder(rootView);
                     // Sub-rows never show a parts count.
-                    h.partsText.setVisibility(View.GONE);
+                    subHolder.partsText.setVisibility(View.GONE);
                     if (null == holder.subHolders) {
                         holder.subHolders = new ArrayList();
                     }
-                    holder.subHolders.add(h);
+                    holder.subHolders.add(subHolder);
                     ((LinearLayout) holder.itemView).addView(rootView);
                 } else {
-                    h.itemView.setVisibility(View.VISIBLE);
+                    subHolder.itemView.setVisibility(View.VISIBLE);
                 }
-                bindItem(h, item);
+                bindItem(subHolder, item);
             }
             // Sub-rows past this group's elements are left from an earlier, larger binding of
             // this recycled holder, so they are hidden.
@@ -163,10 +160,9 @@ public class ExpAdaptiveAdapter extends RecyclerView.Adapter<ExpAdaptiveAdapter.
 
         public ViewHolder(View root) {
             super(root);
-            partsText = (TextView) root.findViewById(R.id.tv_adjust_parts);
-            root.findViewById(R.id.view_adjust_action_image);
-            titleText = (TextView) root.findViewById(R.id.tv_adjust_action_title);
-            mixText = (TextView) root.findViewById(R.id.tv_adaptive_adjust_action_text);
+            partsText = root.findViewById(R.id.tv_adjust_parts);
+            titleText = root.findViewById(R.id.tv_adjust_action_title);
+            mixText = root.findViewById(R.id.tv_adaptive_adjust_action_text);
             iconView = root.findViewById(R.id.view_adaptive_adjust_action_icon);
         }
     }

@@ -46,16 +46,16 @@ public class ExpAdaptiveViewPagerAdapter extends RecyclerView.Adapter<ExpAdaptiv
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(layoutParams);
         ExpAdaptiveViewPagerAdapter.ViewHolder holder = new ExpAdaptiveViewPagerAdapter.ViewHolder(rootView);
-        holder.normalImage = (AppCompatImageView) rootView.findViewById(R.id.aiv_normal_bed);
-        holder.adaptiveImage = (AppCompatImageView) rootView.findViewById(R.id.aiv_adaptive_bed);
+        holder.normalImage = rootView.findViewById(R.id.aiv_normal_bed);
+        holder.adaptiveImage = rootView.findViewById(R.id.aiv_adaptive_bed);
         return holder;
     }
 
     public final void addShowType(ExpAdaptiveViewPagerAdapter.ShowType showType) {
         items.add(showType);
         // This is the index of the type just appended. The first call passes 0.
-        int itemCount = items.size() - 1;
-        notifyItemInserted(itemCount);
+        int position = items.size() - 1;
+        notifyItemInserted(position);
     }
 
     public enum ShowType {

@@ -15,8 +15,8 @@ import com.pelrolio.smart_bed.view.ComplexItemView;
 import java.util.ArrayList;
 
 /**
- * Feedback list drawn as one rounded group: the first row gets the stroke, the last row the
- * radius, and the middle rows a reset background.
+ * Feedback list drawn as one rounded group: the first row gets the top corners, the last row the
+ * bottom corners, and the middle rows square ones.
  */
 public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHolder> {
     public final ArrayList items = new ArrayList();
@@ -37,11 +37,11 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
         if (null != feedbackBean) {
             // In a one-item list, position 0 gets only the first-row style, never the last-row
             // one.
-            int viewPosition = position, count = getItemCount();
-            if (viewPosition == 0) {
-                ((ComplexItemView) holder.itemView).setLayoutStroke(DisplayUtils.dp2px(holder.itemView.getContext(), 16));
-            } else if (count - 1 == viewPosition) {
-                ((ComplexItemView) holder.itemView).setLayoutRadius(DisplayUtils.dp2px(holder.itemView.getContext(), 16));
+            int count = getItemCount();
+            if (position == 0) {
+                ((ComplexItemView) holder.itemView).setLayoutTopCorners(DisplayUtils.dp2px(holder.itemView.getContext(), 16));
+            } else if (count - 1 == position) {
+                ((ComplexItemView) holder.itemView).setLayoutBottomCorners(DisplayUtils.dp2px(holder.itemView.getContext(), 16));
             } else {
                 ((ComplexItemView) holder.itemView).resetLayoutBackground();
             }
@@ -62,7 +62,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
             public final void onClick(View v) {
                 FeedbackBean feedbackBean = (FeedbackBean) v.getTag();
                 FeedbackDetailsPage feedbackPage =
-                        (FeedbackDetailsPage) PageBuilder.getInstance().getPage(FeedbackDetailsPage.class);
+                        PageBuilder.getInstance().getPage(FeedbackDetailsPage.class);
                 // Reuses an existing details page when the builder already has one.
                 if (null == feedbackPage) {
                     feedbackPage = (FeedbackDetailsPage) PageBuilder.getInstance().createPage(FeedbackDetailsPage.class.getName(),
@@ -75,8 +75,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
         });
         itemView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     /**

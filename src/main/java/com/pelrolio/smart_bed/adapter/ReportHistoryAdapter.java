@@ -43,8 +43,7 @@ public class ReportHistoryAdapter extends RecyclerView.Adapter<ReportHistoryAdap
                 // The page key is the class name plus "HISTORY", so this page is looked up
                 // separately from other TagManagePage types.
                 String pageName = TagManagePage.class.getName() + TagManagePage.PageType.HISTORY.name();
-                TagManagePage tagManagePage = (TagManagePage)
-                        PageBuilder.getInstance().findPage(pageName);
+                TagManagePage tagManagePage = PageBuilder.getInstance().findPage(pageName);
                 // The page is created only when the lookup finds none; later taps reuse it.
                 if (tagManagePage == null) {
                     tagManagePage = (TagManagePage) PageBuilder.getInstance()
@@ -59,8 +58,8 @@ public class ReportHistoryAdapter extends RecyclerView.Adapter<ReportHistoryAdap
             }
         });
         itemView.setComplexTitleMarginStart(16);
-        itemView.setLayoutPadding(DisplayUtils.dp2px(parent.getContext(), 16));
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        itemView.setLayoutCorners(DisplayUtils.dp2px(parent.getContext(), 16));
+        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(layoutParams);
         return new ReportHistoryAdapter.ViewHolder(itemView);
     }

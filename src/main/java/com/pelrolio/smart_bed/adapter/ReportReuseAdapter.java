@@ -108,30 +108,28 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
     }
 
     public final void addHead() {
-        DataType position = DataType.HEAD;
         // Pads with nulls so index 0 exists. Once addTags has run, the head only replaces the null
         // placeholder and the count does not grow, so notifyItemChanged rather than an insert is
         // used.
-        while (dataList.size() <= position.getValue()) {
+        while (dataList.size() <= DataType.HEAD.getValue()) {
             dataList.add(null);
         }
-        dataList.set(position.getValue(), position);
+        dataList.set(DataType.HEAD.getValue(), DataType.HEAD);
         notifyItemChanged(0);
     }
 
     public final void addTags(List symptomBeans) {
-        DataType position = DataType.TAG;
         // Pads with nulls up to index 1, also for an empty or null tag list, so report data and
         // sections always start at index 2. If addHead has not run, slot 0 stays null and becomes
         // a hidden OTHER row; without tags slot 1 stays null and binds nothing.
-        while (dataList.size() <= position.getValue()) {
+        while (dataList.size() <= DataType.TAG.getValue()) {
             dataList.add(null);
         }
         if (symptomBeans == null || symptomBeans.isEmpty()) {
             return;
         }
-        dataList.set(position.getValue(), symptomBeans);
-        notifyItemChanged(position.getValue());
+        dataList.set(DataType.TAG.getValue(), symptomBeans);
+        notifyItemChanged(DataType.TAG.getValue());
     }
 
     public final void addData(List reportBeans) {
@@ -139,12 +137,11 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
             return;
         }
         applyStyleTypes(reportBeans);
-        DataType position = DataType.DATA;
         // Inserts at index 2, so dataList must already hold at least two entries (via addHead and
         // addTags, or nulls); otherwise addAll(index, ...) throws IndexOutOfBoundsException. Data
         // lands before any sports, injury or bedding sections already appended.
-        dataList.addAll(position.getValue(), reportBeans);
-        notifyItemRangeInserted(position.getValue(), reportBeans.size());
+        dataList.addAll(DataType.DATA.getValue(), reportBeans);
+        notifyItemRangeInserted(DataType.DATA.getValue(), reportBeans.size());
     }
 
     public final void addSports(List sportBeans) {
@@ -267,13 +264,13 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
     public final ReportReuseAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         /* 是头部提示项目 */
         if (viewType == DataType.HEAD.getValue()) {
-            View[] viewHolder = new View[]{View.inflate(parent.getContext(), R.layout.adapter_report_tag_head, null)};
-            return new ViewHolder(viewHolder[0], viewType);
+            View view = View.inflate(parent.getContext(), R.layout.adapter_report_tag_head, null);
+            return new ViewHolder(view, viewType);
         }
         /* 是标签项目 */
         else if (viewType == DataType.TAG.getValue()) {
-            View[] viewHolder = new View[]{View.inflate(parent.getContext(), R.layout.adapter_report_tag_mid, null)};
-            TextView collapseAllView = viewHolder[0].findViewById(R.id.tv_assessment_collapse_all);
+            View view = View.inflate(parent.getContext(), R.layout.adapter_report_tag_mid, null);
+            TextView collapseAllView = view.findViewById(R.id.tv_assessment_collapse_all);
             collapseAllView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -297,51 +294,50 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 }
             });
             collapseAllView.setText(collapseAll ? R.string.collapse_all : R.string.expand_all);
-            viewHolder[0].setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-            return new ViewHolder(viewHolder[0], viewType);
+            view.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+            return new ViewHolder(view, viewType);
         }
         /* 是数据项目 */
         else if (viewType == DataType.DATA.getValue()) {
-            View[] viewHolder = new View[]{View.inflate(parent.getContext(), R.layout.adapter_assessment_report, null)};
-            viewHolder[0].setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+            View view = View.inflate(parent.getContext(), R.layout.adapter_assessment_report, null);
+            view.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.RECTANGLE);
             drawable.setColor(Color.WHITE);
-            viewHolder[0].setBackground(drawable);
+            view.setBackground(drawable);
 
-            ViewHolder holder = new ViewHolder(viewHolder[0], viewType);
+            ViewHolder holder = new ViewHolder(view, viewType);
             // The expand arrow exists only in TAG_MANAGE. REPORT rows rely on applyStyleTypes
             // having enabled collapse, so they stay expanded with no toggle.
             boolean collapseState = showType == ShowType.TAG_MANAGE;
             int visibility = collapseState ? View.VISIBLE : View.GONE;
             holder.arrowView.setVisibility(visibility);
-            int marginStart = collapseState ? 10 : 20;
-            DisplayUtils.setMargins(holder.valueView, -1, -1, marginStart, -1);
+            int marginEnd = collapseState ? 10 : 20;
+            DisplayUtils.setMargins(holder.valueView, -1, -1, marginEnd, -1);
             return holder;
         }
         /* 是底部按钮项目 */
         else if (viewType == DataType.END.getValue()) {
-            View[] viewHolder = new View[]{View.inflate(parent.getContext(), R.layout.adapter_report_tag_end, null)};
-            ViewHolder holder = new ViewHolder(viewHolder[0], viewType);
-            return holder;
+            View view = View.inflate(parent.getContext(), R.layout.adapter_report_tag_end, null);
+            return new ViewHolder(view, viewType);
         } else {
-            TextView[] viewHolder = new TextView[]{new TextView(parent.getContext())};
+            TextView view = new TextView(parent.getContext());
             // OTHER gets a bare TextView that the ViewHolder hides. Every other value here is
             // treated as a section title: INJURY and BEDDING get their own strings, and anything
             // else falls back to the sports title. fromValue throws on an unknown type.
             if (viewType != DataType.OTHER.getValue()) {
                 DataType dataType = DataType.fromValue(viewType);
                 int text = dataType == DataType.INJURY ? R.string.strain : (dataType == DataType.BEDDING ? R.string.bedding : R.string.sports);
-                viewHolder[0].setText(text);
-                viewHolder[0].setTextSize(14);
-                viewHolder[0].setTypeface(null, Typeface.BOLD);
-                viewHolder[0].setTextColor(parent.getContext().getColor(R.color.font_color));
+                view.setText(text);
+                view.setTextSize(14);
+                view.setTypeface(null, Typeface.BOLD);
+                view.setTextColor(parent.getContext().getColor(R.color.font_color));
                 ViewGroup.MarginLayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 params.setMarginStart(DisplayUtils.dp2px(parent.getContext(), 16));
                 params.setMargins(DisplayUtils.dp2px(parent.getContext(), 16), DisplayUtils.dp2px(parent.getContext(), 24), 0, DisplayUtils.dp2px(parent.getContext(), 8));
-                viewHolder[0].setLayoutParams(params);
+                view.setLayoutParams(params);
             }
-            return new ViewHolder(viewHolder[0], viewType);
+            return new ViewHolder(view, viewType);
         }
     }
 
@@ -410,18 +406,18 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                                 layoutParams2.height = h;
                                 aiv2.setLayoutParams(layoutParams2);
                                 aiv2.setImageResource(iconBySymptomType[1]);
-                                View vvOne = v.findViewById(R.id.view_rendering_one);
-                                View vvTwo = v.findViewById(R.id.view_rendering_two);
-                                View vv = v.findViewById(R.id.view_rendering_point);
-                                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) vv.getLayoutParams();
+                                View barOne = v.findViewById(R.id.view_rendering_one);
+                                View barTwo = v.findViewById(R.id.view_rendering_two);
+                                View pointView = v.findViewById(R.id.view_rendering_point);
+                                ConstraintLayout.LayoutParams pointParams = (ConstraintLayout.LayoutParams) pointView.getLayoutParams();
                                 // Level 1 anchors the marker to the first image and any other
                                 // level to the second.
-                                int margin = level == 1 ? vvOne.getId() : vvTwo.getId();
-                                layoutParams.bottomToBottom = margin;
-                                layoutParams.topToTop = margin;
-                                layoutParams.startToStart = level == 1 ? aiv1.getId() : margin;
-                                layoutParams.endToEnd = level == 1 ? aiv1.getId() : margin;
-                                vv.setLayoutParams(layoutParams);
+                                int anchorId = level == 1 ? barOne.getId() : barTwo.getId();
+                                pointParams.bottomToBottom = anchorId;
+                                pointParams.topToTop = anchorId;
+                                pointParams.startToStart = level == 1 ? aiv1.getId() : anchorId;
+                                pointParams.endToEnd = level == 1 ? aiv1.getId() : anchorId;
+                                pointView.setLayoutParams(pointParams);
                                 v.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                                 holder.showRendering(symptomType, v);
                             } else {
@@ -540,9 +536,9 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                             if (v == null) {
                                 v = View.inflate(context, R.layout.include_renderings_three, null);
                                 AppCompatImageView aiv1 = v.findViewById(R.id.aiv_rendering_one);
-                                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) aiv1.getLayoutParams();
-                                layoutParams.width = layoutParams.height = itemWidth / 3;
-                                aiv1.setLayoutParams(layoutParams);
+                                ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) aiv1.getLayoutParams();
+                                layoutParams1.width = layoutParams1.height = itemWidth / 3;
+                                aiv1.setLayoutParams(layoutParams1);
                                 aiv1.setImageResource(iconBySymptomType[0]);
                                 AppCompatImageView aiv2 = v.findViewById(R.id.aiv_rendering_two);
                                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) aiv2.getLayoutParams();
@@ -554,28 +550,28 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                                 layoutParams3.width = layoutParams3.height = itemWidth / 3;
                                 aiv3.setLayoutParams(layoutParams3);
                                 aiv3.setImageResource(iconBySymptomType[2]);
-                                View vv1 = v.findViewById(R.id.view_rendering_one);
-                                View vv2 = v.findViewById(R.id.view_rendering_two);
-                                View vv3 = v.findViewById(R.id.view_rendering_three);
-                                View vv = v.findViewById(R.id.view_rendering_point);
-                                ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) vv.getLayoutParams();
-                                int margin;
+                                View bar1 = v.findViewById(R.id.view_rendering_one);
+                                View bar2 = v.findViewById(R.id.view_rendering_two);
+                                View bar3 = v.findViewById(R.id.view_rendering_three);
+                                View pointView = v.findViewById(R.id.view_rendering_point);
+                                ConstraintLayout.LayoutParams pointParams = (ConstraintLayout.LayoutParams) pointView.getLayoutParams();
+                                int anchorId;
                                 // Levels 1..3 pick the matching marker view id; any other level
                                 // gives 0.
                                 if (level == 1) {
-                                    margin = vv1.getId();
+                                    anchorId = bar1.getId();
                                 } else if (level == 2) {
-                                    margin = vv2.getId();
+                                    anchorId = bar2.getId();
                                 } else if (level == 3) {
-                                    margin = vv3.getId();
+                                    anchorId = bar3.getId();
                                 } else {
-                                    margin = 0;
+                                    anchorId = 0;
                                 }
-                                layoutParams1.bottomToBottom = margin;
-                                layoutParams1.topToTop = margin;
-                                layoutParams1.startToStart = level == 1 ? aiv1.getId() : margin;
-                                layoutParams1.endToEnd = level == 1 ? aiv1.getId() : margin;
-                                vv.setLayoutParams(layoutParams1);
+                                pointParams.bottomToBottom = anchorId;
+                                pointParams.topToTop = anchorId;
+                                pointParams.startToStart = level == 1 ? aiv1.getId() : anchorId;
+                                pointParams.endToEnd = level == 1 ? aiv1.getId() : anchorId;
+                                pointView.setLayoutParams(pointParams);
                                 v.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                                 holder.showRendering(symptomType, v);
                             } else {
@@ -609,8 +605,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                         bean.enableCollapse();
                         arrowView.setImageResource(R.mipmap.ic_collapse_top_arrow);
                     }
-                    int p = holder.getAbsoluteAdapterPosition();
-                    notifyItemChanged(p);
+                    notifyItemChanged(holder.getAbsoluteAdapterPosition());
                 }
             });
 
@@ -627,12 +622,12 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 // rendering container instead of to the list.
                 if (items == null || items.isEmpty()) {
                     describeList.setVisibility(View.GONE);
-                    ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
-                    layoutParams4.bottomToTop = -1;
-                    statusContainer.setLayoutParams(layoutParams4);
-                    ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
-                    layoutParams2.topToBottom = statusContainer.getId();
-                    legendView.setLayoutParams(layoutParams2);
+                    ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
+                    statusParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
+                    statusContainer.setLayoutParams(statusParams);
+                    ConstraintLayout.LayoutParams legendParams = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
+                    legendParams.topToBottom = statusContainer.getId();
+                    legendView.setLayoutParams(legendParams);
                 } else {
                     ReportDescribeAdapter describeAdapter = holder.describeAdapter;
                     if (!items.isEmpty()) {
@@ -644,12 +639,12 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                         describeAdapter.notifyItemRangeInserted(0, items.size());
                     }
                     describeList.setVisibility(View.VISIBLE);
-                    ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
-                    layoutParams3.bottomToTop = describeList.getId();
-                    statusContainer.setLayoutParams(layoutParams3);
-                    ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
-                    layoutParams2.topToBottom = describeList.getId();
-                    legendView.setLayoutParams(layoutParams2);
+                    ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusContainer.getLayoutParams();
+                    statusParams.bottomToTop = describeList.getId();
+                    statusContainer.setLayoutParams(statusParams);
+                    ConstraintLayout.LayoutParams legendParams = (ConstraintLayout.LayoutParams) legendView.getLayoutParams();
+                    legendParams.topToBottom = describeList.getId();
+                    legendView.setLayoutParams(legendParams);
                 }
 
                 // isChoose selects the detailed legend, otherwise the simplified one. A null
@@ -658,17 +653,17 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 String legend = bean.isChoose() ? bean.getLegendDetail() : bean.getLegendSimplify();
                 if (legend == null) {
                     legendView.setVisibility(View.GONE);
-                    ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
-                    layoutParams1.bottomToBottom = 0;
-                    layoutParams1.bottomMargin = DisplayUtils.dp2px(holder.itemView.getContext(), 24);
-                    describeList.setLayoutParams(layoutParams1);
+                    ConstraintLayout.LayoutParams listParams = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
+                    listParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                    listParams.bottomMargin = DisplayUtils.dp2px(holder.itemView.getContext(), 24);
+                    describeList.setLayoutParams(listParams);
                 } else {
                     legendView.setText(legend);
                     legendView.setVisibility(View.VISIBLE);
-                    ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
-                    layoutParams1.bottomToBottom = legendView.getId();
-                    layoutParams1.bottomMargin = 0;
-                    describeList.setLayoutParams(layoutParams1);
+                    ConstraintLayout.LayoutParams listParams = (ConstraintLayout.LayoutParams) describeList.getLayoutParams();
+                    listParams.bottomToBottom = legendView.getId();
+                    listParams.bottomMargin = 0;
+                    describeList.setLayoutParams(listParams);
                 }
             } else {
                 holder.collapseDescribe();
@@ -678,8 +673,8 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
         else if (object instanceof List) {
             // Each element must be a SymptomBean or the cast throws. Types 1..9 each map to one
             // body part; other types are ignored. The loop only makes points and texts visible.
-            List dataList = (List) object;
-            for (Object data : dataList) {
+            List symptomBeans = (List) object;
+            for (Object data : symptomBeans) {
                 SymptomBean bean = (SymptomBean) data;
                 View point = null;
                 TextView text = null;
@@ -754,11 +749,11 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
         }
 
         @Override
-        public final void getItemOffsets(@NonNull Rect outRct, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             if (suppressTopOffset) {
                 return;
             }
-            outRct.top = topOffset;
+            outRect.top = topOffset;
         }
     }
 
@@ -818,13 +813,13 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 posturalView.arrowView.setVisibility(View.VISIBLE);
                 posturalView.switchView.setVisibility(View.GONE);
                 posturalView.setComplexTitleMarginStart(20);
-                posturalView.setLayoutStroke(radius);
+                posturalView.setLayoutTopCorners(radius);
                 posturalView.setComplexClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reuses a page PageBuilder already holds before creating one through
                         // createPage.
-                        BodyBasicInfoPage page = (BodyBasicInfoPage) PageBuilder.getInstance().getPage(BodyBasicInfoPage.class);
+                        BodyBasicInfoPage page = PageBuilder.getInstance().getPage(BodyBasicInfoPage.class);
                         if (page == null) {
                             page = (BodyBasicInfoPage) PageBuilder.getInstance().createPage(BodyBasicInfoPage.class.getName(), BodyBasicInfoPage.class, null, null);
                         }
@@ -839,7 +834,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 injuryQuestionItem.statusView.setVisibility(View.VISIBLE);
                 injuryQuestionItem.arrowView.setVisibility(View.VISIBLE);
                 injuryQuestionItem.switchView.setVisibility(View.GONE);
-                injuryQuestionItem.setLayoutRadius(radius);
+                injuryQuestionItem.setLayoutBottomCorners(radius);
                 injuryQuestionItem.setComplexClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -848,7 +843,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                         int id = (int) v.getTag();
                         // Reuses an existing page if there is one. The id and type are set before
                         // showPage.
-                        AdaptiveStepPage page = (AdaptiveStepPage) PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
+                        AdaptiveStepPage page = PageBuilder.getInstance().getPage(AdaptiveStepPage.class);
                         if (page == null) {
                             page = (AdaptiveStepPage) PageBuilder.getInstance().createPage(AdaptiveStepPage.class.getName(), AdaptiveStepPage.class, null, null);
                         }
@@ -870,43 +865,39 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
                 legendView = itemView.findViewById(R.id.tv_report_legend);
             } else if (viewType == DataType.HEAD.getValue()) {
                 int radius = DisplayUtils.dp2px(itemView.getContext(), 12);
-                int top = DisplayUtils.dp2px(itemView.getContext(), 10);
+                int infoMarginEnd = DisplayUtils.dp2px(itemView.getContext(), 10);
 
                 ComplexItemView strainOneView = itemView.findViewById(R.id.civ_report_question_one);
                 strainOneView.hideRightItems();
                 strainOneView.setComplexTitle(R.string.strain_pain);
                 strainOneView.setComplexInfo(R.string.strain_pain_symptom);
                 strainOneView.setComplexIcon(R.mipmap.ic_strain_condition);
-                strainOneView.setLayoutPadding(radius);
-                TextView strainOneInfo = strainOneView.infoView;
-                DisplayUtils.setMargins(strainOneInfo, -1, -1, top, -1);
+                strainOneView.setLayoutCorners(radius);
+                DisplayUtils.setMargins(strainOneView.infoView, -1, -1, infoMarginEnd, -1);
 
                 ComplexItemView bodyTwoView = itemView.findViewById(R.id.civ_report_question_two);
                 bodyTwoView.hideRightItems();
                 bodyTwoView.setComplexTitle(R.string.body_shape);
                 bodyTwoView.setComplexInfo(R.string.body_shape_symptom);
                 bodyTwoView.setComplexIcon(R.mipmap.ic_postural_assessment);
-                bodyTwoView.setLayoutPadding(radius);
-                TextView bodyTwoInfo = bodyTwoView.infoView;
-                DisplayUtils.setMargins(bodyTwoInfo, -1, -1, top, -1);
+                bodyTwoView.setLayoutCorners(radius);
+                DisplayUtils.setMargins(bodyTwoView.infoView, -1, -1, infoMarginEnd, -1);
 
                 ComplexItemView sportsThreeView = itemView.findViewById(R.id.civ_report_question_three);
                 sportsThreeView.hideRightItems();
                 sportsThreeView.setComplexTitle(R.string.flexibility);
                 sportsThreeView.setComplexInfo(R.string.flexibility_symptom);
                 sportsThreeView.setComplexIcon(R.mipmap.ic_exercise_habits);
-                sportsThreeView.setLayoutPadding(radius);
-                TextView sportsOneInfo = sportsThreeView.infoView;
-                DisplayUtils.setMargins(sportsOneInfo, -1, -1, top, -1);
+                sportsThreeView.setLayoutCorners(radius);
+                DisplayUtils.setMargins(sportsThreeView.infoView, -1, -1, infoMarginEnd, -1);
 
                 ComplexItemView sportsFourView = itemView.findViewById(R.id.civ_report_question_four);
                 sportsFourView.hideRightItems();
                 sportsFourView.setComplexTitle(R.string.habit);
                 sportsFourView.setComplexInfo(R.string.habit_symptom);
                 sportsFourView.setComplexIcon(R.mipmap.ic_bed_preferences);
-                sportsFourView.setLayoutPadding(radius);
-                TextView sportsTwoInfo = sportsFourView.infoView;
-                DisplayUtils.setMargins(sportsTwoInfo, -1, -1, top, -1);
+                sportsFourView.setLayoutCorners(radius);
+                DisplayUtils.setMargins(sportsFourView.infoView, -1, -1, infoMarginEnd, -1);
             } else if (viewType == DataType.TAG.getValue()) {
                 headPoint = itemView.findViewById(R.id.view_body_report_head_point);
                 headText = itemView.findViewById(R.id.tv_body_report_head);
@@ -940,22 +931,21 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
          * The container shows one rendering at a time; the map keeps earlier ones for reuse.
          */
         public final void showRendering(SymptomType type, View rendering) {
-            ViewGroup parent = statusContainer;
-            parent.removeAllViews();
-            parent.addView(rendering);
+            statusContainer.removeAllViews();
+            statusContainer.addView(rendering);
             renderingViews.put(type.name(), rendering);
         }
 
         /**
-         * Hides the legend, describe list and rendering container. collapseDescribe and
-         * expandDescribe set bottomToBottom on valueView to 0 and -1 respectively.
+         * Hides the legend, describe list and rendering container. collapseDescribe pins valueView's
+         * bottom to the parent and expandDescribe unsets it.
          */
         public final void collapseDescribe() {
             legendView.setVisibility(View.GONE);
             describeList.setVisibility(View.GONE);
             statusContainer.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) valueView.getLayoutParams();
-            layoutParams.bottomToBottom = 0;
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             valueView.setLayoutParams(layoutParams);
         }
 
@@ -964,7 +954,7 @@ public class ReportReuseAdapter extends RecyclerView.Adapter<ReportReuseAdapter.
             describeList.setVisibility(View.VISIBLE);
             statusContainer.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) valueView.getLayoutParams();
-            layoutParams.bottomToBottom = -1;
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             valueView.setLayoutParams(layoutParams);
         }
     }

@@ -32,7 +32,7 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
     public final SearchDevAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.adapter_search_dev, null);
         // Each row fills the width and has a fixed height of 66dp.
-        ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtils.dp2px(parent.getContext(), 66));
+        ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(parent.getContext(), 66));
         view.setLayoutParams(layoutParams);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
                 // The ScanResult comes from the tag set in onBindViewHolder, so a recycled row
                 // opens the device it currently shows.
                 ScanResult dev = (ScanResult) v.getTag();
-                PairBlePage pairBlePage = (PairBlePage) PageBuilder.getInstance().getPage(PairBlePage.class);
+                PairBlePage pairBlePage = PageBuilder.getInstance().getPage(PairBlePage.class);
                 // One PairBlePage is reused; a new one is built only when none is found.
                 if (pairBlePage == null) {
                     pairBlePage = (PairBlePage) PageBuilder.getInstance().createPage(PairBlePage.class.getName(), PairBlePage.class, null, null);
@@ -52,21 +52,21 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
         });
         SearchDevAdapter.ViewHolder viewHolder = new ViewHolder(view);
         viewHolder.nameView = view.findViewById(R.id.tv_search_dev_name);
-        viewHolder.ssidView = view.findViewById(R.id.tv_search_dev_ssid);
+        viewHolder.addressView = view.findViewById(R.id.tv_search_dev_ssid);
         return viewHolder;
     }
 
     @Override
     public final void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ScanResult bindItem = (ScanResult) items.get(position);
-        BluetoothDevice device = bindItem.getDevice();
+        ScanResult scanResult = (ScanResult) items.get(position);
+        BluetoothDevice device = scanResult.getDevice();
         // getName can return null, which leaves the name text empty. On Android 12 and later, both
         // getName and getAddress need the BLUETOOTH_CONNECT permission.
         String nameStr = device.getName();
         holder.nameView.setText(nameStr);
-        holder.ssidView.setText(device.getAddress());
+        holder.addressView.setText(device.getAddress());
         // 注入对象
-        holder.itemView.setTag(bindItem);
+        holder.itemView.setTag(scanResult);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SearchDevAdapter extends RecyclerView.Adapter<SearchDevAdapter.View
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
-        public TextView ssidView;
+        public TextView addressView;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -46,10 +46,10 @@ public class SysPermissionAdapter extends RecyclerView.Adapter<SysPermissionAdap
     @Override
     public final SysPermissionAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ComplexItemView itemView = new ComplexItemView(parent.getContext());
-        itemView.setComplexLayoutHigh(78);
+        itemView.setComplexLayoutHeight(78);
         itemView.setComplexTitleMarginStart(16);
         itemView.setComplexInfoMarginStart(16);
-        itemView.setLayoutPadding(DisplayUtils.dp2px(parent.getContext(), 16));
+        itemView.setLayoutCorners(DisplayUtils.dp2px(parent.getContext(), 16));
         itemView.showArrowAndStatus();
         itemView.setComplexClickListener(new View.OnClickListener() {
             @Override
@@ -65,10 +65,9 @@ public class SysPermissionAdapter extends RecyclerView.Adapter<SysPermissionAdap
                 pageActivity.startActivity(intent);
             }
         });
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(layoutParams);
-        SysPermissionAdapter.ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         mScvSolutionChooseUi = findViewById(R.id.scv_solution_choose_ui);
         mScvSolutionChooseUi.setTexts(R.string.show_bed_model, R.string.stress_visual);
         mScvSolutionChooseUi.hideIcons();
-        mScvSolutionChooseUi.setOnclickListener(new SwitchChooseView.onChooseChangeListener() {
+        mScvSolutionChooseUi.setOnChooseChangeListener(new SwitchChooseView.onChooseChangeListener() {
             @Override
             public void onChooseChange(boolean isChoiceOne) {
                 if (isChoiceOne) {
@@ -215,7 +215,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
         mCIVAdaptive.setComplexTitleColor(mContext.getColor(R.color.font_color));
         mCIVAdaptive.setComplexInfo(R.string.enable);
         mCIVAdaptive.setComplexInfoColor(mContext.getColor(R.color.fifty_five_font_color));
-        mCIVAdaptive.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
+        mCIVAdaptive.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         mCIVAdaptive.setComplexClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,8 +43,8 @@ public class AdaptiveModelPage extends BasePage {
         postural_assessment.setComplexInfo(R.string.postural_assessment_tip);
         // The padding is given in dp and converted to pixels, so it stays the same physical size
         // at any screen density.
-        postural_assessment.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
-        postural_assessment.setComplexLayoutHigh(75);
+        postural_assessment.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
+        postural_assessment.setComplexLayoutHeight(75);
         postural_assessment.hideRightItems();
 
         ComplexItemView strain_injury_question = findViewById(R.id.civ_strain_injury_question);
@@ -53,8 +53,8 @@ public class AdaptiveModelPage extends BasePage {
         strain_injury_question.setComplexTitleTypeface(Typeface.DEFAULT);
         strain_injury_question.setComplexIcon(R.mipmap.ic_strain_injury_question);
         strain_injury_question.setComplexInfo(R.string.strain_injury_question_tip);
-        strain_injury_question.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
-        strain_injury_question.setComplexLayoutHigh(75);
+        strain_injury_question.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
+        strain_injury_question.setComplexLayoutHeight(75);
         strain_injury_question.hideRightItems();
 
         ComplexItemView customized_solution = findViewById(R.id.civ_customized_solution);
@@ -63,8 +63,8 @@ public class AdaptiveModelPage extends BasePage {
         customized_solution.setComplexTitleTypeface(Typeface.DEFAULT);
         customized_solution.setComplexIcon(R.mipmap.ic_customized_solution);
         customized_solution.setComplexInfo(R.string.customized_solution_tip);
-        customized_solution.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
-        customized_solution.setComplexLayoutHigh(75);
+        customized_solution.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
+        customized_solution.setComplexLayoutHeight(75);
         customized_solution.hideRightItems();
 
         ComplexItemView quiet_lying_experience = findViewById(R.id.civ_quiet_lying_experience);
@@ -73,10 +73,10 @@ public class AdaptiveModelPage extends BasePage {
         quiet_lying_experience.setComplexTitleTypeface(Typeface.DEFAULT);
         quiet_lying_experience.setComplexIcon(R.mipmap.ic_quiet_lying_experience);
         quiet_lying_experience.setComplexInfo(R.string.quiet_lying_experience_tip);
-        quiet_lying_experience.setLayoutPadding(DisplayUtils.dp2px(mContext, 16));
+        quiet_lying_experience.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         // Only this fourth row uses 92 instead of 75. Keep the values separate if the rows are
         // ever built in a loop.
-        quiet_lying_experience.setComplexLayoutHigh(92);
+        quiet_lying_experience.setComplexLayoutHeight(92);
         quiet_lying_experience.hideRightItems();
         //开始事件
         findViewById(R.id.tv_adaptive_start)
