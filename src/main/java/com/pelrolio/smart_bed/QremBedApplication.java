@@ -44,7 +44,7 @@ public class QremBedApplication extends Application {
         HttpConnect.getInstance().authorization = null;
         PageRender.getInstance().popToRoot();
         String pageKey = LoginPage.class.getName() + LoginPage.PageType.LOGIN.name();
-        LoginPage loginPage = (LoginPage) PageBuilder.getInstance().findPage(pageKey);
+        LoginPage loginPage = PageBuilder.getInstance().findPage(pageKey);
         if (loginPage == null) {
             loginPage = (LoginPage) PageBuilder.getInstance().createPage(pageKey, LoginPage.class,
                     new Class[]{LoginPage.PageType.class}, new Object[]{LoginPage.PageType.LOGIN});

@@ -93,7 +93,7 @@ public class SplashActivity extends PageActivity {
                 @Override
                 public void onClick(@NonNull View widget) {
                     // Reuses an existing WebPage if the builder already holds one.
-                    WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                    WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
                     if (page == null) {
                         page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                     }
@@ -119,7 +119,7 @@ public class SplashActivity extends PageActivity {
             clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    WebPage page = (WebPage) PageBuilder.getInstance().getPage(WebPage.class);
+                    WebPage page = PageBuilder.getInstance().getPage(WebPage.class);
                     if (page == null) {
                         page = (WebPage) PageBuilder.getInstance().createPage(WebPage.class.getName(), WebPage.class, null, null);
                     }

@@ -313,7 +313,7 @@ public class BedPage extends BasePage implements IHeartbeatListener, IPeopleInBe
                 // com.pelrolio.smart_bed.ui.bed.TagManagePageCURRENT, so this page is cached apart
                 // from other types.
                 String name = TagManagePage.class.getName() + TagManagePage.PageType.CURRENT.name();
-                TagManagePage page = (TagManagePage) PageBuilder.getInstance().findPage(name);
+                TagManagePage page = PageBuilder.getInstance().findPage(name);
                 if (page == null) {
                     page = (TagManagePage) PageBuilder.getInstance().createPage(name, TagManagePage.class, new Class[]{TagManagePage.PageType.class}, new Object[]{TagManagePage.PageType.CURRENT});
                 }

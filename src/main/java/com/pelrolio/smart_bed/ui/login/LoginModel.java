@@ -70,7 +70,7 @@ public class LoginModel extends BaseLoginModel {
             if (mIsLoginForPwd) {
                 // 显示账号验证手机号界面
                 String pageKey = LoginPage.class.getName() + LoginPage.PageType.CHECK_ACCOUNT.name();
-                LoginPage checkAccountPage = (LoginPage) PageBuilder.getInstance().findPage(pageKey);
+                LoginPage checkAccountPage = PageBuilder.getInstance().findPage(pageKey);
                 if (checkAccountPage == null) {
                     checkAccountPage = (LoginPage) PageBuilder.getInstance().createPage(pageKey,
                             LoginPage.class, new Class[]{LoginPage.PageType.class},

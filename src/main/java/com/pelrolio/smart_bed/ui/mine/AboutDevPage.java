@@ -132,7 +132,7 @@ public class AboutDevPage extends BasePage {
     @Override
     public void onCreate() {
         System.out.println("AboutDevPage onCreate");
-        TitleStandardView tsvTitle = (TitleStandardView) findViewById(R.id.tsv_about_dev_title);
+        TitleStandardView tsvTitle = findViewById(R.id.tsv_about_dev_title);
         {
             tsvTitle.setTitleText(R.string.about);
             tsvTitle.hideInfo();
@@ -145,7 +145,7 @@ public class AboutDevPage extends BasePage {
             });
         }
 
-        mCivDevName = (ComplexItemView) findViewById(R.id.civ_dev_name);
+        mCivDevName = findViewById(R.id.civ_dev_name);
         {
             mCivDevName.showStatusOnly();
             // Only the first row gets a stroke and only the last row gets a radius. The rows in
@@ -155,7 +155,7 @@ public class AboutDevPage extends BasePage {
             mCivDevName.setComplexTitleMarginStart(12);
         }
 
-        mCivDevModel = (ComplexItemView) findViewById(R.id.civ_dev_model);
+        mCivDevModel = findViewById(R.id.civ_dev_model);
         {
             mCivDevModel.resetLayoutBackground();
             mCivDevModel.showStatusOnly();
@@ -163,7 +163,7 @@ public class AboutDevPage extends BasePage {
             mCivDevModel.setComplexTitle(R.string.mattress_model);
         }
 
-        mCivDevFirmwareVersion = (ComplexItemView) findViewById(R.id.civ_dev_firmware_version);
+        mCivDevFirmwareVersion = findViewById(R.id.civ_dev_firmware_version);
         {
             mCivDevFirmwareVersion.resetLayoutBackground();
             mCivDevFirmwareVersion.showStatusOnly();
@@ -171,7 +171,7 @@ public class AboutDevPage extends BasePage {
             mCivDevFirmwareVersion.setComplexTitle(R.string.firmware_version);
         }
 
-        mCivDevStorage = (ComplexItemView) findViewById(R.id.civ_dev_storage);
+        mCivDevStorage = findViewById(R.id.civ_dev_storage);
         {
             mCivDevStorage.resetLayoutBackground();
             mCivDevStorage.showStatusOnly();
@@ -179,7 +179,7 @@ public class AboutDevPage extends BasePage {
             mCivDevStorage.setComplexTitle(R.string.mattress_storage);
         }
 
-        mCivDevMac = (ComplexItemView) findViewById(R.id.civ_dev_mac);
+        mCivDevMac = findViewById(R.id.civ_dev_mac);
         {
             mCivDevMac.setLayoutBottomCorners(DisplayUtils.dp2px(mContext, 12));
             mCivDevMac.showStatusOnly();

@@ -61,7 +61,7 @@ public class AccountPage extends BasePage {
 
     @Override
     public void onCreate() {
-        TitleStandardView tsvTitle = (TitleStandardView) findViewById(R.id.tsv_account);
+        TitleStandardView tsvTitle = findViewById(R.id.tsv_account);
         {
             tsvTitle.setTitleText(R.string.account_security);
 
@@ -75,7 +75,7 @@ public class AccountPage extends BasePage {
             tsvTitle.hideInfo();
         }
 
-        ComplexItemView civAccountPwd = (ComplexItemView) findViewById(R.id.civ_account_pwd);
+        ComplexItemView civAccountPwd = findViewById(R.id.civ_account_pwd);
         {
             civAccountPwd.setComplexTitleMarginStart(16);
             civAccountPwd.setComplexInfoMarginStart(16);

@@ -41,7 +41,7 @@ public class CancelAccountPage extends BasePage
     @Override
     public void onCreate()
     {
-        TitleStandardView cancelTitleStandard = (TitleStandardView) findViewById(R.id.tsv_cancel_account);
+        TitleStandardView cancelTitleStandard = findViewById(R.id.tsv_cancel_account);
         cancelTitleStandard.setTitleText(R.string.account_cancel);
         cancelTitleStandard.setOnBackClickListener(new View.OnClickListener()
         {
@@ -52,7 +52,7 @@ public class CancelAccountPage extends BasePage
             }
         });
         cancelTitleStandard.hideInfo();
-        mCbAgreeCancelAccount = (CheckBox) findViewById(R.id.cb_agree_cancel_account);
+        mCbAgreeCancelAccount = findViewById(R.id.cb_agree_cancel_account);
         mCbAgreeCancelAccount.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override

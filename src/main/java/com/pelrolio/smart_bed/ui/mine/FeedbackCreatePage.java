@@ -65,7 +65,7 @@ public class FeedbackCreatePage extends UploadImagePage
     @Override
     public void onCreate()
     {
-        TitleStandardView feedbackCreateTitle = (TitleStandardView) findViewById(R.id.tsv_feedback_create_title);
+        TitleStandardView feedbackCreateTitle = findViewById(R.id.tsv_feedback_create_title);
         feedbackCreateTitle.setTitleText(R.string.need_feedback);
         feedbackCreateTitle.hideInfo();
         feedbackCreateTitle.setOnBackClickListener(new View.OnClickListener()
@@ -110,7 +110,7 @@ public class FeedbackCreatePage extends UploadImagePage
 
             }
         });
-        mEtFeedbackCreateInfoDetail = (EditText) findViewById(R.id.et_feedback_create_info_detail);
+        mEtFeedbackCreateInfoDetail = findViewById(R.id.et_feedback_create_info_detail);
         mEtFeedbackCreateInfoDetail.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -148,7 +148,7 @@ public class FeedbackCreatePage extends UploadImagePage
                 }
             }
         });
-        mTvFeedbackCreateCount = (TextView) findViewById(R.id.tv_feedback_create_count);
+        mTvFeedbackCreateCount = findViewById(R.id.tv_feedback_create_count);
         View viewFeedbackCreateClear = findViewById(R.id.view_feedback_create_clear);
         viewFeedbackCreateClear.setOnClickListener(new View.OnClickListener()
         {
@@ -159,8 +159,8 @@ public class FeedbackCreatePage extends UploadImagePage
                 mTvFeedbackCreateCount.setText(null);
             }
         });
-        mEtFeedbackCreateContact = (EditText) findViewById(R.id.et_feedback_create_contact);
-        mAivFeedbackCreateAppendixImage = (ImageView) findViewById(R.id.aiv_feedback_create_appendix_image);
+        mEtFeedbackCreateContact = findViewById(R.id.et_feedback_create_contact);
+        mAivFeedbackCreateAppendixImage = findViewById(R.id.aiv_feedback_create_appendix_image);
         mAivFeedbackCreateAppendixImage.setOnClickListener(new View.OnClickListener()
         {
             @Override

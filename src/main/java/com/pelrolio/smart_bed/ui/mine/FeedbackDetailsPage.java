@@ -27,7 +27,7 @@ public class FeedbackDetailsPage extends BasePage
     @Override
     public void onCreate()
     {
-        TitleStandardView feedbackDetailTitle = (TitleStandardView) findViewById(R.id.tsv_feedback_detail_title);
+        TitleStandardView feedbackDetailTitle = findViewById(R.id.tsv_feedback_detail_title);
         feedbackDetailTitle.setTitleText(R.string.problem_details);
         feedbackDetailTitle.hideInfo();
         feedbackDetailTitle.setOnBackClickListener(new View.OnClickListener()
@@ -38,8 +38,8 @@ public class FeedbackDetailsPage extends BasePage
                 PageRender.getInstance().goBack();
             }
         });
-        mTvFeedbackInfoTitle = (TextView) findViewById(R.id.tv_feedback_info_title);
-        mTvFeedbackInfoDetail = (TextView) findViewById(R.id.tv_feedback_info_detail);
+        mTvFeedbackInfoTitle = findViewById(R.id.tv_feedback_info_title);
+        mTvFeedbackInfoDetail = findViewById(R.id.tv_feedback_info_detail);
         // Lets a long description scroll inside the text view.
         mTvFeedbackInfoDetail.setMovementMethod(new ScrollingMovementMethod());
     }

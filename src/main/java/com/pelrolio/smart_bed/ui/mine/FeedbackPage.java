@@ -51,7 +51,7 @@ public class FeedbackPage extends BasePage
     @Override
     public void onCreate()
     {
-        TitleStandardView feedbackTitle = (TitleStandardView) findViewById(R.id.tsv_feedback_title);
+        TitleStandardView feedbackTitle = findViewById(R.id.tsv_feedback_title);
         feedbackTitle.setTitleText(R.string.help_feedback);
         feedbackTitle.hideInfo();
         feedbackTitle.setOnBackClickListener(new View.OnClickListener()
@@ -79,7 +79,7 @@ public class FeedbackPage extends BasePage
         });
         // Corner size in pixels, e.g. 16 dp at density 3.0 gives 48 px.
         int radiusPixel = DisplayUtils.dp2px(mContext, 16);
-        mCivFeedbackWechat = (ComplexItemView) findViewById(R.id.civ_feedback_wechat);
+        mCivFeedbackWechat = findViewById(R.id.civ_feedback_wechat);
         mCivFeedbackWechat.setComplexTitleMarginStart(16);
         mCivFeedbackWechat.setLayoutTopCorners(radiusPixel);
         mCivFeedbackWechat.setComplexIcon(R.mipmap.ic_wechat);
@@ -97,7 +97,7 @@ public class FeedbackPage extends BasePage
                     .show();
             }
         });
-        mCivFeedbackEmail = (ComplexItemView) findViewById(R.id.civ_feedback_email);
+        mCivFeedbackEmail = findViewById(R.id.civ_feedback_email);
         mCivFeedbackEmail.setComplexTitleMarginStart(16);
         mCivFeedbackEmail.setLayoutBottomCorners(radiusPixel);
         mCivFeedbackEmail.setComplexIcon(R.mipmap.ic_email);
@@ -113,7 +113,7 @@ public class FeedbackPage extends BasePage
                     .show();
             }
         });
-        RecyclerView rvFeedbackList = (RecyclerView) findViewById(R.id.rv_feedback_list);
+        RecyclerView rvFeedbackList = findViewById(R.id.rv_feedback_list);
         mAdapter = new FeedbackAdapter();
         rvFeedbackList.setAdapter(mAdapter);
         rvFeedbackList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));

@@ -84,12 +84,12 @@ public class MinePage extends BasePage implements
 
     @Override
     public void onCreate() {
-        mTsvMineTip = (TipStandardView) findViewById(R.id.tsv_mine_tip);
+        mTsvMineTip = findViewById(R.id.tsv_mine_tip);
         mTsvMineTip.setTipText(R.string.no_bed_tip);
         // Tapping the tip only hides it. The next load or refresh may show it again.
         mTsvMineTip.setLayoutClickListener(v -> mTsvMineTip.setVisibility(View.GONE));
 
-        mSivMineHeadImg = (ShapeableImageView) findViewById(R.id.siv_mine_head_img);
+        mSivMineHeadImg = findViewById(R.id.siv_mine_head_img);
         mSivMineHeadImg.setOnClickListener(v -> {
             ModifyUserInfoPage modifyUserInfoPage = PageBuilder.getInstance().getPage(ModifyUserInfoPage.class);
             if (modifyUserInfoPage == null) {
@@ -101,7 +101,7 @@ public class MinePage extends BasePage implements
             // page is uncovered.
             mIsUserInfoNeedRefresh = true;
         });
-        mTvMineName = (TextView) findViewById(R.id.tv_mine_name);
+        mTvMineName = findViewById(R.id.tv_mine_name);
 
         View tvMineRetrieveDevice = findViewById(R.id.tv_mine_retrieve_device);
         tvMineRetrieveDevice.setOnClickListener(v -> {
@@ -115,14 +115,14 @@ public class MinePage extends BasePage implements
             mIsDevListNeedRefresh = true;
         });
 
-        mRvDevBindList = (RecyclerView) findViewById(R.id.rv_dev_bind_list);
+        mRvDevBindList = findViewById(R.id.rv_dev_bind_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mRvDevBindList.setLayoutManager(linearLayoutManager);
         mAdapter = new DevBindListAdapter();
         mAdapter.setOnRefreshDevListDataListener(this);
         mRvDevBindList.setAdapter(mAdapter);
 
-        mCivMineLocation = (ComplexItemView) findViewById(R.id.civ_mine_location);
+        mCivMineLocation = findViewById(R.id.civ_mine_location);
         mCivMineLocation.setComplexTitle(R.string.location);
         mCivMineLocation.setComplexTitleMarginStart(16);
         mCivMineLocation.showArrowAndStatus();
@@ -139,7 +139,7 @@ public class MinePage extends BasePage implements
             mIsDevListNeedRefresh = true;
         });
 
-        mCivMineSoftnessHardness = (ComplexItemView) findViewById(R.id.civ_mine_softness_hardness);
+        mCivMineSoftnessHardness = findViewById(R.id.civ_mine_softness_hardness);
         mCivMineSoftnessHardness.setComplexTitle(R.string.mattress_firmness);
         mCivMineSoftnessHardness.setComplexTitleMarginStart(16);
         mCivMineSoftnessHardness.showArrowAndStatus();
@@ -155,7 +155,7 @@ public class MinePage extends BasePage implements
             mIsDevListNeedRefresh = true;
         });
 
-        mCivMineIndicatorLight = (ComplexItemView) findViewById(R.id.civ_mine_indicator_light);
+        mCivMineIndicatorLight = findViewById(R.id.civ_mine_indicator_light);
         mCivMineIndicatorLight.setComplexTitle(R.string.bedside_indicator_light);
         mCivMineIndicatorLight.setComplexTitleMarginStart(16);
         mCivMineIndicatorLight.showArrowAndStatus();
@@ -171,7 +171,7 @@ public class MinePage extends BasePage implements
             mIsHardwareNeedRefresh = true;
         });
 
-        mCivMineNetwork = (ComplexItemView) findViewById(R.id.civ_mine_network);
+        mCivMineNetwork = findViewById(R.id.civ_mine_network);
         mCivMineNetwork.setComplexTitle(R.string.network_connection);
         mCivMineNetwork.setComplexTitleMarginStart(16);
         mCivMineNetwork.showArrowAndStatus();
@@ -188,7 +188,7 @@ public class MinePage extends BasePage implements
             mIsHardwareNeedRefresh = true;
         });
 
-        mCivMineVoice = (ComplexItemView) findViewById(R.id.civ_mine_voice);
+        mCivMineVoice = findViewById(R.id.civ_mine_voice);
         mCivMineVoice.setComplexTitle(R.string.voice_control);
         mCivMineVoice.setComplexTitleMarginStart(16);
         mCivMineVoice.showArrowAndStatus();
@@ -202,7 +202,7 @@ public class MinePage extends BasePage implements
             PageRender.getInstance().showPage(voicePage);
         });
 
-        mCivMineAbout = (ComplexItemView) findViewById(R.id.civ_mine_about);
+        mCivMineAbout = findViewById(R.id.civ_mine_about);
         mCivMineAbout.setComplexTitle(R.string.about);
         mCivMineAbout.setComplexTitleMarginStart(16);
         mCivMineAbout.setLayoutBottomCorners(DisplayUtils.dp2px(mContext, 16));
@@ -216,7 +216,7 @@ public class MinePage extends BasePage implements
             mIsDevListNeedRefresh = true;
         });
 
-        ComplexItemView civHelpFeedback = (ComplexItemView) findViewById(R.id.civ_mine_help_feedback);
+        ComplexItemView civHelpFeedback = findViewById(R.id.civ_mine_help_feedback);
         civHelpFeedback.setComplexTitle(R.string.help_feedback);
         civHelpFeedback.setComplexTitleMarginStart(16);
         civHelpFeedback.setLayoutTopCorners(DisplayUtils.dp2px(mContext, 16));
@@ -229,7 +229,7 @@ public class MinePage extends BasePage implements
             PageRender.getInstance().showPage(feedbackPage);
         });
 
-        ComplexItemView civMinePrivacy = (ComplexItemView) findViewById(R.id.civ_mine_privacy);
+        ComplexItemView civMinePrivacy = findViewById(R.id.civ_mine_privacy);
         civMinePrivacy.setComplexTitle(R.string.user_privacy);
         civMinePrivacy.setComplexTitleMarginStart(16);
         civMinePrivacy.resetLayoutBackground();
@@ -242,7 +242,7 @@ public class MinePage extends BasePage implements
             PageRender.getInstance().showPage(privacyManagePage);
         });
 
-        mCivMineVersion = (ComplexItemView) findViewById(R.id.civ_mine_version);
+        mCivMineVersion = findViewById(R.id.civ_mine_version);
         mCivMineVersion.setComplexTitle(R.string.version);
         mCivMineVersion.setComplexTitleMarginStart(16);
         mCivMineVersion.showArrowAndStatus();
@@ -253,7 +253,7 @@ public class MinePage extends BasePage implements
             ApkOtaService.getInstance().checkNewVersion();
         });
 
-        ComplexItemView civMineAccount = (ComplexItemView) findViewById(R.id.civ_mine_account);
+        ComplexItemView civMineAccount = findViewById(R.id.civ_mine_account);
         civMineAccount.setComplexTitle(R.string.account_security);
         civMineAccount.setComplexTitleMarginStart(16);
         civMineAccount.setLayoutBottomCorners(DisplayUtils.dp2px(mContext, 16));
