@@ -163,7 +163,7 @@ public class ApkOtaService {
         @Override
         public void onClick(View v) {
             mContext = v.getContext();
-            UpgradeDialog.getInstance().enterUpgradeModel();
+            UpgradeDialog.getInstance().enterUpgradeMode();
             QremMqttCallbackLogic.getInstance().registerListener(QremMqttCmd.OTA_REPORT, this);
             OtaBean.MetaBean metaBean = mOtaBean.getBedOta();
             String metaBeanJson = GsonHelper.getInstance().gson.toJson(metaBean);
@@ -227,7 +227,7 @@ public class ApkOtaService {
                         || otaStep == OtaStep.STEP_NONE) {
                     QremMqttCallbackLogic.getInstance().unregisterListener(QremMqttCmd.OTA_REPORT);
                     QremMqttCallbackLogic.getInstance().unregisterListener(QremMqttCmd.OTA_CHECK_STATUS);
-                    UpgradeDialog.getInstance().exitUpgradeModel();
+                    UpgradeDialog.getInstance().exitUpgradeMode();
                     UpgradeDialog.getInstance().dismissDialog();
                     getInstance().checkNewVersion();
                 }
@@ -257,7 +257,7 @@ public class ApkOtaService {
             }
             if (!UpgradeDialog.getInstance().isShow()) {
                 UpgradeDialog.getInstance().showDialog(true);
-                UpgradeDialog.getInstance().enterUpgradeModel();
+                UpgradeDialog.getInstance().enterUpgradeMode();
             }
             String des = String.format("正在升级%s %d%%", type, progress);
             UpgradeDialog.getInstance().refreshUpgradeInfo(des);
@@ -322,7 +322,7 @@ public class ApkOtaService {
 
         @Override
         public void onClick(View v) {
-            UpgradeDialog.getInstance().enterUpgradeModel();
+            UpgradeDialog.getInstance().enterUpgradeMode();
             String downloadUrl = (String) v.getTag();
             Context context = v.getContext();
             UpgradeDialog.getInstance().refreshUpgradeInfo(context.getString(R.string.download_apk));

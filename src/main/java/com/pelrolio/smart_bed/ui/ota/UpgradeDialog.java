@@ -51,7 +51,7 @@ public class UpgradeDialog {
         }
     }
 
-    public void exitUpgradeModel() {
+    public void exitUpgradeMode() {
         if (mDialog != null) {
             mDialog.cancelView.setVisibility(View.VISIBLE);
             mDialog.confirmView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class UpgradeDialog {
         }
     }
 
-    public void enterUpgradeModel() {
+    public void enterUpgradeMode() {
         if (mDialog != null) {
             mDialog.cancelView.setVisibility(View.GONE);
             mDialog.confirmView.setVisibility(View.GONE);
