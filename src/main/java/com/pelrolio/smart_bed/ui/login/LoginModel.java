@@ -1,6 +1,7 @@
 package com.pelrolio.smart_bed.ui.login;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -314,7 +315,7 @@ public class LoginModel extends BaseLoginModel {
         int firstStartLabelIndex = text.indexOf("《");
         int firstEndLabelIndex = text.indexOf("》", firstStartLabelIndex) + 1;
         // 为"《》"中的字符指定前景色
-        spannableString.setSpan(new ForegroundColorSpan(0xFF0000FF), firstStartLabelIndex,
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), firstStartLabelIndex,
                 firstEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 为"《》"中的字符指定点击事件
@@ -334,7 +335,7 @@ public class LoginModel extends BaseLoginModel {
                 super.updateDrawState(ds);
 
                 // 设置文本的颜色
-                ds.setColor(0xFF0000FF);
+                ds.setColor(Color.BLUE);
 
                 // 去掉默认的下划线
                 ds.setUnderlineText(false);
@@ -348,7 +349,7 @@ public class LoginModel extends BaseLoginModel {
         int secondEndLabelIndex = text.indexOf("》", secondStartLabelIndex) + 1;
 
         // 为"《》"中的字符指定前景色
-        spannableString.setSpan(new ForegroundColorSpan(0xFF0000FF), secondStartLabelIndex,
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), secondStartLabelIndex,
                 secondEndLabelIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
@@ -367,7 +368,7 @@ public class LoginModel extends BaseLoginModel {
                 super.updateDrawState(ds);
 
                 // 设置文本的颜色
-                ds.setColor(0xFF0000FF);
+                ds.setColor(Color.BLUE);
 
                 // 去掉默认的下划线
                 ds.setUnderlineText(false);
