@@ -41,8 +41,8 @@ public class AdaptiveModelPage extends BasePage {
         postural_assessment.setComplexTitleTypeface(Typeface.DEFAULT);
         postural_assessment.setComplexIcon(R.mipmap.ic_postural_assessment);
         postural_assessment.setComplexInfo(R.string.postural_assessment_tip);
-        // The padding is given in dp and converted to pixels, so it stays the same physical size
-        // at any screen density.
+        // The corner radius is given in dp and converted to pixels, so it stays the same
+        // physical size at any screen density.
         postural_assessment.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         postural_assessment.setComplexLayoutHeight(75);
         postural_assessment.hideRightItems();

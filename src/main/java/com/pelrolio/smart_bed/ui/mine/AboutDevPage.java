@@ -148,8 +148,8 @@ public class AboutDevPage extends BasePage {
         mCivDevName = findViewById(R.id.civ_dev_name);
         {
             mCivDevName.showStatusOnly();
-            // Only the first row gets a stroke and only the last row gets a radius. The rows in
-            // between reset their backgrounds.
+            // Only the first row rounds its top corners and only the last its bottom ones. The
+            // rows in between reset their backgrounds.
             mCivDevName.setLayoutTopCorners(DisplayUtils.dp2px(mContext, 12));
             mCivDevName.setComplexTitle(R.string.name);
             mCivDevName.setComplexTitleMarginStart(12);

@@ -41,8 +41,8 @@ public class VoiceControlPage extends BasePage {
         this.mCivVoiceSwitch.setComplexInfo(R.string.voice_desc);
         this.mCivVoiceSwitch.setComplexInfoMarginStart(16);
         this.mCivVoiceSwitch.setComplexTitleMarginStart(16);
-        // Padding goes through dp2px, while the margins and the height are passed as plain 16 and
-        // 80.
+        // The corner radius goes through dp2px, while the margins and the height are passed
+        // as plain 16 and 80.
         this.mCivVoiceSwitch.setLayoutCorners(DisplayUtils.dp2px(mContext, 16));
         this.mCivVoiceSwitch.setComplexLayoutHeight(80);
         this.mCivVoiceSwitch.setComplexSwitchChangeListener(new CompoundButton.OnCheckedChangeListener() {
