@@ -127,6 +127,15 @@ public abstract class UploadImagePage extends BasePage implements ChooseImageDia
         return null;
     }
 
+    /**
+     * The picked file's own name, taken from its path, or from the Uri where it has none, as a
+     * gallery app's may.
+     */
+    public String getFileNameByUri(@NonNull Uri uri) {
+        String filePath = getFilePathByUri(uri);
+        return filePath != null ? new File(filePath).getName() : uri.getLastPathSegment();
+    }
+
     public String getFilePathByUri(@NonNull Uri uri) {
         String path = null;
         if ("content".equals(uri.getScheme())) {

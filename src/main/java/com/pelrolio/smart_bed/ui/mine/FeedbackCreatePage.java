@@ -23,7 +23,6 @@ import com.pelrolio.smart_bed.ui.common.UploadImagePage;
 import com.pelrolio.smart_bed.utils.ExecutorsHelper;
 import com.pelrolio.smart_bed.view.TitleStandardView;
 
-import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -217,10 +216,8 @@ public class FeedbackCreatePage extends UploadImagePage
             });
             return;
         }
-        // The upload is named after the file's own name, taken from its path, or from the Uri
-        // where it has none, as a gallery app's may.
-        String filePath = getFilePathByUri(uri);
-        String fileName = filePath != null ? new File(filePath).getName() : uri.getLastPathSegment();
+        // The upload is named after the file's own name.
+        String fileName = getFileNameByUri(uri);
         HttpConnect.getInstance().uploadFile("https://admin.vendor.example/admin/toccustom/upload", fileName, bytes, null, new IHttpCallback()
         {
             @Override

@@ -28,7 +28,6 @@ import com.pelrolio.smart_bed.utils.GsonHelper;
 import com.pelrolio.smart_bed.utils.KvPropertiesHelper;
 import com.squareup.picasso.Picasso;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -271,10 +270,8 @@ public class ModifyUserInfoPage extends UploadImagePage {
             });
             return;
         }
-        // The uploaded file keeps the name taken from the picked file's path, or from the Uri
-        // where it has none, as a gallery app's may.
-        String filePath = getFilePathByUri(uri);
-        String fileName = filePath != null ? new File(filePath).getName() : uri.getLastPathSegment();
+        // The uploaded file keeps the picked file's own name.
+        String fileName = getFileNameByUri(uri);
         HttpConnect.getInstance().uploadFile("https://admin.smartbed.example/admin/toccustom/upAvatar", fileName, data, null, new IHttpCallback() {
 
             @Override
