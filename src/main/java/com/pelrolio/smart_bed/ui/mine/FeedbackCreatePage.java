@@ -155,7 +155,6 @@ public class FeedbackCreatePage extends UploadImagePage
             public void onClick(View v)
             {
                 mEtFeedbackCreateInfoDetail.setText(null);
-                mTvFeedbackCreateCount.setText(null);
             }
         });
         mEtFeedbackCreateContact = findViewById(R.id.et_feedback_create_contact);
@@ -187,7 +186,6 @@ public class FeedbackCreatePage extends UploadImagePage
     {
         super.onUnLoad();
         // Resets the text and the preview image so the page opens blank next time.
-        mTvFeedbackCreateCount.setText(null);
         mEtFeedbackCreateInfoDetail.setText(null);
         mEtFeedbackCreateContact.setText(null);
         mAivFeedbackCreateAppendixImage.setImageResource(R.mipmap.ic_appendix_image);
